@@ -1,0 +1,45 @@
+package net.galsazo.core.i18n;
+
+public enum Label {
+	CUSTOMER,
+
+	CUSTOMERHIERARCHYARTIFICIALROOT,
+
+	CUSTOMERGROUP,
+
+	PRODUCTGROUP,
+
+	LOOKUPTABLETREEROOT,
+
+	DELETED_OBJECT,
+
+	INVALID,
+
+	PRICELISTTREEROOT,
+
+	QUOTESTREEROOT,
+
+	CHARTSTREEROOT,
+
+	CONTRACTTREEROOT,
+
+	REBATEAGREEMENTTREEROOT,
+
+	PRICEGRIDTREEROOT,
+
+	COMPLETECALULATIONRESULTS,
+	ACTIVECALULATIONRESULTS,
+	PREVIOUSCALULATIONRESULTS,
+	BASE,
+	OTHER,
+	DEFAULT;
+
+
+	@Override
+	public String toString() {
+		// Returns the bare constant name, so the text equals name() and is never a translated
+		// caption.
+		return this.name().toString();
+	}
+
+}

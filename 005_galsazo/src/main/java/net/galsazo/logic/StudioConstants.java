@@ -1,0 +1,13 @@
+package net.galsazo.logic;
+
+public class StudioConstants {
+
+    public static final String FIELD_FIELD_TYPE = "fieldType";
+
+    public static final String FIELD_SCO_STATUS = "compensationStatus";
+    public static final String FIELD_SCO_STARTDATE = "startDate";
+    public static final String FIELD_SCO_ENDDATE = "endDate";
+    public static final String FIELD_SCO_PAYOUTDATE = "payoutDate";
+    public static final String FIELD_SCO_CALCULATIONDATE = "calculationDate";
+
+}
