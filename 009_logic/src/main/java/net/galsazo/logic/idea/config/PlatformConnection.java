@@ -52,7 +52,7 @@ public class PlatformConnection {
         // JSON POST body stay the same.
         final Request.Builder requestbuilder = requestBuilder();
         while (true) {
-            requestbuilder.url(PLATFORM_URL + "/api/partition-assets/?page=" + page + "&size=" + PLATFORM_PAGE_SIZE + "&sort=partitionName,asc");
+            requestbuilder.url(System.getProperty("galsazo.platform.url", PLATFORM_URL) + "/api/partition-assets/?page=" + page + "&size=" + PLATFORM_PAGE_SIZE + "&sort=partitionName,asc");
             final Response response = client.newCall(requestbuilder.build()).execute();
             final ResponseBody body = response.body();
             final String responseStr = body.string();
