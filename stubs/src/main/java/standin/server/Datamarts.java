@@ -317,7 +317,7 @@ public class Datamarts {
                         Map<String, Object> m = new LinkedHashMap<>();
                         for (int i = 1; i <= cols.size(); i++) {
                             Object v = rs.getObject(i);
-                            m.put(cols.get(i - 1), v instanceof java.sql.Date ? v.toString() : v);
+                            m.put(cols.get(i - 1), v instanceof java.sql.Date ? v.toString() : v instanceof BigDecimal ? new BigDecimal(((BigDecimal) v).toPlainString()) : v);
                         }
                         entries.add(m);
                     }

@@ -208,6 +208,21 @@ public class Logics {
 
     /** formulamanager.testexec/ and workflowbuildermanager.testexec/: one result per element, then the timing trace. */
     public ArrayNode testexec(JsonNode data) {
+        JsonNode items = data.path("items");
+        if (items.isArray() && items.size() > 1 && !data.hasNonNull("item")) {
+            // several items: one COMPOSITEOFSIMPLE result per item, holding that item's results
+            ArrayNode composite = Store.MAPPER.createArrayNode();
+            for (JsonNode item : items) {
+                ObjectNode one = data.deepCopy();
+                one.remove("items");
+                one.set("item", item);
+                ObjectNode r = composite.addObject();
+                r.put("elementName", item.asText());
+                r.put("resultType", "COMPOSITEOFSIMPLE");
+                r.set("elementResult", testexec(one));
+            }
+            return composite;
+        }
         JsonNode logic = data.path("testFormula");
         Api[] holder = new Api[1];
         Run run = new Run(store, p, user, inputs(data, holder), targetDate(data));
