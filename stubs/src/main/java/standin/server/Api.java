@@ -579,8 +579,83 @@ public class Api {
         return name == null ? findAll("MPL") : findAll("MPL", Filter.equal("label", name));
     }
 
-    public List<Map<String, Object>> findCustomersInGroup(Object group) {
-        return findAll("C");
+    /** A customer group is {customerFieldName, customerFieldValue}; without a field it holds every customer. */
+    public List<Map<String, Object>> findCustomersInGroup(Map<String, Object> group) {
+        Object field = group == null ? null : group.get("customerFieldName");
+        return field == null ? findAll("C") : findAll("C", Filter.equal(field.toString(), String.valueOf(group.get("customerFieldValue"))));
+    }
+
+    public Map<String, Object> findDataLoad(String name) {
+        List<Map<String, Object>> l = findAll("DMDL", Filter.or(Filter.equal("label", name), Filter.equal("uniqueName", name)));
+        return l.isEmpty() ? null : l.get(0);
+    }
+
+    public List<Map<String, Object>> findCalculatedFieldSets(Object targetDate, String name) {
+        return name == null ? findAll("CFS") : findAll("CFS", Filter.or(Filter.equal("label", name), Filter.equal("uniqueName", name)));
+    }
+
+    public List<Map<String, Object>> findSimulations(Object targetDate, String name) {
+        return name == null ? findAll("SIM") : findAll("SIM", Filter.or(Filter.equal("label", name), Filter.equal("uniqueName", name)));
+    }
+
+    public List<Map<String, Object>> findCustomerAssignments(String customerId) {
+        return findAll("CA", Filter.equal("customerId", customerId));
+    }
+
+    public List<Map<String, Object>> findApprovedPricelistItems(String sku) {
+        return findAll("PLI", Filter.equal("sku", sku));
+    }
+
+    public List<Map<String, Object>> productCompetition(Object... filters) {
+        return findAll("PCOMP", withSku(filters));
+    }
+
+    public List<Map<String, Object>> productXRef(Object... filters) {
+        return findAll("PXREF", withSku(filters));
+    }
+
+    public List<Map<String, Object>> bomList() {
+        return findAll("PBOME", Filter.equal("sku", currentSku()));
+    }
+
+    public List<Map<String, Object>> bomList(String sku) {
+        return findAll("PBOME", Filter.equal("sku", sku));
+    }
+
+    private Object[] withSku(Object[] filters) {
+        List<Object> all = new ArrayList<>(Arrays.asList(filters));
+        if (currentSku() != null) {
+            all.add(Filter.equal("sku", currentSku()));
+        }
+        return all.toArray();
+    }
+
+    public List<Map<String, Object>> roles() {
+        return findAll("R");
+    }
+
+    public List<String> getBoundPartitionNames() {
+        List<String> l = new ArrayList<>();
+        findAll("BPT").forEach(b -> l.add(String.valueOf(b.get("uniqueName"))));
+        return l;
+    }
+
+    public List<Map<String, Object>> findWorkflowInfo(String approvableTypedId) {
+        return findAll("W", Filter.equal("approvableTypedId", approvableTypedId));
+    }
+
+    /** For each uniqueName of the type, the next free revision name "<name>-REV-<n>". */
+    public List<String> findNextRevUNs(String typeCode, Object... uniqueNames) {
+        List<String> out = new ArrayList<>();
+        for (Object un : flatten(uniqueNames)) {
+            String base = String.valueOf(un).replaceAll("-REV-\\d+$", "");
+            int rev = 1;
+            while (count(typeCode, Filter.equal("uniqueName", base + "-REV-" + rev)) > 0) {
+                rev++;
+            }
+            out.add(base + "-REV-" + rev);
+        }
+        return out;
     }
 
     public Map<String, Object> getCalculableLineItemCollection(String typedId) {

@@ -320,7 +320,7 @@ public class Commands {
         synchronized (p) {
             for (String tc : tcs) {
                 for (ObjectNode o : p.list(tc)) {
-                    if (o.path(idField).asText().equals(id)) {
+                    if (o.path(idField).asText().equals(id) || o.path("manualPricelistId").asText().equals(id) && tc.equals("MPLI")) {
                         all.add(o);
                     }
                 }

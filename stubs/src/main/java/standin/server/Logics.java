@@ -376,7 +376,12 @@ public class Logics {
         Api api = new Api(store, p, inputs, new LinkedHashMap<>(), user, targetDate(data));
         List<Object> args = new ArrayList<>();
         data.path("parameters").forEach(a -> args.add(Json.fromNode(a)));
-        Object r = InvokerHelper.invokeMethod(api, method, args.toArray());
+        Object r;
+        try {
+            r = InvokerHelper.invokeMethod(api, method, args.toArray());
+        } catch (groovy.lang.MissingMethodException e) {
+            throw new Handler.Failure(400, "api." + method + " with these parameters is not answered by this server: " + e.getMessage());
+        }
         ArrayNode out = Store.MAPPER.createArrayNode();
         out.add(Json.node(r));
         return out;
