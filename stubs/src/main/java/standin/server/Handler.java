@@ -20,7 +20,8 @@ import java.util.Map;
  * Answers POST /galsazo/<partition>/<command>[/<arg>] with {"response":{"data":[...],"status":0}}.
  * A failure is answered with its HTTP status and {"response":{"status":-1,"errorMessage":..,"data":null},
  * "errorMessage":..}; 401 when the credentials don't match a user of the partition. GET under
- * /galsazo/<partition>/ is the plain sign-on page that issues a JWT.
+ * /galsazo/<partition>/ (or any GET with ?partition=<partition>) is the plain sign-on page that
+ * issues a JWT.
  */
 public class Handler implements HttpHandler {
 
@@ -53,7 +54,12 @@ public class Handler implements HttpHandler {
                 return;
             }
             if (!path.startsWith("/galsazo/")) {
-                throw new Failure(404, "Not found: " + path);
+                Store.Partition p = store.partition(query(ex).getOrDefault("partition", ""));
+                if (p == null || !"GET".equals(ex.getRequestMethod())) {
+                    throw new Failure(404, "Not found: " + path);
+                }
+                SignOn.handle(ex, p, auth, query(ex));
+                return;
             }
             String rest = path.substring("/galsazo/".length());
             int slash = rest.indexOf('/');

@@ -34,6 +34,9 @@ public class Json {
         if (o instanceof Datamarts.Matrix) {
             return plain(((Datamarts.Matrix) o).toMap());
         }
+        if (o instanceof Workflow.Step) {
+            return plain(((Workflow.Step) o).toMap());
+        }
         if (o instanceof Map) {
             Map<String, Object> m = new LinkedHashMap<>();
             ((Map<?, ?>) o).forEach((k, v) -> m.put(String.valueOf(k), plain(v)));

@@ -32,7 +32,7 @@ import org.codehaus.groovy.runtime.InvokerHelper;
 
 /**
  * Evaluates each element's formulaExpression in order with the bindings input (the sent inputs),
- * out (the results so far, by element name) and api. An element error stops the run and is
+ * out (the results so far, by element name), api and, for workflow logics, workflow. An element error stops the run and is
  * returned as that element's result "<element> : ERROR(@<line>): <message>".
  */
 public class Logics {
@@ -64,6 +64,7 @@ public class Logics {
         final Api api;
         final Map<String, Object> out = new LinkedHashMap<>();
         final Binding binding = new Binding();
+        final Workflow workflow = new Workflow();
         final GroovyShell shell;
 
         Run(Store store, Store.Partition p, ObjectNode user, Map<String, Object> inputs, String targetDate) {
@@ -71,6 +72,7 @@ public class Logics {
             binding.setVariable("input", inputs);
             binding.setVariable("out", out);
             binding.setVariable("api", api);
+            binding.setVariable("workflow", workflow);
             CompilerConfiguration cc = new CompilerConfiguration();
             cc.addCompilationCustomizers(new ImportCustomizer().addImports("com.googlecode.genericdao.search.Filter"),
                     new ASTTransformationCustomizer(ThreadInterrupt.class));
@@ -243,6 +245,12 @@ public class Logics {
             } finally {
                 times.add(new String[]{name, String.valueOf((System.nanoTime() - t0) / 1e6)});
             }
+        }
+        if (!run.workflow.steps.isEmpty()) {
+            ObjectNode w = results.addObject();
+            w.put("elementName", "workflow");
+            w.put("resultType", "WORKFLOW");
+            w.set("elementResult", Json.node(run.workflow.toResult()));
         }
         results.add(trace(logic.path("uniqueName").asText("logic"), times, (System.nanoTime() - start) / 1e6));
         return results;
