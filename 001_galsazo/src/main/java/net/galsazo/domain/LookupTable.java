@@ -7,6 +7,7 @@ import java.util.Map;
 import net.galsazo.common.api.FieldFormatType;
 
 @SuppressWarnings("serial")
+@PersistedObject.PersistedObjectMeta(typeCode = "LT")
 public class LookupTable extends TimedObjectWithStatus {
 
 	// ---- Public enums ----

@@ -5,7 +5,7 @@ import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import java.util.ArrayList;
 import java.util.List;
 
-import net.galsazo.common.api.PublishingTemplateInputType;
+import net.galsazo.common.api.PublishingTemplateResultType;
 
 @JsonIgnoreProperties(ignoreUnknown = true)
 public class PublishingTemplatesDTO {
@@ -28,7 +28,7 @@ public class PublishingTemplatesDTO {
          */
         private boolean isConvertibleToInputType = true;
         private String preprocessingLogicName;
-        private PublishingTemplateInputType templateInputType;
+        private PublishingTemplateResultType templateInputType;
 
         private boolean isToSign;
 
@@ -39,7 +39,7 @@ public class PublishingTemplatesDTO {
          * Leaves isConvertibleToPdf, isToSign and preprocessingLogicName at their defaults, and
          * isConvertibleToInputType at true.
          */
-        public PublishingTemplateDTO(String name, String id, boolean isDefault, PublishingTemplateInputType templateInputType) {
+        public PublishingTemplateDTO(String name, String id, boolean isDefault, PublishingTemplateResultType templateInputType) {
             this.name = name;
             this.id = id;
             this.isDefault = isDefault;
@@ -98,11 +98,11 @@ public class PublishingTemplatesDTO {
             this.preprocessingLogicName = preprocessingLogicName;
         }
 
-        public PublishingTemplateInputType getTemplateInputType() {
+        public PublishingTemplateResultType getTemplateInputType() {
             return templateInputType;
         }
 
-        public void setTemplateInputType(PublishingTemplateInputType templateInputType) {
+        public void setTemplateInputType(PublishingTemplateResultType templateInputType) {
             this.templateInputType = templateInputType;
         }
 

@@ -42,7 +42,17 @@ public enum FormulaNature implements IFormulaNature {
 	CLAIM("claim", "CL"),
 	CO_HEADER("coHeader", "COH"),
 	EVENT_HOOK("eventHook", "EH"),
-	DEALPLAN_HEADER("dealPlanHeader", "DPH");
+	DEALPLAN_HEADER("dealPlanHeader", "DPH"),
+	COMPENSATION("compensation", "COMP"),
+	COMPENSATION_HEADER("compensationHeader", "COMPH"),
+	COMPENSATION_CONDITION_TYPE_FILTER("compensationConditionTypeFilter", "COMPCTF"),
+	COMPENSATION_ENTITLEMENT_FILTER("compensationEntitlementFilter", "COMPEF"),
+	CFO_HEADER("cfoHeader", "CFOH"),
+	MODEL_CALCULATION("modelCalculation", "MC"),
+	MODEL_EVALUATION("modelEvaluation", "ME"),
+	MODEL_PARALLEL_CALCULATION("modelParallelCalculation", "MPC"),
+	PARAMETRIZED_CALCULATION_FLOW("parametrizedCalculationFlow", "PCF"),
+	DIST_PACALC("distPACalc", "DPAC");
 
 	/**
 	 * Capacity is values().length + 1 with a load factor of 1, so the map never rehashes while the

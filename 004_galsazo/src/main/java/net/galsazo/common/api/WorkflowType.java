@@ -15,7 +15,11 @@ public enum WorkflowType {
 	REBATERECORD("rebaterecord"),
 	MODELRECORD("modelrecord"),
 	CLAIM("claim"),
-	DEALPLAN("dealplan");
+	DEALPLAN("dealplan"),
+	COMPENSATION("compensation"),
+	COMPENSATIONRECORD("compensationrecord"),
+	CUSTOMFORM("customform"),
+	MODEL("model");
 
 	private String typeName;
 	/**
@@ -52,6 +56,13 @@ public enum WorkflowType {
 		}
 
 		throw new IllegalArgumentException("Cannot resolve " + id + " in " + WorkflowType.class.getName());
+	}
+
+	/**
+	 * Like getViaDBValue: null for a name no constant has.
+	 */
+	public static WorkflowType fromName(String name) {
+		return getViaDBValue(name);
 	}
 
 	public static WorkflowType getViaDBValue(String dbValue) {

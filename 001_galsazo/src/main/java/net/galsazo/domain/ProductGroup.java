@@ -1,0 +1,7 @@
+package net.galsazo.domain;
+
+/**
+ * Domain object of the platform.
+ */
+public class ProductGroup {
+}
