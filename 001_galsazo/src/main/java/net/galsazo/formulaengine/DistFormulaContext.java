@@ -1,0 +1,7 @@
+package net.galsazo.formulaengine;
+
+/**
+ * The context ("dist") of a distributed PA dataload logic.
+ */
+public interface DistFormulaContext {
+}
