@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Map;
 
 import net.galsazo.common.api.pa.DataType;
-import net.galsazo.formulaengine.scripting.portlets.ResultMatrix;
+import net.galsazo.server.dto.calculation.ResultMatrix;
 import net.galsazo.service.DMUtil;
 
 /** Simple 2D Matrix to hold tabular data.

@@ -54,8 +54,8 @@ public class Column extends AbstractColumn {
 	}
 
 	/**
-	 * Nullability, column size, native type and quote are not tracked here, so these getters
-	 * return null or false.
+	 * Nullability, column size, decimal digits, native type and quote are not tracked here, so
+	 * these getters return null or false.
 	 */
 	@Override
 	public Boolean isNullable() {
@@ -69,6 +69,11 @@ public class Column extends AbstractColumn {
 
 	@Override
 	public Integer getColumnSize() {
+		return null;
+	}
+
+	@Override
+	public Integer getDecimalDigits() {
 		return null;
 	}
 

@@ -18,6 +18,7 @@ import java.util.Set;
 import java.util.stream.Collectors;
 
 import net.galsazo.common.api.FieldFormatType;
+import net.galsazo.formulaengine.scripting.portlets.ResultMatrix;
 
 import org.joda.time.DateTime;
 import org.joda.time.LocalDate;
