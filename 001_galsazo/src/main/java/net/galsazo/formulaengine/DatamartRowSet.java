@@ -8,9 +8,13 @@ import java.util.Map;
 import java.util.concurrent.TimeoutException;
 
 import net.galsazo.formulaengine.scripting.Matrix2D;
+import net.galsazo.server.dto.calculation.ResultMatrix;
 import net.galsazo.service.DMUtil;
 
 public interface DatamartRowSet {
+
+	/** Component of ResultMatrix interface */
+	public final static int RESULTMATRIX_MAXROWS = 100;
 
 	public List<String> getKeyFields();
 	public Collection<String> getAllFields();
@@ -64,6 +68,26 @@ public interface DatamartRowSet {
 	DMUtil.FieldValues getDefaultValues();
 
 	public void setDefaultValues(DMUtil.FieldValues defaultValues);
+
+	/**
+	 * Replaces every default value; use addDefaultValues to merge into the current defaults
+	 * instead.
+	 */
+	void setDefaultValues(Map<String, Object> defaultValues);
+
+	/**
+	 * If any entry with same key already exists, overwrite it
+	 * @param defaultValues
+	 */
+	void addDefaultValues(Map<String, Object> defaultValues);
+
+	/**
+	 *
+	 * @return new row with defined fields default values present
+	 */
+	Map<String, Object> newRow();
+
+	void reset();
 
 	/**
 	 * size bounds the rows read; reading can time out or be interrupted.
@@ -144,4 +168,17 @@ public interface DatamartRowSet {
 	public void loadRows(Matrix2D result, Collection<String> fields);
 
 	public void loadRows(Matrix2D result, Map<String,String> fields);
+
+	/**
+	 * Converts the whole record set to paginable matrix mapping
+	 * @return non peristable matrix for ui display
+	 */
+	ResultMatrix toResultMatrix(); /* Caches the whole set in memory, PRIVATE */
+
+	/**
+	 *
+	 * @param maxRows number of encoded records, from these only e.g. 20 will be displayed in the app
+	 * @return non persistable matrix for ui display
+	 */
+	ResultMatrix toResultMatrix(int maxRows);
 }

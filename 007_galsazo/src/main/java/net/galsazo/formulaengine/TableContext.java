@@ -20,6 +20,8 @@ import org.apache.metamodel.schema.Table;
  */
 public interface TableContext {
 
+	void close() throws SQLException;
+
 	/**
 	 * Returns the total row count that this context tracks.
 	 */

@@ -26,6 +26,13 @@ public interface ModelCalculationFormulaContext
 			return null;
 		}
 
+		@Override
+		public Map<String, Object> state() {
+			// Map.of() is immutable, so a caller that tries to put into it gets
+			// UnsupportedOperationException.
+			return Map.of();
+		}
+
 
 		@Override
 		public Map<String, Object> inputs(String stepName, String tabName){

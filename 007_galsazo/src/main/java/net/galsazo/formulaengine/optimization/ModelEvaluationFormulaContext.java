@@ -23,6 +23,13 @@ public interface ModelEvaluationFormulaContext
 		}
 
 		@Override
+		public Map<String, Object> state() {
+			// Map.of() is immutable, so a caller that tries to put into it gets
+			// UnsupportedOperationException.
+			return Map.of();
+		}
+
+		@Override
 		public Map<String, Object> inputs(String stepName, String tabName){
 			// Map.of() is immutable, so callers must not add entries to the returned map.
 			return Map.of();

@@ -20,6 +20,14 @@ public interface ModelFormulaContextReadOnly {
 	String label();
 
 	/**
+	 * Return a snapshot of the current state of the model evaluation. Every time a step or a node calculation formula completes execution,
+	 * the state is updated with any added outputs.
+	 *
+	 * @return map with state
+	 */
+	Map<String, Object> state();
+
+	/**
 	 * Gets  the list of the submitted input tables (submitted by clients)
 	 *
 	 * @param stepName currently executed step name

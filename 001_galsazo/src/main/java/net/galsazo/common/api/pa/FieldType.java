@@ -10,8 +10,8 @@ import net.galsazo.common.api.FieldFormatType;
 public enum FieldType {
 
     /**
-     * The flag marks only types that hold decimal numbers. INTEGER is left non-numeric even though
-     * it maps to DataType.LONG.
+     * The flag marks the types that hold numbers; INTEGER maps to DataType.LONG, which DataType
+     * counts as numeric too.
      */
     NUMBER(true),
     QUANTITY(true),
@@ -23,7 +23,7 @@ public enum FieldType {
     LOB,
     DATETIME,
     BOOLEAN,
-    INTEGER;
+    INTEGER(true);
 
     /** Determines whether this is a number field value. */
     private boolean numeric;
