@@ -343,7 +343,7 @@ public interface Matrix2D extends Serializable, Iterable<DMUtil.FieldValues> {
      * while this Matrix2D is a more complex type for processing in scripts.
      */
     static Matrix2D fromResultMatrix(ResultMatrix mx) {
-        return null;
+        return mx == null ? null : DefaultMatrix2D.of(mx.getColumns(), mx.getEntries());
     }
 
     /**
@@ -351,7 +351,7 @@ public interface Matrix2D extends Serializable, Iterable<DMUtil.FieldValues> {
      *   Create Matrix2D from given list of maps
      */
     static Matrix2D fromListOfMaps(Collection<Map<String, Object>> rowsMaps) {
-        return null;
+        return DefaultMatrix2D.of(rowsMaps);
     }
 
     /**
@@ -361,7 +361,7 @@ public interface Matrix2D extends Serializable, Iterable<DMUtil.FieldValues> {
         Rows should not contain additional keys as represented by label columns
      */
     static Matrix2D fromListOfMaps(Collection<String> columnLabels, Collection<Map<String, Object>> rowsMaps) {
-        return null;
+        return DefaultMatrix2D.of(columnLabels, rowsMaps);
     }
 
     // Label schemes for quantization buckets. For example, with 4 buckets ABC gives A..D and INT
