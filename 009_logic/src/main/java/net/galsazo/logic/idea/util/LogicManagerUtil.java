@@ -216,8 +216,7 @@ public final class LogicManagerUtil {
 
 	public static List<Class<?>> getClassesForPackage(String packageName) {
 		ArrayList<Class<?>> classes = new ArrayList<>();
-		// The jar holding Product is the one scanned; when classes come from a directory instead,
-		// the list stays empty.
+		// The jar or class folder holding Product is the one scanned.
 		String productClassPath = '/' + Product.class.getName().replace('.', '/') + ".class";
 		URL resource = Product.class.getResource(productClassPath);
 		if (resource == null) {
@@ -225,6 +224,12 @@ public final class LogicManagerUtil {
 		}
 		if (resource.toString().startsWith("jar:")) {
 			classes.addAll(processJarfile(resource, packageName));
+		} else if (resource.toString().startsWith("file:")) {
+			File root = new File(resource.getPath().replace("%20", " ").replace(productClassPath, ""));
+			File[] classFiles = new File(root, packageName.replace('.', '/')).listFiles((dir, name) -> name.endsWith(".class") && !name.contains("$"));
+			for (File classFile : classFiles == null ? new File[0] : classFiles) {
+				classes.add(loadClass(packageName + "." + classFile.getName().replace(".class", "")));
+			}
 		}
 		return classes;
 	}
