@@ -21,15 +21,33 @@ import org.joda.time.DateTime;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
+/**
+ * Data type of PA column value
+ */
 public enum DataType {
 
+    /* Stored as String */
     STRING,
+
+    /* Stored as Decimal */
     NUMBER,
+
+    /* Stored as Date */
     DATE,
+
+    /* Stored as Boolean */
     BOOLEAN,
+
+    /* Stored as DateTime */
     DATETIME,
+
+    /* CLOB */
     LOB,
+
+    /* Internal type, stored as LONG value */
     LONG,
+
+    /* unknown/unexpected values */
     UNKNOWN;
 
     private static final Logger log = LoggerFactory.getLogger(DataType.class);
@@ -58,6 +76,10 @@ public enum DataType {
             })
     );
 
+    /**
+     * Returns null for anything that is not a String naming a constant exactly, case included, so
+     * callers must check for null.
+     */
     public static DataType get(Object dataType) {
         if (dataType != null) {
             if (dataType instanceof String) {
