@@ -1,0 +1,44 @@
+// Stand-in of the IntelliJ Platform API: com.intellij.codeInsight.lookup.LookupElementBuilder: a completion item (text, icon, type and tail text).
+package com.intellij.codeInsight.lookup;
+
+import javax.swing.Icon;
+
+public class LookupElementBuilder extends LookupElement {
+    private final String lookupString;
+    private final Object object;
+    private Icon icon;
+    private String typeText;
+    private String tailText;
+
+    private LookupElementBuilder(String lookupString, Object object) {
+        this.lookupString = lookupString;
+        this.object = object;
+    }
+
+    public static LookupElementBuilder create(String lookupString) { return new LookupElementBuilder(lookupString, lookupString); }
+
+    public static LookupElementBuilder create(Object object) { return new LookupElementBuilder(String.valueOf(object), object); }
+
+    public static LookupElementBuilder create(Object object, String lookupString) { return new LookupElementBuilder(lookupString, object); }
+
+    public LookupElementBuilder withIcon(Icon icon) {
+        this.icon = icon;
+        return this;
+    }
+
+    public LookupElementBuilder withTypeText(String typeText) {
+        this.typeText = typeText;
+        return this;
+    }
+
+    public LookupElementBuilder withTailText(String tailText, boolean grayed) {
+        this.tailText = tailText;
+        return this;
+    }
+
+    @Override public String getLookupString() { return lookupString; }
+    @Override public Object getObject() { return object; }
+    public Icon getIcon() { return icon; }
+    public String getTypeText() { return typeText; }
+    public String getTailText() { return tailText; }
+}

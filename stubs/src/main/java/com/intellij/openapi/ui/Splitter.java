@@ -1,0 +1,62 @@
+// Stand-in of the IntelliJ Platform API: com.intellij.openapi.ui.Splitter, a two-part panel over a JSplitPane.
+package com.intellij.openapi.ui;
+
+import javax.swing.JComponent;
+import javax.swing.JPanel;
+import javax.swing.JSplitPane;
+import java.awt.BorderLayout;
+
+public class Splitter extends JPanel {
+    protected final JSplitPane split;
+    private float proportion;
+    private JComponent first;
+    private JComponent second;
+
+    public Splitter() { this(false, 0.5f); }
+
+    public Splitter(boolean vertical) { this(vertical, 0.5f); }
+
+    public Splitter(boolean vertical, float proportion) {
+        super(new BorderLayout());
+        split = new JSplitPane(vertical ? JSplitPane.VERTICAL_SPLIT : JSplitPane.HORIZONTAL_SPLIT);
+        split.setResizeWeight(proportion);
+        split.setBorder(null);
+        this.proportion = proportion;
+        add(split, BorderLayout.CENTER);
+        split.addPropertyChangeListener(JSplitPane.DIVIDER_LOCATION_PROPERTY, e -> {
+            int size = split.getOrientation() == JSplitPane.VERTICAL_SPLIT ? split.getHeight() : split.getWidth();
+            if (size > 0) this.proportion = (float) split.getDividerLocation() / size;
+            proportionChanged();
+        });
+    }
+
+    protected void proportionChanged() { }
+
+    public JComponent getFirstComponent() { return first; }
+
+    public void setFirstComponent(JComponent component) {
+        first = component;
+        split.setLeftComponent(component);
+    }
+
+    public JComponent getSecondComponent() { return second; }
+
+    public void setSecondComponent(JComponent component) {
+        second = component;
+        split.setRightComponent(component);
+    }
+
+    public float getProportion() { return proportion; }
+
+    public void setProportion(float proportion) {
+        this.proportion = proportion;
+        split.setResizeWeight(proportion);
+        if (split.getWidth() > 0 || split.getHeight() > 0) split.setDividerLocation((double) proportion);
+    }
+
+    @Override
+    public void addNotify() {
+        super.addNotify();
+        javax.swing.SwingUtilities.invokeLater(() -> split.setDividerLocation((double) proportion));
+    }
+}

@@ -1,0 +1,23 @@
+// Stand-in of the IntelliJ Platform API: com.intellij.ui.BooleanTableCellRenderer: a check box.
+package com.intellij.ui;
+
+import javax.swing.JCheckBox;
+import javax.swing.JTable;
+import javax.swing.SwingConstants;
+import javax.swing.table.TableCellRenderer;
+import java.awt.Component;
+
+public class BooleanTableCellRenderer extends JCheckBox implements TableCellRenderer {
+    public BooleanTableCellRenderer() {
+        setHorizontalAlignment(SwingConstants.CENTER);
+        setOpaque(true);
+    }
+
+    @Override
+    public Component getTableCellRendererComponent(JTable table, Object value, boolean selected, boolean hasFocus, int row, int column) {
+        setSelected(Boolean.TRUE.equals(value));
+        setBackground(selected ? table.getSelectionBackground() : table.getBackground());
+        setEnabled(table.isCellEditable(row, column));
+        return this;
+    }
+}
