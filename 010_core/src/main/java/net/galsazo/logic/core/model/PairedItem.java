@@ -1,0 +1,45 @@
+package net.galsazo.logic.core.model;
+
+import java.util.Objects;
+
+/**
+ * A key with a value; shown (e.g. in a combo box) as its value.
+ */
+public class PairedItem<K, V> {
+
+    private final K key;
+    private final V value;
+
+    private PairedItem(K key, V value) {
+        this.key = key;
+        this.value = value;
+    }
+
+    public static <K, V> PairedItem<K, V> getInstance(K key, V value) {
+        return new PairedItem<>(key, value);
+    }
+
+    public K getKey() {
+        return key;
+    }
+
+    public V getValue() {
+        return value;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof PairedItem && Objects.equals(key, ((PairedItem<?, ?>) o).key)
+                && Objects.equals(value, ((PairedItem<?, ?>) o).value);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(key, value);
+    }
+
+    @Override
+    public String toString() {
+        return String.valueOf(value);
+    }
+}

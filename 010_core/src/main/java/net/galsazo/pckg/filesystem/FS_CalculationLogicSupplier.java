@@ -1,0 +1,24 @@
+package net.galsazo.pckg.filesystem;
+
+import java.nio.file.Path;
+import java.util.function.BiFunction;
+
+import net.galsazo.pckg.BusinessKey;
+import net.galsazo.pckg.processing.ProcessingContext;
+import net.galsazo.pckg.transform.TransformCalculationLogic;
+
+/**
+ * The CalculationLogic objects of a module folder: the rule that names an object's folder.
+ */
+public class FS_CalculationLogicSupplier {
+
+    public FS_CalculationLogicSupplier(Path moduleDir, FileSystemOpsBase ops) {
+    }
+
+    /**
+     * The folder name (relative to the type's folder) of the object with a key.
+     */
+    public BiFunction<BusinessKey, Object, String> getDirectoryNaming(ProcessingContext context) {
+        return (key, unused) -> ModuleLayout.objectPath(TransformCalculationLogic.DESCRIPTOR, key).getFileName().toString();
+    }
+}

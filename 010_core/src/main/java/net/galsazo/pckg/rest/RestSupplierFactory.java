@@ -1,0 +1,108 @@
+package net.galsazo.pckg.rest;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import net.galsazo.logic.core.criteria.CriteriaBuilder;
+import net.galsazo.logic.core.criteria.FilterCriteriaBuilder;
+import net.galsazo.pckg.client.okhttp.PfxClient;
+import net.galsazo.pckg.processing.ProcessingContext;
+import net.galsazo.pckg.processing.ProcessingException;
+import net.galsazo.pckg.processing.ProcessingMarkers;
+import net.galsazo.pckg.processing.SupplierFactory;
+import net.galsazo.pckg.transform.descriptor.TypeDescriptor;
+import net.galsazo.pckg.transform.descriptor.TypeDescriptor.Layout;
+
+/**
+ * Fetches objects from a partition with {@code fetch/<type code>}; a single item is asked for by its key.
+ * The server's id goes to {@code __PROC.sourceId}, the other system fields are dropped. Attribute types come as
+ * one row per attribute and are gathered into one object (per extension name for extensions).
+ */
+public class RestSupplierFactory implements SupplierFactory {
+
+    private final PfxClient client;
+
+    public RestSupplierFactory(PfxClient client) {
+        this.client = client;
+    }
+
+    static boolean isAttributeRows(TypeDescriptor type) {
+        return type.getLayout() == Layout.PLAIN || "attributes".equals(type.getPartsField());
+    }
+
+    @Override
+    public List<ObjectNode> supply(TypeDescriptor type, ProcessingContext context, boolean shallow,
+                                   ObjectNode singleItem, Path pathFilter) {
+        ObjectNode criteria = null;
+        if (singleItem != null && !isAttributeRows(type) && type.businessKeyFields().stream().allMatch(singleItem::hasNonNull)) {
+            FilterCriteriaBuilder builder = new FilterCriteriaBuilder().and();
+            type.businessKeyFields().forEach(f -> builder.with(CriteriaBuilder.equal(f, singleItem.get(f))));
+            criteria = builder.create();
+        } else if (singleItem != null && "attributes".equals(type.getPartsField()) && singleItem.hasNonNull("name")) {
+            criteria = new FilterCriteriaBuilder().with(CriteriaBuilder.equal("name", singleItem.get("name"))).create();
+        }
+        List<ObjectNode> rows = new ArrayList<>();
+        for (ObjectNode row : client.getCommonService().fetch("fetch/" + type.getTypeCode(), criteria,
+                e -> new ProcessingException(type, "Failed to fetch " + type.getName(), e))) {
+            rows.add(clean(row));
+        }
+        if (type.getLayout() == Layout.PLAIN) {
+            if (rows.isEmpty()) {
+                return rows;
+            }
+            ObjectNode node = client.objectMapper().createObjectNode();
+            ObjectNode attributes = node.putObject("attributes");
+            rows.forEach(r -> attributes.set(r.path("fieldName").asText(), r));
+            return new ArrayList<>(List.of(node));
+        }
+        if (isAttributeRows(type)) {
+            Map<String, ObjectNode> extensions = new LinkedHashMap<>();
+            for (ObjectNode row : rows) {
+                String name = row.path("name").asText();
+                ObjectNode ext = extensions.computeIfAbsent(name, n -> {
+                    ObjectNode e = client.objectMapper().createObjectNode();
+                    e.put("name", n);
+                    e.putObject("attributes");
+                    return e;
+                });
+                row.remove("name");
+                ((ObjectNode) ext.get("attributes")).set(row.path("fieldName").asText(), row);
+            }
+            return new ArrayList<>(extensions.values());
+        }
+        for (ObjectNode row : rows) {
+            if (type.getPartsField() != null && type.getPartsField().startsWith(ProcessingMarkers.PROC + ".")) {
+                String parts = type.getPartsField().substring(ProcessingMarkers.PROC.length() + 1);
+                JsonNode value = row.remove(parts);
+                if (value != null && !shallow) {
+                    proc(row).set(parts, value);
+                }
+            }
+            JsonNode data = row.remove("data");
+            if (data != null && type.isIncludeDataOffered() && context.is("includeData")) {
+                proc(row).set("data", data);
+            }
+        }
+        return rows;
+    }
+
+    private ObjectNode clean(ObjectNode row) {
+        JsonNode id = row.get("id");
+        ProcessingMarkers.SET_COMMON_SYSTEM_FIELDS.forEach(row::remove);
+        if (id != null && !id.isNull()) {
+            proc(row).put("sourceId", id.asText());
+        }
+        return row;
+    }
+
+    static ObjectNode proc(ObjectNode node) {
+        JsonNode proc = node.get(ProcessingMarkers.PROC);
+        return proc instanceof ObjectNode ? (ObjectNode) proc : node.putObject(ProcessingMarkers.PROC);
+    }
+}
