@@ -12,13 +12,16 @@ import net.galsazo.pckg.processing.ConsumerFactory;
 import net.galsazo.pckg.processing.ProcessingContext;
 import net.galsazo.pckg.processing.ProcessingException;
 import net.galsazo.pckg.processing.ProcessingMarkers;
+import net.galsazo.pckg.transform.TransformPricingParameter;
 import net.galsazo.pckg.transform.descriptor.TypeDescriptor;
 import net.galsazo.pckg.transform.descriptor.TypeDescriptor.Layout;
 
 /**
  * Deploys objects to a partition with {@code integrate/<type code>}: {@code {"data": <object>, "keyFields": [..],
  * "syntaxCheck": b}}, which the server adds or merges into the object with the same key. Attribute types go
- * row by row. With keepUserGroups the user groups on the server stay as they are; with intactLabels the labels.
+ * row by row; a pricing parameter's matrix columns go as MLTVM rows and, with includeData, its rows through
+ * {@code lookuptablemanager.integrate/<id>}. With keepUserGroups the user groups on the server stay as they are;
+ * with intactLabels the labels.
  */
 public class RestConsumerFactory implements ConsumerFactory {
 
@@ -47,15 +50,6 @@ public class RestConsumerFactory implements ConsumerFactory {
             }
             ObjectNode body = node.deepCopy();
             JsonNode proc = body.remove(ProcessingMarkers.PROC);
-            if (proc != null && type.getPartsField() != null && type.getPartsField().startsWith(ProcessingMarkers.PROC + ".")) {
-                String parts = type.getPartsField().substring(ProcessingMarkers.PROC.length() + 1);
-                if (proc.has(parts)) {
-                    body.set(parts, proc.get(parts));
-                }
-            }
-            if (proc != null && proc.has("data") && context.is("includeData")) {
-                body.set("data", proc.get("data"));
-            }
             ProcessingMarkers.SET_COMMON_SYSTEM_FIELDS.forEach(body::remove);
             if (context.is("keepUserGroups")) {
                 body.remove(List.of("userGroupEdit", "userGroupViewDetails"));
@@ -63,16 +57,36 @@ public class RestConsumerFactory implements ConsumerFactory {
             if (context.is("intactLabels")) {
                 body.remove(List.of("label", "labelTranslations"));
             }
-            integrate(type, context, body, type.businessKeyFields());
+            JsonNode stored = integrate(type, context, body, type.businessKeyFields());
+            if (type == TransformPricingParameter.DESCRIPTOR && proc != null) {
+                long id = stored.path("id").asLong();
+                for (JsonNode meta : proc.path("matrixMeta")) {
+                    ObjectNode row = ((ObjectNode) meta).deepCopy();
+                    row.put("lookupTableId", id);
+                    post("integrate/MLTVM", row, List.of("lookupTableId", "fieldName"), context, type);
+                }
+                if (proc.path("data").isArray() && context.is("includeData")) {
+                    post("lookuptablemanager.integrate/" + id, proc.get("data"), List.of(), context, type);
+                }
+            }
         };
     }
 
-    private void integrate(TypeDescriptor type, ProcessingContext context, ObjectNode data, List<String> keyFields) {
+    /**
+     * Sends one object; gives it as the server stored it.
+     */
+    private JsonNode integrate(TypeDescriptor type, ProcessingContext context, ObjectNode data, List<String> keyFields) {
+        return post("integrate/" + type.getTypeCode(), data, keyFields, context, type);
+    }
+
+    private JsonNode post(String command, JsonNode data, List<String> keyFields, ProcessingContext context, TypeDescriptor type) {
         ObjectNode request = client.objectMapper().createObjectNode();
         request.set("data", data);
         request.set("keyFields", client.objectMapper().valueToTree(keyFields));
         request.put("syntaxCheck", context.is("syntaxCheck"));
-        client.post("integrate/" + type.getTypeCode(), request,
-                e -> new ProcessingException(data, String.format("Deploy of %s %s failed", type.getName(), type.businessKey(data)), e));
+        return client.post(command, request,
+                e -> new ProcessingException(data, String.format("Deploy of %s %s failed", type.getName(),
+                        data.isObject() ? type.businessKey((ObjectNode) data) : ""), e))
+                .path("response").path("data").path(0);
     }
 }

@@ -1,6 +1,7 @@
 package net.galsazo.pckg.rest;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.nio.file.Path;
@@ -16,13 +17,16 @@ import net.galsazo.pckg.processing.ProcessingContext;
 import net.galsazo.pckg.processing.ProcessingException;
 import net.galsazo.pckg.processing.ProcessingMarkers;
 import net.galsazo.pckg.processing.SupplierFactory;
+import net.galsazo.pckg.transform.TransformPricingParameter;
 import net.galsazo.pckg.transform.descriptor.TypeDescriptor;
 import net.galsazo.pckg.transform.descriptor.TypeDescriptor.Layout;
 
 /**
  * Fetches objects from a partition with {@code fetch/<type code>}; a single item is asked for by its key.
  * The server's id goes to {@code __PROC.sourceId}, the other system fields are dropped. Attribute types come as
- * one row per attribute and are gathered into one object (per extension name for extensions).
+ * one row per attribute and are gathered into one object (per extension name for extensions). A pricing
+ * parameter gets its matrix columns ({@code fetch/MLTVM}) at {@code __PROC.matrixMeta} and, with includeData, its
+ * rows ({@code lookuptablemanager.fetch/<id>}) at {@code __PROC.data}.
  */
 public class RestSupplierFactory implements SupplierFactory {
 
@@ -76,20 +80,31 @@ public class RestSupplierFactory implements SupplierFactory {
             }
             return new ArrayList<>(extensions.values());
         }
-        for (ObjectNode row : rows) {
-            if (type.getPartsField() != null && type.getPartsField().startsWith(ProcessingMarkers.PROC + ".")) {
-                String parts = type.getPartsField().substring(ProcessingMarkers.PROC.length() + 1);
-                JsonNode value = row.remove(parts);
-                if (value != null && !shallow) {
-                    proc(row).set(parts, value);
+        if (type == TransformPricingParameter.DESCRIPTOR) {
+            for (ObjectNode row : rows) {
+                String id = proc(row).path("sourceId").asText();
+                if (!shallow) {
+                    ArrayNode meta = proc(row).putArray("matrixMeta");
+                    client.getCommonService().fetch("fetch/MLTVM",
+                                    new FilterCriteriaBuilder().with(CriteriaBuilder.equal("lookupTableId", Long.valueOf(id))).create(),
+                                    e -> new ProcessingException(row, "Failed to fetch the matrix of " + row.path("uniqueName").asText(), e))
+                            .forEach(m -> meta.add(strip(m, "lookupTableId")));
                 }
-            }
-            JsonNode data = row.remove("data");
-            if (data != null && type.isIncludeDataOffered() && context.is("includeData")) {
-                proc(row).set("data", data);
+                if (!shallow && context.is("includeData")) {
+                    ArrayNode data = proc(row).putArray("data");
+                    client.getCommonService().fetch("lookuptablemanager.fetch/" + id,
+                                    e -> new ProcessingException(row, "Failed to fetch the rows of " + row.path("uniqueName").asText(), e))
+                            .forEach(v -> data.add(strip(v, "lookupTableId")));
+                }
             }
         }
         return rows;
+    }
+
+    private static ObjectNode strip(ObjectNode row, String field) {
+        ProcessingMarkers.SET_COMMON_SYSTEM_FIELDS.forEach(row::remove);
+        row.remove(field);
+        return row;
     }
 
     private ObjectNode clean(ObjectNode row) {

@@ -49,6 +49,14 @@ public class BaseMapNullable extends BaseMap {
         }
     }
 
+    /**
+     * The number at a key as a BigDecimal (null when absent).
+     */
+    public BigDecimal getDecimalValue(String property) {
+        Object value = get(property);
+        return value == null || value instanceof BigDecimal ? (BigDecimal) value : new BigDecimal(value.toString());
+    }
+
     public void setDecimalValue(String property, BigDecimal value) {
         if (value == null) {
             remove(property);

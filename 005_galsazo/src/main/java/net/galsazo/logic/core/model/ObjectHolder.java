@@ -3,12 +3,14 @@ package net.galsazo.logic.core.model;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.Map;
 
 import net.galsazo.pckg.transform.TransformCalculationLogic;
 import net.galsazo.pckg.transform.TransformWorkflowFormula;
 import net.galsazo.pckg.transform.descriptor.TypeDescriptor;
+import net.galsazo.pckg.transform.descriptor.TypeDescriptors;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -17,6 +19,39 @@ import org.jetbrains.annotations.NotNull;
  */
 public class ObjectHolder extends BaseMapNullable {
     protected Path dirPath;
+
+    public ObjectHolder() {
+    }
+
+    /**
+     * A holder of a copy of the map's entries.
+     */
+    public ObjectHolder(Map<String, Object> holder) {
+        putAll(holder);
+    }
+
+    /**
+     * The holder itself: it is the map of the object's fields.
+     */
+    public Map<String, Object> getHolder() {
+        return this;
+    }
+
+    public ObjectNode getNode() {
+        return toNode();
+    }
+
+    public <T> List<T> getArrayValue(String property) {
+        return getListValue(property);
+    }
+
+    /**
+     * The type of the object, by the folder it was read from (null when it was not read from the module).
+     */
+    public TypeDescriptor getTypeDescriptor() {
+        String fsId = getDirPathBasedOnFsId();
+        return fsId == null ? null : TypeDescriptors.fromPath(Paths.get(fsId));
+    }
 
     public static <T extends ObjectHolder> T  fromObjectNode(ObjectNode objectNode, Class<T> clazz, @NotNull Path modulePath) {
         T objectHolder = fromObject(objectNode, clazz);

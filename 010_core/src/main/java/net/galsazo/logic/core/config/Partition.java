@@ -7,12 +7,15 @@ import com.fasterxml.jackson.databind.module.SimpleModule;
 
 import java.net.PasswordAuthentication;
 import java.net.Proxy;
+import java.util.Objects;
 
+import net.galsazo.logic.core.PfxClientBuilder;
 import net.galsazo.logic.core.client.CredentialProvider;
 import net.galsazo.logic.core.client.PartitionFactory;
 import net.galsazo.restapiclient.PfxClient;
 import net.galsazo.restapiclient.PfxClientException;
-import net.galsazo.restapiclient.client.AbstractAuthV1;
+import net.galsazo.restapiclient.client.AbstractPfxAuthV1;
+import net.galsazo.restapiclient.client.SimplePfxAuthV1;
 import net.galsazo.restapiclient.model.BaseMap;
 
 import okhttp3.Authenticator;
@@ -28,18 +31,23 @@ public class Partition extends PfxClient {
      */
     public static int DEFAULT_TIMEOUT = 180;
 
+    public static final String STUDIO_RELAY_STATE = "GalsazoStudio";
+
     @JsonIgnore
-    private String parentEnvironment;
+    protected String parentEnvironment;
 
     @JsonIgnore
     private CredentialProvider credentialProvider;
     @JsonIgnore
-    private Proxy proxy;
+    protected Proxy proxy;
     @JsonIgnore
-    private Authenticator proxyAuthenticator;
+    protected Authenticator proxyAuthenticator;
 
     @JsonIgnore
     private net.galsazo.pckg.client.okhttp.PfxClient pfxpackageClient;
+
+    @JsonIgnore
+    private PfxClientBuilder clientBuilder;
 
     public Partition(CredentialProvider credentialProvider, String env, String partition, String url) {
         super(url, partition);
@@ -55,10 +63,76 @@ public class Partition extends PfxClient {
     }
 
     /**
+     * A partition whose secrets are kept in memory.
+     */
+    public Partition(String env, String partition, String url) {
+        this(env, partition, url, new SimplePfxAuthV1(partition));
+    }
+
+    /**
+     * A partition whose secrets the given authenticator keeps (e.g. in the IDE's password safe).
+     */
+    public Partition(String env, String partition, String url, AbstractPfxAuthV1 authenticator) {
+        super(url, partition);
+        this.parentEnvironment = env;
+        this.proxy = Proxy.NO_PROXY;
+        this.proxyAuthenticator = null;
+        authenticator(authenticator);
+        timeout(DEFAULT_TIMEOUT);
+    }
+
+    /**
+     * A partition whose newer client comes from the given builder (with the logins it keeps).
+     */
+    public Partition(PfxClientBuilder clientBuilder, String env, String partition, String url) {
+        this(env, partition, url);
+        this.clientBuilder = clientBuilder;
+    }
+
+    @Deprecated
+    public static Partition createPartition(PfxClientBuilder clientBuilder, String env, String name, String url,
+                                            String username, String encryptedPassword) throws java.io.IOException {
+        clientBuilder.setCredentials(url, name, username, Encryptor.decrypt(encryptedPassword));
+        return new Partition(clientBuilder, env, name, url);
+    }
+
+    public AbstractPfxAuthV1 getAuthenticator() {
+        return (AbstractPfxAuthV1) authenticator;
+    }
+
+    /**
+     * The newer client: the one the partition's PfxClientBuilder makes when it has one, else
+     * {@link #getPfxPackageClient()}.
+     */
+    public net.galsazo.pckg.client.okhttp.PfxClient getClient() {
+        if (clientBuilder == null) {
+            return getPfxPackageClient();
+        }
+        if (pfxpackageClient == null) {
+            pfxpackageClient = clientBuilder.getDefaultClientBuilder(parentEnvironment, partition, url).build();
+        }
+        return pfxpackageClient;
+    }
+
+    public void resetClient() {
+        pfxpackageClient = null;
+    }
+
+    /**
      * The package client is built once with the credentials present at that moment; later changes
      * to the provider, proxy or timeout do not reach it.
      */
     public net.galsazo.pckg.client.okhttp.PfxClient getPfxPackageClient() {
+        if ( pfxpackageClient == null && credentialProvider == null ) {
+            // Without a credential provider the authenticator is asked on each request.
+            pfxpackageClient = new net.galsazo.pckg.client.okhttp.PfxClient.Builder(url, partition)
+                    .authenticator(authenticator.pfxAuth())
+                    .debug("BASIC")
+                    .timeout(timeout)
+                    .proxy(proxy)
+                    .proxyAuthenticator(proxyAuthenticator)
+                    .build();
+        }
         if ( pfxpackageClient == null ) {
             PasswordAuthentication credentials = credentialProvider.getCredentials(parentEnvironment, url, partition);
             String tokenCredentials = credentialProvider.getAuthToken(url, partition);
@@ -81,7 +155,7 @@ public class Partition extends PfxClient {
         } catch (PfxClientException e) {
             // Retries only when a prompt reports new credentials; since the call recurses, it
             // repeats as long as each retry gets 401 and the provider keeps returning true.
-            if (e.getHttpStatus() == 401 && credentialProvider.promptForCredentials(parentEnvironment, url, partition)) {
+            if (e.getHttpStatus() == 401 && credentialProvider != null && credentialProvider.promptForCredentials(parentEnvironment, url, partition)) {
                 return this.post(apiPath, requestBody);
             } else
                 throw e;
@@ -159,23 +233,101 @@ public class Partition extends PfxClient {
         this.credentialProvider = credentialProvider;
     }
 
-    public class CredentialProviderAuthV1 extends AbstractAuthV1 {
-        protected String getAuthorizationHeader() {
-            // Throws NullPointerException when the provider has no credentials for this partition.
-            PasswordAuthentication credentials = credentialProvider.getCredentials(Partition.this.parentEnvironment, Partition.this.url, Partition.this.partition);
-            return authorizationHeaderValue(Partition.this.partition, credentials.getUserName(), new String(credentials.getPassword()));
+    public class CredentialProviderAuthV1 extends AbstractPfxAuthV1 {
+        private String jwt;
+        private String samlConfigName;
+
+        CredentialProviderAuthV1() {
+            super(Partition.this.partition);
         }
 
-        protected String getTfaSecretToken() {
+        public String getAuthorizationHeader() {
+            // Without credentials no header is sent, and the server answers 401.
+            PasswordAuthentication credentials = getCredentials();
+            return credentials == null ? null : authorizationHeaderValue(Partition.this.partition, credentials.getUserName(), new String(credentials.getPassword()));
+        }
+
+        @Override
+        public PasswordAuthentication getCredentials() {
+            return credentialProvider.getCredentials(Partition.this.parentEnvironment, Partition.this.url, Partition.this.partition);
+        }
+
+        @Override
+        public void setCredentials(String user, String pass) {
+            credentialProvider.setCredentials(Partition.this.url, Partition.this.partition, user, pass);
+        }
+
+        public String getTfaSecretToken() {
             return credentialProvider.getAuthToken(Partition.this.url, Partition.this.partition);
         }
 
-        protected String getTfaVerificationCode() {
+        @Override
+        public String getTfaToken() {
+            return getTfaSecretToken();
+        }
+
+        @Override
+        public void setTfaToken(String token) {
+            credentialProvider.setAuthToken(Partition.this.url, Partition.this.partition, null, token);
+        }
+
+        public String getTfaVerificationCode() {
             return null;
         }
 
-        protected String getJwt() {
-            return null;
+        public String getJwt() {
+            return jwt;
         }
+
+        @Override
+        public void setJwt(String jwt) {
+            this.jwt = jwt;
+        }
+
+        @Override
+        public AbstractPfxAuthV1 withJwt(String jwt) {
+            setJwt(jwt);
+            return this;
+        }
+
+        @Override
+        public String getSamlConfigName() {
+            return samlConfigName;
+        }
+
+        @Override
+        public AbstractPfxAuthV1 setSamlConfigName(String samlConfigName) {
+            this.samlConfigName = samlConfigName;
+            return this;
+        }
+
+        @Override
+        public String getServiceName() {
+            return credentialProvider.getServiceName(Partition.this.url, Partition.this.partition);
+        }
+    }
+
+    @Override
+    public String toString() {
+        return "Partition{" + "name='" + partition + '\'' + ", url='" + url + '\'' + '}';
+    }
+
+    /**
+     * Equality uses only name and url. Partitions with the same name and url in different
+     * environments are equal and hash alike.
+     */
+    @Override
+    public boolean equals(Object o) {
+        if (this == o)
+            return true;
+        if (o == null || getClass() != o.getClass())
+            return false;
+        Partition other = (Partition) o;
+        return Objects.equals(this.partition, other.partition) && Objects.equals(url, other.url);
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(partition, url);
     }
 }

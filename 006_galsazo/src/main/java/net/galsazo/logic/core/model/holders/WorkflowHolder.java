@@ -17,7 +17,7 @@ public class WorkflowHolder extends ObjectHolder {
      * Returns null when the map has no "workflow" key.
      */
     public Map<String, Object> getWorkFlow() {
-        return (Map<String, Object>) holder.get("workflow");
+        return (Map<String, Object>) get("workflow");
     }
 
     /**

@@ -29,11 +29,11 @@ public class WorkflowStepHolder extends ObjectHolder {
     public WorkflowStepHolder(Map<String, Object> data) {
         super(new HashMap<>());
 
-        holder.put(STEP_NAME, data.get("uniqueName"));
-        holder.put(STEP_APPROVER_GROUP, data.get("approver"));
-        holder.put(STEP_EXECUTION_STATUS, data.get("executionStatus"));
-        holder.put(STEP_REASON, data.get("reason"));
-        holder.put(STEP_LAST_ACTION_TIME, data.get("lastAccess"));
+        put(STEP_NAME, data.get("uniqueName"));
+        put(STEP_APPROVER_GROUP, data.get("approver"));
+        put(STEP_EXECUTION_STATUS, data.get("executionStatus"));
+        put(STEP_REASON, data.get("reason"));
+        put(STEP_LAST_ACTION_TIME, data.get("lastAccess"));
 
         // Nested subSteps are converted recursively; null is kept when absent, so callers must
         // check getSubSteps for null.
