@@ -497,7 +497,7 @@ public class LmDefaultFormulaEngine {
                 ctx.clearWarnings(); //add warnings once and reset it
             }
             if (ctx.getTraceMessages() != null) {
-                r.setTraceMessages(new ArrayList<String>(ctx.getTraceMessages()));
+                r.setTraceMessages(new ArrayList<>(ctx.getTraceMessages()));
                 ctx.clearTraceMessages(); //add trace messages once and reset it
             }
 

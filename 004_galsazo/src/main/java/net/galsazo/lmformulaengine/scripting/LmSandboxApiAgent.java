@@ -17,6 +17,9 @@ import net.galsazo.restapiclient.PfxClientException;
 import net.galsazo.restapiclient.api.FormulaApi;
 
 public class LmSandboxApiAgent {
+	public final static String LOGIC_NAME = AbstractFormula.LOGIC_NAME;
+	public final static String ELEMENT_DEBUG = AbstractFormula.ELEMENT_DEBUG;
+
     private PfxClient client;
     private AbstractFormula formula;
     private Map<String, Object> parameters = null;
@@ -27,17 +30,30 @@ public class LmSandboxApiAgent {
         formula = AbstractFormula.createVirtualLogic(objectType);
     }
 
+	/**
+	 * Create the virtual formula object
+	 *
+	 * @param objectType
+	 * @return Virtual formula
+	 */
+	public static AbstractFormula createVirtualFormula(TypeDescriptor objectType) {
+		return AbstractFormula.createVirtualLogic(objectType);
+	}
+
     public Object getParameter(String parameterName) {
         return parameters.get(parameterName);
     }
     /**
-     * Every name is looked up and the last one wins, even if it is null; an empty array yields
-     * null.
+     * Returns the value of the first name whose value is non-null; null if none match or the
+     * array is empty.
      */
     public Object getParameter(String[] parameterNames) {
         Object result = null;
-        for(String parameterName: parameterNames)
+        for(String parameterName: parameterNames) {
             result = parameters.get(parameterName);
+            if (result != null)
+                break;
+        }
         return result;
     }
 

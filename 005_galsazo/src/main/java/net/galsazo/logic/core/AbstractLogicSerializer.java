@@ -346,7 +346,8 @@ public abstract class AbstractLogicSerializer<T> extends FileSystemOpsBase {
 	}
 
 	private static  String convertParameterIdStrings(CachedEntry cachedEntry, PfxClient client, TypeCode typeCode, Map<String, Object> params, String paramName, Object... values) throws PfxClientException {
-		Long value       = (Long) params.get(paramName);
+		// The id may come as an Integer or a Long, depending on how the params were read.
+		Long value       = params.get(paramName) == null ? null : ((Number) params.get(paramName)).longValue();
 		// A missing id or an id of 0 means "not set" and gives null without a server call. The id
 		// parameter stays in params here; removeParamsAfterConversion drops it later.
 		if (value == null || value == 0L) {
@@ -726,6 +727,11 @@ public abstract class AbstractLogicSerializer<T> extends FileSystemOpsBase {
 	}
 
 
+
+	public static AbstractFormula readLogic(Path modulePath, ProcessingContext context, Path relPath, boolean isShallow)
+			throws ProcessingException {
+		return readLogic(modulePath, context, relPath, isShallow, false);
+	}
 
 	public static AbstractFormula readLogic(Path modulePath, ProcessingContext context, Path relPath, boolean isShallow,
 			boolean adjustLabelTranslations) throws ProcessingException {

@@ -74,6 +74,15 @@ public class Utils {
     }
 
     /**
+     * As {@link #getObjectMapper()}, but properties and map entries keep the order they come in.
+     */
+    public static ObjectMapper getObjectMapperUnsorted() {
+        return getObjectMapper()
+                .disable(MapperFeature.SORT_PROPERTIES_ALPHABETICALLY)
+                .disable(SerializationFeature.ORDER_MAP_ENTRIES_BY_KEYS);
+    }
+
+    /**
      * Object mapper with sorted properties and map keys that does not exclude null values.
      */
     public static ObjectMapper getObjectMapperWithEmptyMaps() {

@@ -151,7 +151,6 @@ public class LogicSerializer extends AbstractLogicSerializer<Path>
         });
     }
 
-    @Override
     public <T extends ContextParameter> void writeParamsJson(final List<T> parameters,
                                                              final String fileName)
             throws IOException

@@ -32,6 +32,13 @@ public class PfxFilters {
 	 * @param fields names of fields
 	 * @param values corresponding values
 	 */
+	/**
+	 * Returns criteria <code>FieldName starts with Value</code>
+	 */
+	public static Criterion getStartsWithCriteria(String fieldName, String value) {
+		return new And(FieldCriteria.startsWith(fieldName, value));
+	}
+
 	public static Criterion getSimpleCriteriaN(String[] fields, Object[] values) {
 		// The arrays are paired by index, so a length mismatch is rejected before any criterion is
 		// built. Empty arrays give an And with no conditions.

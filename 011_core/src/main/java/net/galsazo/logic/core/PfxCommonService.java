@@ -376,5 +376,82 @@ public class PfxCommonService {
         }
     }
 
+    /**
+     * Runs a test execution of the formula on the server and maps each returned element to a
+     * FormulaErrorElementResult. params is changed in place: targetDate is removed from it, and so
+     * are the phase flags when the formula is a header logic.
+     */
+    public static List<FormulaErrorElementResult> testExecFormula(net.galsazo.restapiclient.PfxClient pfxClient, AbstractFormula formula, Map<String, Object> params) throws net.galsazo.restapiclient.PfxClientException {
+        @SuppressWarnings({"unchecked", "raw", "deprecation"})
+        net.galsazo.restapiclient.model.BaseMap inputData = new net.galsazo.restapiclient.model.BaseMap();
+        IFormulaNature natureType = formula.getFormulaNatureObject();
+
+        // remove rather than get, so the date is not put into inputData a second time by putAll
+        // under the same key.
+        Object targetDate = params.remove("targetDate");
+        // A missing or empty date falls back to today's local date in ISO form, for example
+        // "2024-03-15".
+        if (targetDate == null || "".equals(targetDate)) {
+            targetDate = LocalDate.now().toString();
+        }
+        inputData.put("targetDate", targetDate);
+
+        // The nature block must be built before putAll, because natureDataHeaderLogic strips the
+        // phase flags from params.
+        if (formula.isHeaderLogic()) {
+            inputData.put("nature", natureDataHeaderLogic(natureType, params));
+            inputData.putAll(params);
+        }
+
+        inputData.putAll(params);
+        // testFormula is put after the params, so it always wins over a "testFormula" entry in
+        // params.
+        inputData.put("testFormula", formula.getNode());
+
+        List<net.galsazo.restapiclient.model.BaseMap> responseList;
+
+        // Workflow formulas use their own test endpoint, and every other formula type uses the
+        // generic one.
+        if (formula instanceof WorkflowFormula) {
+            responseList = net.galsazo.restapiclient.api.FormulaApi.testWorkflowExecFormula(pfxClient, inputData);
+        } else {
+            responseList = net.galsazo.restapiclient.api.FormulaApi.testExecFormula(pfxClient, inputData);
+        }
+
+
+        try {
+            return net.galsazo.restapiclient.PfxClient.DEFAULT_OBJECT_MAPPER.convertValue(responseList, new TypeReference<ArrayList<FormulaErrorElementResult>>() {
+            });
+        } catch (IllegalArgumentException e) {
+            throw new net.galsazo.restapiclient.PfxClientException("testExecFormula: Cannot convert response to ArrayList<FormulaErrorElementResult>");
+        }
+    }
+
+    /**
+     * Asks the server for the test parameters of the given formula and returns them as a list of ContextParameter.
+     * <p>
+     * An empty list is returned when the response converts to null.
+     *
+     * @param pfxClient client (of the older generation, e.g. a Partition) used for the request
+     * @param formula the formula whose node is sent
+     * @param params additional request parameters
+     * @return list of ContextParameter
+     * @throws net.galsazo.restapiclient.PfxClientException if the response cannot be converted
+     */
+    public static List<ContextParameter> getFormulaTestParams(net.galsazo.restapiclient.PfxClient pfxClient, PricingFormula formula, Map<String, Object> params) throws net.galsazo.restapiclient.PfxClientException {
+        List<net.galsazo.restapiclient.model.BaseMap> responseList = net.galsazo.restapiclient.api.FormulaApi.getFormulaTestParams(pfxClient, formula.getNode(), params);
+        try {
+            // convertValue returns null for a null response list, and that case is turned into an
+            // empty list below.
+            List<ContextParameter> result = net.galsazo.restapiclient.PfxClient.DEFAULT_OBJECT_MAPPER.convertValue(responseList, new TypeReference<ArrayList<ContextParameter>>() {
+            });
+            if (result == null) {
+                result = new ArrayList<>();
+            }
+            return result;
+        } catch (IllegalArgumentException e) {
+            throw new net.galsazo.restapiclient.PfxClientException("getFormulaTestParams: Cannot convert response to List<ContextParameter>");
+        }
+    }
 
 }

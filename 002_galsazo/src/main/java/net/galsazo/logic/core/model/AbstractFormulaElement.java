@@ -92,6 +92,13 @@ public abstract class AbstractFormulaElement extends BaseMapNullable implements 
         return getIntValue("elementTimeout");
     }
 
+    /**
+     * The timeout given as a Long; it must fit an int.
+     */
+    public void setElementTimeout(Long elementTimeout) {
+        setElementTimeout(elementTimeout == null ? null : Integer.valueOf(Math.toIntExact(elementTimeout)));
+    }
+
     public void setElementTimeout(Integer elementTimeout) {
         setIntegerValue("elementTimeout", elementTimeout);
     }

@@ -9,7 +9,7 @@ import net.galsazo.restapiclient.model.BaseMap;
 /**
  * Calculation logic whose elements are PricingFormulaElement instances.
  */
-public class PricingFormula extends AbstractFormula {
+public class PricingFormula extends AbstractFormula<PricingFormulaElement> {
 
     @Override
     public PricingFormulaElement createElement(){

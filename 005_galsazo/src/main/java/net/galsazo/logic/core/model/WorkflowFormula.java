@@ -5,7 +5,7 @@ import net.galsazo.common.api.WorkflowFormulaNature;
 import net.galsazo.common.api.WorkflowType;
 import net.galsazo.restapiclient.model.BaseMap;
 
-public class WorkflowFormula extends AbstractFormula {
+public class WorkflowFormula extends AbstractFormula<WorkflowFormulaElement> {
     @Override
     public WorkflowFormulaElement createElement() {
         return new WorkflowFormulaElement();

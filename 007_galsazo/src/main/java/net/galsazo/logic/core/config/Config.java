@@ -250,6 +250,12 @@ public class Config {
         partitionMap.put(partition.getPartition(), partition);
     }
 
+    public void addPartition(String env, Partition partition) {
+        // Partitions are keyed by their own name, so adding one with an existing name replaces it.
+        Map<String, Partition> partitions = envs.computeIfAbsent(env, key -> new HashMap<>());
+        partitions.put(partition.getPartition(), partition);
+    }
+
     public void clear() {
         envs.clear();
     }

@@ -188,6 +188,13 @@ public class MetadataCache {
 	 * @return list of datamarts (List<BaseMap>)
 	 * @throws PfxClientException
 	 */
+	/**
+	 * Whether the field collections of the type were asked for already.
+	 */
+	public boolean isMetasDatamartLoaded(TypeCode typeCode) {
+		return metasDatamart.get(typeCode) != null;
+	}
+
 	public List<BaseMap> getMetasDatamart(TypeCode typeCode) throws PfxClientException {
 		if (metasDatamart.get(typeCode) == null) {
 			try {
