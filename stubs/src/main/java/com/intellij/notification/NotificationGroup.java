@@ -17,8 +17,9 @@ public class NotificationGroup {
         groups.putIfAbsent(displayId, this);
     }
 
-    public static NotificationGroup register(String displayId, NotificationDisplayType displayType, boolean logByDefault) {
-        return groups.computeIfAbsent(displayId, id -> new NotificationGroup(id, displayType, logByDefault));
+    public static synchronized NotificationGroup register(String displayId, NotificationDisplayType displayType, boolean logByDefault) {
+        NotificationGroup group = groups.get(displayId);
+        return group != null ? group : new NotificationGroup(displayId, displayType, logByDefault);
     }
 
     public static NotificationGroup balloonGroup(String displayId) { return register(displayId, NotificationDisplayType.BALLOON, true); }

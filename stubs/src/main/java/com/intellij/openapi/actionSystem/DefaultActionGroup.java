@@ -7,6 +7,8 @@ import java.util.List;
 public class DefaultActionGroup extends ActionGroup {
     private final List<AnAction> children = new ArrayList<>();
 
+    public DefaultActionGroup() { }
+
     public DefaultActionGroup(AnAction... actions) {
         for (AnAction a : actions) children.add(a);
     }
