@@ -51,6 +51,7 @@ public class DiskFile extends VirtualFile {
         Arrays.sort(files);
         VirtualFile[] result = new VirtualFile[files.length];
         for (int i = 0; i < files.length; i++) result[i] = fs.fileFor(files[i]);
+        fs.markListed(file);
         return result;
     }
 

@@ -27,6 +27,8 @@ public class LocalFileSystemImpl extends LocalFileSystem {
     /** Time stamps of the files last seen, to tell what a refresh finds changed. */
     private final Map<File, Long> seen = new ConcurrentHashMap<>();
     private final List<VirtualFileListener> listeners = new CopyOnWriteArrayList<>();
+    /** Directories whose children were listed: a new file in one of them is a creation a refresh reports. */
+    private final java.util.Set<File> listed = ConcurrentHashMap.newKeySet();
 
     static String pathOf(File file) { return file.getPath().replace(File.separatorChar, '/'); }
 
@@ -37,6 +39,8 @@ public class LocalFileSystemImpl extends LocalFileSystem {
             return file.getAbsoluteFile();
         }
     }
+
+    void markListed(File dir) { listed.add(normalize(dir)); }
 
     DiskFile fileFor(File file) {
         File key = normalize(file);
@@ -89,8 +93,9 @@ public class LocalFileSystemImpl extends LocalFileSystem {
         Long before = seen.get(f);
         long now = f.lastModified();
         if (before == null) {
-            if (!top) events.add(new VFileCreateEvent(null, fileFor(f)));
-            else fileFor(f);
+            boolean known = listed.contains(f.getParentFile());
+            DiskFile file = fileFor(f);
+            if (!top && known) events.add(new VFileCreateEvent(null, file));
         } else if (before != now && f.isFile()) {
             seen.put(f, now);
             events.add(new VFileContentChangeEvent(null, fileFor(f)));
@@ -98,6 +103,7 @@ public class LocalFileSystemImpl extends LocalFileSystem {
         if (f.isDirectory() && (top || recursive)) {
             File[] kids = f.listFiles();
             if (kids != null) for (File k : kids) scan(normalize(k), recursive, events, false);
+            listed.add(f);
         }
     }
 

@@ -1,26 +1,9 @@
-// Stand-in of the IntelliJ Platform API: com.intellij.psi.JavaPsiFacade, with only the members the plug-in uses.
+// Stand-in of the IntelliJ Platform API: com.intellij.psi.JavaPsiFacade.
 package com.intellij.psi;
 
-import java.util.*;
-import java.util.List;
-import java.util.concurrent.*;
-import java.io.*;
-import java.net.*;
-import java.nio.file.Path;
-import java.lang.ref.Reference;
-import javax.swing.*;
-import javax.swing.border.Border;
-import javax.swing.event.*;
-import javax.swing.table.*;
-import javax.swing.tree.*;
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.datatransfer.Transferable;
-import java.beans.PropertyChangeListener;
-import java.util.function.Supplier;
 import com.intellij.openapi.project.Project;
+import com.intellij.psi.impl.source.PsiClassReferenceType;
 
 public abstract class JavaPsiFacade {
-    protected JavaPsiFacade() { }
-    public static PsiElementFactory getElementFactory(Project p0) { return null; }
+    public static PsiElementFactory getElementFactory(Project project) { return (text, context) -> new PsiClassReferenceType(text.trim()); }
 }

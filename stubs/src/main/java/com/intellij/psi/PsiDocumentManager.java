@@ -1,28 +1,16 @@
-// Stand-in of the IntelliJ Platform API: com.intellij.psi.PsiDocumentManager, with only the members the plug-in uses.
+// Stand-in of the IntelliJ Platform API: com.intellij.psi.PsiDocumentManager.
 package com.intellij.psi;
 
-import java.util.*;
-import java.util.List;
-import java.util.concurrent.*;
-import java.io.*;
-import java.net.*;
-import java.nio.file.Path;
-import java.lang.ref.Reference;
-import javax.swing.*;
-import javax.swing.border.Border;
-import javax.swing.event.*;
-import javax.swing.table.*;
-import javax.swing.tree.*;
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.datatransfer.Transferable;
-import java.beans.PropertyChangeListener;
-import java.util.function.Supplier;
 import com.intellij.openapi.editor.Document;
+import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.project.Project;
 
-public abstract class PsiDocumentManager {
-    protected PsiDocumentManager() { }
-    public static PsiDocumentManager getInstance(Project p0) { return null; }
-    public Document getDocument(PsiFile p0) { return null; }
+public class PsiDocumentManager {
+    private static final PsiDocumentManager INSTANCE = new PsiDocumentManager();
+
+    public static PsiDocumentManager getInstance(Project project) { return INSTANCE; }
+
+    public Document getDocument(PsiFile file) { return file == null ? null : FileDocumentManager.getInstance().getDocument(file.getVirtualFile()); }
+
+    public void commitDocument(Document document) { }
 }

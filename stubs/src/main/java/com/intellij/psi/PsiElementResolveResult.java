@@ -1,26 +1,14 @@
-// Stand-in of the IntelliJ Platform API: com.intellij.psi.PsiElementResolveResult, with only the members the plug-in uses.
+// Stand-in of the IntelliJ Platform API: com.intellij.psi.PsiElementResolveResult.
 package com.intellij.psi;
 
-import java.util.*;
-import java.util.List;
-import java.util.concurrent.*;
-import java.io.*;
-import java.net.*;
-import java.nio.file.Path;
-import java.lang.ref.Reference;
-import javax.swing.*;
-import javax.swing.border.Border;
-import javax.swing.event.*;
-import javax.swing.table.*;
-import javax.swing.tree.*;
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.datatransfer.Transferable;
-import java.beans.PropertyChangeListener;
-import java.util.function.Supplier;
-
 public class PsiElementResolveResult implements ResolveResult {
-    public PsiElementResolveResult(PsiElement p0) { }
-    protected PsiElementResolveResult() { }
-    public PsiElement getElement() { return null; }
+    private final PsiElement element;
+
+    public PsiElementResolveResult(PsiElement element) { this.element = element; }
+
+    @Override
+    public PsiElement getElement() { return element; }
+
+    @Override
+    public boolean isValidResult() { return element != null; }
 }

@@ -1,24 +1,14 @@
-// Stand-in of the IntelliJ Platform API: com.intellij.psi.PsiType, with only the members the plug-in uses.
+// Stand-in of the IntelliJ Platform API: com.intellij.psi.PsiType.
 package com.intellij.psi;
 
-import java.util.*;
-import java.util.List;
-import java.util.concurrent.*;
-import java.io.*;
-import java.net.*;
-import java.nio.file.Path;
-import java.lang.ref.Reference;
-import javax.swing.*;
-import javax.swing.border.Border;
-import javax.swing.event.*;
-import javax.swing.table.*;
-import javax.swing.tree.*;
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.datatransfer.Transferable;
-import java.beans.PropertyChangeListener;
-import java.util.function.Supplier;
-
 public abstract class PsiType {
-    protected PsiType() { }
+    public abstract String getCanonicalText();
+
+    public String getPresentableText() {
+        String t = getCanonicalText();
+        return t.substring(t.lastIndexOf('.') + 1);
+    }
+
+    @Override
+    public String toString() { return "PsiType:" + getPresentableText(); }
 }

@@ -1,25 +1,11 @@
-// Stand-in of the IntelliJ Platform API: com.intellij.util.ArrayUtil, with only the members the plug-in uses.
+// Stand-in of the IntelliJ Platform API: com.intellij.util.ArrayUtil.
 package com.intellij.util;
 
-import java.util.*;
-import java.util.List;
-import java.util.concurrent.*;
-import java.io.*;
-import java.net.*;
-import java.nio.file.Path;
-import java.lang.ref.Reference;
-import javax.swing.*;
-import javax.swing.border.Border;
-import javax.swing.event.*;
-import javax.swing.table.*;
-import javax.swing.tree.*;
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.datatransfer.Transferable;
-import java.beans.PropertyChangeListener;
-import java.util.function.Supplier;
+import java.util.Objects;
 
 public class ArrayUtil {
-    protected ArrayUtil() { }
-    public static <T> int indexOf(T[] p0, T p1) { return 0; }
+    public static <T> int indexOf(T[] array, T element) {
+        for (int i = 0; i < array.length; i++) if (Objects.equals(array[i], element)) return i;
+        return -1;
+    }
 }

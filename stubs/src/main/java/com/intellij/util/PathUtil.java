@@ -1,25 +1,13 @@
-// Stand-in of the IntelliJ Platform API: com.intellij.util.PathUtil, with only the members the plug-in uses.
+// Stand-in of the IntelliJ Platform API: com.intellij.util.PathUtil.
 package com.intellij.util;
 
-import java.util.*;
-import java.util.List;
-import java.util.concurrent.*;
-import java.io.*;
-import java.net.*;
-import java.nio.file.Path;
-import java.lang.ref.Reference;
-import javax.swing.*;
-import javax.swing.border.Border;
-import javax.swing.event.*;
-import javax.swing.table.*;
-import javax.swing.tree.*;
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.datatransfer.Transferable;
-import java.beans.PropertyChangeListener;
-import java.util.function.Supplier;
-
 public class PathUtil {
-    protected PathUtil() { }
-    public static boolean isValidFileName(String p0) { return false; }
+    /** A name that is valid as a file name on every common system. */
+    public static boolean isValidFileName(String name) {
+        if (name == null || name.isEmpty() || name.equals(".") || name.equals("..")) return false;
+        for (char c : name.toCharArray()) {
+            if (c < 32 || "/\\:*?\"<>|".indexOf(c) >= 0) return false;
+        }
+        return true;
+    }
 }

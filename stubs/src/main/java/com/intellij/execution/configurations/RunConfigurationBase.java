@@ -1,24 +1,22 @@
-// Stand-in of the IntelliJ Platform API: com.intellij.execution.configurations.RunConfigurationBase, with only the members the plug-in uses.
+// Stand-in of the IntelliJ Platform API: com.intellij.execution.configurations.RunConfigurationBase.
 package com.intellij.execution.configurations;
 
-import java.util.*;
-import java.util.List;
-import java.util.concurrent.*;
-import java.io.*;
-import java.net.*;
-import java.nio.file.Path;
-import java.lang.ref.Reference;
-import javax.swing.*;
-import javax.swing.border.Border;
-import javax.swing.event.*;
-import javax.swing.table.*;
-import javax.swing.tree.*;
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.datatransfer.Transferable;
-import java.beans.PropertyChangeListener;
-import java.util.function.Supplier;
+import com.intellij.openapi.project.Project;
 
 public abstract class RunConfigurationBase implements RunConfiguration {
-    protected RunConfigurationBase() { }
+    private final Project project;
+    private final ConfigurationFactory factory;
+    private String name;
+
+    protected RunConfigurationBase(Project project, ConfigurationFactory factory, String name) {
+        this.project = project;
+        this.factory = factory;
+        this.name = name;
+    }
+
+    public Project getProject() { return project; }
+    @Override public ConfigurationFactory getFactory() { return factory; }
+    @Override public String getName() { return name; }
+    @Override public void setName(String name) { this.name = name; }
+    @Override public String toString() { return getClass().getSimpleName() + " '" + name + "'"; }
 }

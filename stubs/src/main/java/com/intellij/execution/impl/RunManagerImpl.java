@@ -1,25 +1,27 @@
-// Stand-in of the IntelliJ Platform API: com.intellij.execution.impl.RunManagerImpl, with only the members the plug-in uses.
+// Stand-in of the IntelliJ Platform API: com.intellij.execution.impl.RunManagerImpl: the run configurations of a project.
 package com.intellij.execution.impl;
 
-import java.util.*;
-import java.util.List;
-import java.util.concurrent.*;
-import java.io.*;
-import java.net.*;
-import java.nio.file.Path;
-import java.lang.ref.Reference;
-import javax.swing.*;
-import javax.swing.border.Border;
-import javax.swing.event.*;
-import javax.swing.table.*;
-import javax.swing.tree.*;
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.datatransfer.Transferable;
-import java.beans.PropertyChangeListener;
-import java.util.function.Supplier;
 import com.intellij.execution.RunManager;
+import com.intellij.execution.RunnerAndConfigurationSettings;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Key;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class RunManagerImpl extends RunManager {
-    protected RunManagerImpl() { }
+    private static final Key<RunManagerImpl> KEY = Key.create("standin.RunManager");
+    private final List<RunnerAndConfigurationSettings> settings = new ArrayList<>();
+
+    public static synchronized RunManagerImpl getInstanceImpl(Project project) {
+        RunManagerImpl m = project.getUserData(KEY);
+        if (m == null) {
+            m = new RunManagerImpl();
+            project.putUserData(KEY, m);
+        }
+        return m;
+    }
+
+    @Override public synchronized List<RunnerAndConfigurationSettings> getAllSettings() { return new ArrayList<>(settings); }
+    @Override public synchronized void addConfiguration(RunnerAndConfigurationSettings s) { settings.add(s); }
 }

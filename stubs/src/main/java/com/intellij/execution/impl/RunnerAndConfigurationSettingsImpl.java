@@ -1,27 +1,22 @@
-// Stand-in of the IntelliJ Platform API: com.intellij.execution.impl.RunnerAndConfigurationSettingsImpl, with only the members the plug-in uses.
+// Stand-in of the IntelliJ Platform API: com.intellij.execution.impl.RunnerAndConfigurationSettingsImpl.
 package com.intellij.execution.impl;
 
-import java.util.*;
-import java.util.List;
-import java.util.concurrent.*;
-import java.io.*;
-import java.net.*;
-import java.nio.file.Path;
-import java.lang.ref.Reference;
-import javax.swing.*;
-import javax.swing.border.Border;
-import javax.swing.event.*;
-import javax.swing.table.*;
-import javax.swing.tree.*;
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.datatransfer.Transferable;
-import java.beans.PropertyChangeListener;
-import java.util.function.Supplier;
 import com.intellij.execution.RunnerAndConfigurationSettings;
 import com.intellij.execution.configurations.RunConfiguration;
 
 public class RunnerAndConfigurationSettingsImpl implements RunnerAndConfigurationSettings {
-    public RunnerAndConfigurationSettingsImpl(RunManagerImpl p0, RunConfiguration p1, boolean p2) { }
-    protected RunnerAndConfigurationSettingsImpl() { }
+    private final RunManagerImpl manager;
+    private final RunConfiguration configuration;
+    private final boolean template;
+
+    public RunnerAndConfigurationSettingsImpl(RunManagerImpl manager, RunConfiguration configuration, boolean isTemplate) {
+        this.manager = manager;
+        this.configuration = configuration;
+        this.template = isTemplate;
+    }
+
+    @Override public RunConfiguration getConfiguration() { return configuration; }
+    @Override public String getName() { return configuration.getName(); }
+    @Override public void setName(String name) { configuration.setName(name); }
+    public boolean isTemplate() { return template; }
 }

@@ -1,25 +1,8 @@
-// Stand-in of the IntelliJ Platform API: com.intellij.openapi.util.SystemInfo, with only the members the plug-in uses.
+// Stand-in of the IntelliJ Platform API: com.intellij.openapi.util.SystemInfo.
 package com.intellij.openapi.util;
 
-import java.util.*;
-import java.util.List;
-import java.util.concurrent.*;
-import java.io.*;
-import java.net.*;
-import java.nio.file.Path;
-import java.lang.ref.Reference;
-import javax.swing.*;
-import javax.swing.border.Border;
-import javax.swing.event.*;
-import javax.swing.table.*;
-import javax.swing.tree.*;
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.datatransfer.Transferable;
-import java.beans.PropertyChangeListener;
-import java.util.function.Supplier;
-
 public class SystemInfo {
-    public static final boolean isMac = false;
-    protected SystemInfo() { }
+    public static final String OS_NAME = System.getProperty("os.name", "");
+    public static final boolean isMac = OS_NAME.toLowerCase().startsWith("mac");
+    public static final boolean isWindows = OS_NAME.toLowerCase().startsWith("windows");
 }

@@ -1,27 +1,12 @@
-// Stand-in of the IntelliJ Platform API: com.intellij.psi.impl.PsiElementBase, with only the members the plug-in uses.
+// Stand-in of the IntelliJ Platform API: com.intellij.psi.impl.PsiElementBase.
 package com.intellij.psi.impl;
 
-import java.util.*;
-import java.util.List;
-import java.util.concurrent.*;
-import java.io.*;
-import java.net.*;
-import java.nio.file.Path;
-import java.lang.ref.Reference;
-import javax.swing.*;
-import javax.swing.border.Border;
-import javax.swing.event.*;
-import javax.swing.table.*;
-import javax.swing.tree.*;
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.datatransfer.Transferable;
-import java.beans.PropertyChangeListener;
-import java.util.function.Supplier;
 import com.intellij.openapi.util.UserDataHolderBase;
 import com.intellij.psi.PsiElement;
 
+import javax.swing.Icon;
+
 public abstract class PsiElementBase extends UserDataHolderBase implements PsiElement {
-    protected PsiElementBase() { }
-    public Icon getIcon(int p0) { return null; }
+    @Override
+    public Icon getIcon(int flags) { return null; }
 }

@@ -1,28 +1,15 @@
-// Stand-in of the IntelliJ Platform API: com.intellij.psi.util.PsiUtilCore, with only the members the plug-in uses.
+// Stand-in of the IntelliJ Platform API: com.intellij.psi.util.PsiUtilCore.
 package com.intellij.psi.util;
 
-import java.util.*;
-import java.util.List;
-import java.util.concurrent.*;
-import java.io.*;
-import java.net.*;
-import java.nio.file.Path;
-import java.lang.ref.Reference;
-import javax.swing.*;
-import javax.swing.border.Border;
-import javax.swing.event.*;
-import javax.swing.table.*;
-import javax.swing.tree.*;
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.datatransfer.Transferable;
-import java.beans.PropertyChangeListener;
-import java.util.function.Supplier;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.VirtualFile;
 import com.intellij.psi.PsiFile;
+import com.intellij.psi.PsiManager;
 
 public class PsiUtilCore {
-    protected PsiUtilCore() { }
-    public static PsiFile getPsiFile(Project p0, VirtualFile p1) { return null; }
+    public static PsiFile getPsiFile(Project project, VirtualFile file) {
+        PsiFile psi = PsiManager.getInstance(project).findFile(file);
+        if (psi == null) throw new IllegalArgumentException("No PSI for " + file);
+        return psi;
+    }
 }

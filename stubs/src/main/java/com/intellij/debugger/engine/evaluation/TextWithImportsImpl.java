@@ -1,25 +1,15 @@
-// Stand-in of the IntelliJ Platform API: com.intellij.debugger.engine.evaluation.TextWithImportsImpl, with only the members the plug-in uses.
+// Stand-in of the IntelliJ Platform API: com.intellij.debugger.engine.evaluation.TextWithImportsImpl.
 package com.intellij.debugger.engine.evaluation;
 
-import java.util.*;
-import java.util.List;
-import java.util.concurrent.*;
-import java.io.*;
-import java.net.*;
-import java.nio.file.Path;
-import java.lang.ref.Reference;
-import javax.swing.*;
-import javax.swing.border.Border;
-import javax.swing.event.*;
-import javax.swing.table.*;
-import javax.swing.tree.*;
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.datatransfer.Transferable;
-import java.beans.PropertyChangeListener;
-import java.util.function.Supplier;
-
 public class TextWithImportsImpl implements TextWithImports {
-    public TextWithImportsImpl(CodeFragmentKind p0, String p1) { }
-    protected TextWithImportsImpl() { }
+    private final CodeFragmentKind kind;
+    private final String text;
+
+    public TextWithImportsImpl(CodeFragmentKind kind, String text) {
+        this.kind = kind;
+        this.text = text;
+    }
+
+    @Override public String getText() { return text; }
+    public CodeFragmentKind getKind() { return kind; }
 }

@@ -1,25 +1,18 @@
-// Stand-in of the IntelliJ Platform API: com.intellij.openapi.util.io.FileUtil, with only the members the plug-in uses.
+// Stand-in of the IntelliJ Platform API: com.intellij.openapi.util.io.FileUtil.
 package com.intellij.openapi.util.io;
 
-import java.util.*;
-import java.util.List;
-import java.util.concurrent.*;
-import java.io.*;
-import java.net.*;
-import java.nio.file.Path;
-import java.lang.ref.Reference;
-import javax.swing.*;
-import javax.swing.border.Border;
-import javax.swing.event.*;
-import javax.swing.table.*;
-import javax.swing.tree.*;
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.datatransfer.Transferable;
-import java.beans.PropertyChangeListener;
-import java.util.function.Supplier;
+import java.io.File;
 
 public class FileUtil {
-    protected FileUtil() { }
-    public static boolean pathsEqual(String p0, String p1) { return false; }
+    /** Whether two paths name the same file (separators and a trailing separator do not matter). */
+    public static boolean pathsEqual(String path1, String path2) {
+        if (path1 == null || path2 == null) return path1 == path2;
+        return normalize(path1).equals(normalize(path2));
+    }
+
+    private static String normalize(String path) {
+        String p = path.replace('\\', '/');
+        while (p.length() > 1 && p.endsWith("/")) p = p.substring(0, p.length() - 1);
+        return File.separatorChar == '\\' ? p.toLowerCase() : p;
+    }
 }

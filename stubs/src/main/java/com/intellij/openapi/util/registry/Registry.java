@@ -1,25 +1,6 @@
-// Stand-in of the IntelliJ Platform API: com.intellij.openapi.util.registry.Registry, with only the members the plug-in uses.
+// Stand-in of the IntelliJ Platform API: com.intellij.openapi.util.registry.Registry: keys are read from system properties (false when unset).
 package com.intellij.openapi.util.registry;
 
-import java.util.*;
-import java.util.List;
-import java.util.concurrent.*;
-import java.io.*;
-import java.net.*;
-import java.nio.file.Path;
-import java.lang.ref.Reference;
-import javax.swing.*;
-import javax.swing.border.Border;
-import javax.swing.event.*;
-import javax.swing.table.*;
-import javax.swing.tree.*;
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.datatransfer.Transferable;
-import java.beans.PropertyChangeListener;
-import java.util.function.Supplier;
-
 public class Registry {
-    protected Registry() { }
-    public static boolean is(String p0) { return false; }
+    public static boolean is(String key) { return Boolean.getBoolean(key); }
 }

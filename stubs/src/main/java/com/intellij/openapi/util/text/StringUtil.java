@@ -1,29 +1,34 @@
-// Stand-in of the IntelliJ Platform API: com.intellij.openapi.util.text.StringUtil, with only the members the plug-in uses.
+// Stand-in of the IntelliJ Platform API: com.intellij.openapi.util.text.StringUtil.
 package com.intellij.openapi.util.text;
 
-import java.util.*;
-import java.util.List;
-import java.util.concurrent.*;
-import java.io.*;
-import java.net.*;
-import java.nio.file.Path;
-import java.lang.ref.Reference;
-import javax.swing.*;
-import javax.swing.border.Border;
-import javax.swing.event.*;
-import javax.swing.table.*;
-import javax.swing.tree.*;
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.datatransfer.Transferable;
-import java.beans.PropertyChangeListener;
-import java.util.function.Supplier;
-
 public class StringUtil {
-    protected StringUtil() { }
-    public static boolean isEmpty(String p0) { return false; }
-    public static int compare(String p0, String p1, boolean p2) { return 0; }
-    public static boolean containsIgnoreCase(String p0, String p1) { return false; }
-    public static String capitalize(String p0) { return null; }
-    public static String capitalizeWords(String p0, boolean p1) { return null; }
+    public static boolean isEmpty(String s) { return s == null || s.isEmpty(); }
+
+    public static int compare(String s1, String s2, boolean ignoreCase) {
+        if (s1 == null) return s2 == null ? 0 : -1;
+        if (s2 == null) return 1;
+        return ignoreCase ? s1.compareToIgnoreCase(s2) : s1.compareTo(s2);
+    }
+
+    public static boolean containsIgnoreCase(String where, String what) {
+        return where != null && what != null && where.toLowerCase().contains(what.toLowerCase());
+    }
+
+    public static String capitalize(String s) {
+        if (isEmpty(s)) return s;
+        return Character.toUpperCase(s.charAt(0)) + s.substring(1);
+    }
+
+    /** Capitalizes each word (words split by spaces); if allWords is false, short words after the first stay as they are. */
+    public static String capitalizeWords(String text, boolean allWords) {
+        if (isEmpty(text)) return text;
+        String[] words = text.split(" ", -1);
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; i < words.length; i++) {
+            if (i > 0) b.append(' ');
+            String w = words[i];
+            b.append(allWords || i == 0 || w.length() > 3 ? capitalize(w) : w);
+        }
+        return b.toString();
+    }
 }

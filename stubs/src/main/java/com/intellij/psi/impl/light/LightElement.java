@@ -1,25 +1,21 @@
-// Stand-in of the IntelliJ Platform API: com.intellij.psi.impl.light.LightElement, with only the members the plug-in uses.
+// Stand-in of the IntelliJ Platform API: com.intellij.psi.impl.light.LightElement.
 package com.intellij.psi.impl.light;
 
-import java.util.*;
-import java.util.List;
-import java.util.concurrent.*;
-import java.io.*;
-import java.net.*;
-import java.nio.file.Path;
-import java.lang.ref.Reference;
-import javax.swing.*;
-import javax.swing.border.Border;
-import javax.swing.event.*;
-import javax.swing.table.*;
-import javax.swing.tree.*;
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.datatransfer.Transferable;
-import java.beans.PropertyChangeListener;
-import java.util.function.Supplier;
+import com.intellij.lang.Language;
+import com.intellij.openapi.project.Project;
+import com.intellij.psi.PsiManager;
 import com.intellij.psi.impl.PsiElementBase;
 
 public abstract class LightElement extends PsiElementBase {
-    protected LightElement() { }
+    protected final PsiManager myManager;
+    private final Language language;
+
+    protected LightElement(PsiManager manager, Language language) {
+        myManager = manager;
+        this.language = language;
+    }
+
+    @Override public PsiManager getManager() { return myManager; }
+    @Override public Project getProject() { return myManager == null ? null : myManager.getProject(); }
+    @Override public Language getLanguage() { return language; }
 }

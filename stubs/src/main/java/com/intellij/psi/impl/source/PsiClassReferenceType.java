@@ -1,26 +1,19 @@
-// Stand-in of the IntelliJ Platform API: com.intellij.psi.impl.source.PsiClassReferenceType, with only the members the plug-in uses.
+// Stand-in of the IntelliJ Platform API: com.intellij.psi.impl.source.PsiClassReferenceType: a class type named by its text.
 package com.intellij.psi.impl.source;
 
-import java.util.*;
-import java.util.List;
-import java.util.concurrent.*;
-import java.io.*;
-import java.net.*;
-import java.nio.file.Path;
-import java.lang.ref.Reference;
-import javax.swing.*;
-import javax.swing.border.Border;
-import javax.swing.event.*;
-import javax.swing.table.*;
-import javax.swing.tree.*;
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.datatransfer.Transferable;
-import java.beans.PropertyChangeListener;
-import java.util.function.Supplier;
 import com.intellij.psi.PsiClassType;
 
 public class PsiClassReferenceType extends PsiClassType {
-    protected PsiClassReferenceType() { }
-    public String getClassName() { return null; }
+    private final String text;
+
+    public PsiClassReferenceType(String text) { this.text = text; }
+
+    @Override
+    public String getClassName() {
+        String t = text.contains("<") ? text.substring(0, text.indexOf('<')) : text;
+        return t.substring(t.lastIndexOf('.') + 1);
+    }
+
+    @Override
+    public String getCanonicalText() { return text; }
 }

@@ -1,25 +1,24 @@
-// Stand-in of the IntelliJ Platform API: com.intellij.debugger.ui.tree.render.CompoundNodeRenderer, with only the members the plug-in uses.
+// Stand-in of the IntelliJ Platform API: com.intellij.debugger.ui.tree.render.CompoundNodeRenderer.
 package com.intellij.debugger.ui.tree.render;
 
-import java.util.*;
-import java.util.List;
-import java.util.concurrent.*;
-import java.io.*;
-import java.net.*;
-import java.nio.file.Path;
-import java.lang.ref.Reference;
-import javax.swing.*;
-import javax.swing.border.Border;
-import javax.swing.event.*;
-import javax.swing.table.*;
-import javax.swing.tree.*;
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.datatransfer.Transferable;
-import java.beans.PropertyChangeListener;
-import java.util.function.Supplier;
+import com.intellij.debugger.settings.NodeRendererSettings;
 
 public class CompoundNodeRenderer extends NodeRendererImpl {
-    protected CompoundNodeRenderer() { }
-    public ValueLabelRenderer getLabelRenderer() { return null; }
+    private final TypeRenderer classRenderer = new TypeRenderer();
+    private final ValueLabelRenderer labelRenderer;
+    private final ChildrenRenderer childrenRenderer;
+
+    public CompoundNodeRenderer(NodeRendererSettings settings, String name, ValueLabelRenderer labelRenderer, ChildrenRenderer childrenRenderer) {
+        super(name);
+        this.labelRenderer = labelRenderer;
+        this.childrenRenderer = childrenRenderer;
+    }
+
+    public ValueLabelRenderer getLabelRenderer() { return labelRenderer; }
+
+    public ChildrenRenderer getChildrenRenderer() { return childrenRenderer; }
+
+    public String getClassName() { return classRenderer.getClassName(); }
+
+    public void setClassName(String name) { classRenderer.setClassName(name); }
 }

@@ -1,27 +1,10 @@
-// Stand-in of the IntelliJ Platform API: com.intellij.debugger.ui.tree.render.CompoundReferenceRenderer, with only the members the plug-in uses.
+// Stand-in of the IntelliJ Platform API: com.intellij.debugger.ui.tree.render.CompoundReferenceRenderer.
 package com.intellij.debugger.ui.tree.render;
 
-import java.util.*;
-import java.util.List;
-import java.util.concurrent.*;
-import java.io.*;
-import java.net.*;
-import java.nio.file.Path;
-import java.lang.ref.Reference;
-import javax.swing.*;
-import javax.swing.border.Border;
-import javax.swing.event.*;
-import javax.swing.table.*;
-import javax.swing.tree.*;
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.datatransfer.Transferable;
-import java.beans.PropertyChangeListener;
-import java.util.function.Supplier;
 import com.intellij.debugger.settings.NodeRendererSettings;
 
 public class CompoundReferenceRenderer extends CompoundNodeRenderer {
-    public CompoundReferenceRenderer(NodeRendererSettings p0, String p1, ValueLabelRenderer p2, ChildrenRenderer p3) { }
-    protected CompoundReferenceRenderer() { }
-    public void setClassName(String p0) { }
+    public CompoundReferenceRenderer(NodeRendererSettings settings, String name, ValueLabelRenderer labelRenderer, ChildrenRenderer childrenRenderer) {
+        super(settings, name, labelRenderer, childrenRenderer != null ? childrenRenderer : new ChildrenRenderer() { });
+    }
 }

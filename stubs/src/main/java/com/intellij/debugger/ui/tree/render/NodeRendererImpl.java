@@ -1,28 +1,22 @@
-// Stand-in of the IntelliJ Platform API: com.intellij.debugger.ui.tree.render.NodeRendererImpl, with only the members the plug-in uses.
+// Stand-in of the IntelliJ Platform API: com.intellij.debugger.ui.tree.render.NodeRendererImpl.
 package com.intellij.debugger.ui.tree.render;
 
-import java.util.*;
-import java.util.List;
-import java.util.concurrent.*;
-import java.io.*;
-import java.net.*;
-import java.nio.file.Path;
-import java.lang.ref.Reference;
-import javax.swing.*;
-import javax.swing.border.Border;
-import javax.swing.event.*;
-import javax.swing.table.*;
-import javax.swing.tree.*;
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.datatransfer.Transferable;
-import java.beans.PropertyChangeListener;
-import java.util.function.Supplier;
 import com.intellij.debugger.engine.evaluation.EvaluationContext;
 import com.intellij.debugger.ui.tree.ValueDescriptor;
 
+import javax.swing.Icon;
+
 public abstract class NodeRendererImpl implements NodeRenderer {
-    protected NodeRendererImpl() { }
-    public void setEnabled(boolean p0) { }
-    public Icon calcValueIcon(ValueDescriptor p0, EvaluationContext p1, DescriptorLabelListener p2) throws Exception { return null; }
+    private final String name;
+    private boolean enabled;
+
+    protected NodeRendererImpl(String name) { this.name = name; }
+
+    public String getName() { return name; }
+
+    public boolean isEnabled() { return enabled; }
+
+    public void setEnabled(boolean enabled) { this.enabled = enabled; }
+
+    public Icon calcValueIcon(ValueDescriptor descriptor, EvaluationContext context, DescriptorLabelListener listener) throws Exception { return null; }
 }

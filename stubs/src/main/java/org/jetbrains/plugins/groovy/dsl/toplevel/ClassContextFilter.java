@@ -1,27 +1,16 @@
-// Stand-in of the IntelliJ Platform API: org.jetbrains.plugins.groovy.dsl.toplevel.ClassContextFilter, with only the members the plug-in uses.
+// Stand-in of the IntelliJ Platform API: org.jetbrains.plugins.groovy.dsl.toplevel.ClassContextFilter. Without class
+// hierarchies a type is a subtype of the class it names (by qualified or simple name) and of java.lang.Object.
 package org.jetbrains.plugins.groovy.dsl.toplevel;
 
-import java.util.*;
-import java.util.List;
-import java.util.concurrent.*;
-import java.io.*;
-import java.net.*;
-import java.nio.file.Path;
-import java.lang.ref.Reference;
-import javax.swing.*;
-import javax.swing.border.Border;
-import javax.swing.event.*;
-import javax.swing.table.*;
-import javax.swing.tree.*;
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.datatransfer.Transferable;
-import java.beans.PropertyChangeListener;
-import java.util.function.Supplier;
 import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiType;
 
 public class ClassContextFilter {
-    protected ClassContextFilter() { }
-    public static boolean isSubtype(PsiType p0, PsiFile p1, String p2) { return false; }
+    public static boolean isSubtype(PsiType checked, PsiFile placeFile, String qname) {
+        if (checked == null || qname == null) return false;
+        if (qname.equals("java.lang.Object")) return true;
+        String text = checked.getCanonicalText();
+        String raw = text.contains("<") ? text.substring(0, text.indexOf('<')) : text;
+        return raw.equals(qname) || raw.equals(qname.substring(qname.lastIndexOf('.') + 1));
+    }
 }

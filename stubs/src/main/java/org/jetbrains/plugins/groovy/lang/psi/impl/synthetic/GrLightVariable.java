@@ -1,29 +1,34 @@
-// Stand-in of the IntelliJ Platform API: org.jetbrains.plugins.groovy.lang.psi.impl.synthetic.GrLightVariable, with only the members the plug-in uses.
+// Stand-in of the IntelliJ Platform API: org.jetbrains.plugins.groovy.lang.psi.impl.synthetic.GrLightVariable: a variable that no source declares.
 package org.jetbrains.plugins.groovy.lang.psi.impl.synthetic;
 
-import java.util.*;
-import java.util.List;
-import java.util.concurrent.*;
-import java.io.*;
-import java.net.*;
-import java.nio.file.Path;
-import java.lang.ref.Reference;
-import javax.swing.*;
-import javax.swing.border.Border;
-import javax.swing.event.*;
-import javax.swing.table.*;
-import javax.swing.tree.*;
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.datatransfer.Transferable;
-import java.beans.PropertyChangeListener;
-import java.util.function.Supplier;
 import com.intellij.psi.PsiElement;
+import com.intellij.psi.PsiFile;
 import com.intellij.psi.PsiManager;
 import com.intellij.psi.PsiVariable;
 import com.intellij.psi.impl.light.LightElement;
+import org.jetbrains.plugins.groovy.GroovyLanguage;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class GrLightVariable extends LightElement implements PsiVariable {
-    public GrLightVariable(PsiManager p0, String p1, String p2, List<PsiElement> p3, PsiElement p4) { }
-    protected GrLightVariable() { }
+    private final String name;
+    private final String type;
+    private final List<PsiElement> declarations;
+    private final PsiElement scope;
+
+    public GrLightVariable(PsiManager manager, String name, String type, List<PsiElement> declarations, PsiElement scope) {
+        super(manager, GroovyLanguage.INSTANCE);
+        this.name = name;
+        this.type = type;
+        this.declarations = new ArrayList<>(declarations);
+        this.scope = scope;
+    }
+
+    @Override public String getName() { return name; }
+    public String getTypeText() { return type; }
+    public List<PsiElement> getDeclarations() { return new ArrayList<>(declarations); }
+    @Override public PsiElement getParent() { return scope; }
+    @Override public PsiFile getContainingFile() { return scope == null ? null : scope.getContainingFile(); }
+    @Override public String getText() { return type + " " + name; }
 }
