@@ -34,6 +34,19 @@ public class EditorImpl extends UserDataHolderBase implements Editor {
         area.setFont(new Font(Font.MONOSPACED, Font.PLAIN, 13));
         area.setTabSize(4);
         scroll = new JScrollPane(area);
+        area.addMouseListener(new java.awt.event.MouseAdapter() {
+            @Override public void mousePressed(java.awt.event.MouseEvent e) { popup(e); }
+            @Override public void mouseReleased(java.awt.event.MouseEvent e) { popup(e); }
+        });
+    }
+
+    /** The right button shows the "EditorPopupMenu" group. */
+    private void popup(java.awt.event.MouseEvent e) {
+        if (!e.isPopupTrigger()) return;
+        com.intellij.openapi.actionSystem.AnAction group = com.intellij.openapi.actionSystem.ActionManager.getInstance().getAction("EditorPopupMenu");
+        if (group instanceof com.intellij.openapi.actionSystem.ActionGroup) {
+            ActionManagerImpl.createPopup((com.intellij.openapi.actionSystem.ActionGroup) group, area, "EditorPopup").show(area, e.getX(), e.getY());
+        }
     }
 
     @Override public Document getDocument() { return document; }
