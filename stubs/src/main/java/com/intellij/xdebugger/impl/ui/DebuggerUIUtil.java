@@ -1,26 +1,10 @@
 // Stand-in of the IntelliJ Platform API: com.intellij.xdebugger.impl.ui.DebuggerUIUtil, with only the members the plug-in uses.
 package com.intellij.xdebugger.impl.ui;
 
-import java.util.*;
-import java.util.List;
-import java.util.concurrent.*;
-import java.io.*;
-import java.net.*;
-import java.nio.file.Path;
-import java.lang.ref.Reference;
-import javax.swing.*;
-import javax.swing.border.Border;
-import javax.swing.event.*;
-import javax.swing.table.*;
-import javax.swing.tree.*;
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.datatransfer.Transferable;
-import java.beans.PropertyChangeListener;
-import java.util.function.Supplier;
 import com.intellij.openapi.editor.colors.EditorColorsScheme;
+import javax.swing.JComponent;
 
 public class DebuggerUIUtil {
     protected DebuggerUIUtil() { }
-    public static EditorColorsScheme getColorScheme(JComponent p0) { return null; }
+    public static EditorColorsScheme getColorScheme(JComponent component) { return com.intellij.openapi.editor.colors.EditorColorsManager.getInstance().getGlobalScheme(); }
 }

@@ -1,27 +1,10 @@
 // Stand-in of the IntelliJ Platform API: org.jetbrains.plugins.groovy.lang.psi.impl.statements.expressions.literals.GrLiteralImpl, with only the members the plug-in uses.
 package org.jetbrains.plugins.groovy.lang.psi.impl.statements.expressions.literals;
 
-import java.util.*;
-import java.util.List;
-import java.util.concurrent.*;
-import java.io.*;
-import java.net.*;
-import java.nio.file.Path;
-import java.lang.ref.Reference;
-import javax.swing.*;
-import javax.swing.border.Border;
-import javax.swing.event.*;
-import javax.swing.table.*;
-import javax.swing.tree.*;
-import java.awt.*;
-import java.awt.event.*;
-import java.awt.datatransfer.Transferable;
-import java.beans.PropertyChangeListener;
-import java.util.function.Supplier;
 import org.jetbrains.plugins.groovy.lang.psi.api.statements.expressions.literals.GrLiteral;
 
 public abstract class GrLiteralImpl implements GrLiteral {
     protected GrLiteralImpl() { }
-    public Object getValue() { return null; }
-    public boolean isStringLiteral() { return false; }
+    public abstract Object getValue();
+    public abstract boolean isStringLiteral();
 }
