@@ -60,6 +60,7 @@ final class HostActions {
 
     static void register(Project project) {
         ActionManagerImpl am = ActionManagerImpl.INSTANCE;
+        add(am, "Synchronize", "FileMenu", new Synchronize());
         add(am, "ShowSettings", "FileMenu", new Settings());
         add(am, "GotoSymbol", "NavigateMenu", new GotoSymbol());
         add(am, "SearchEverywhere", "NavigateMenu", new SearchEverywhere());
@@ -151,6 +152,16 @@ final class HostActions {
         JTextArea area = new JTextArea(text, 20, 70);
         area.setEditable(false);
         show(title, new JScrollPane(area));
+    }
+
+    /** File | Synchronize: reads the project directory again and tells the listeners what changed on the disk. */
+    static final class Synchronize extends AnAction {
+        Synchronize() { super("Synchronize", "Reload the project's files from the disk", null); }
+
+        @Override
+        public void actionPerformed(AnActionEvent e) {
+            if (e.getProject() instanceof ProjectImpl) ((ProjectImpl) e.getProject()).getBaseDir().refresh(true, true);
+        }
     }
 
     /** File | Settings: the applicationConfigurable pages, one tab each; OK applies the modified ones. */

@@ -86,6 +86,12 @@ public class IdeFrame extends JFrame {
             }
         }
         setJMenuBar(menuBar);
+        addWindowListener(new java.awt.event.WindowAdapter() {
+            @Override
+            public void windowActivated(java.awt.event.WindowEvent e) {
+                if (project instanceof ProjectImpl && ((ProjectImpl) project).getBaseDir() != null) ((ProjectImpl) project).getBaseDir().refresh(true, true);
+            }
+        });
         setSize(new Dimension(1400, 900));
         setLocationRelativeTo(null);
     }

@@ -40,6 +40,7 @@ public final class NotificationLog {
         NotificationGroup group = NotificationGroup.findRegisteredGroup(n.getGroupId());
         boolean balloon = group == null || group.getDisplayType() != NotificationDisplayType.NONE;
         IdeFrame frame = Host.frame();
+        if (frame != null) frame.setStatus(n.getTitle() + ": " + n.getContent().replaceAll("<[^>]*>", " "));
         if (balloon && frame != null) SwingUtilities.invokeLater(() -> showBalloon(frame, n));
     }
 

@@ -96,7 +96,7 @@ public class ProjectView extends JScrollPane implements DataProvider {
         rebuild();
         ((ProjectImpl) project).getMessageBus().connect().subscribe(VirtualFileManager.VFS_CHANGES, new BulkFileListener() {
             @Override
-            public void after(List<? extends VFileEvent> events) { SwingUtilities.invokeLater(ProjectView.this::refresh); }
+            public void after(List<? extends VFileEvent> events) { scheduleRefresh(); }
         });
     }
 
@@ -113,10 +113,23 @@ public class ProjectView extends JScrollPane implements DataProvider {
     private void rebuild() {
         VirtualFile base = ((ProjectImpl) project).getBaseDir();
         PsiDirectory dir = base == null ? null : PsiManager.getInstance(project).findDirectory(base);
+        loadedNodes.clear();
         DefaultMutableTreeNode root = new DefaultMutableTreeNode(dir == null ? project.getName() : new PsiDirectoryNode(project, dir, ViewSettings.DEFAULT));
         tree.setModel(new DefaultTreeModel(root));
         load(root);
         tree.expandRow(0);
+    }
+
+    private final java.util.concurrent.atomic.AtomicBoolean refreshPending = new java.util.concurrent.atomic.AtomicBoolean();
+
+    /** One refresh for a burst of file changes. */
+    private void scheduleRefresh() {
+        if (refreshPending.compareAndSet(false, true)) {
+            SwingUtilities.invokeLater(() -> {
+                refreshPending.set(false);
+                refresh();
+            });
+        }
     }
 
     /** Rebuilds the tree after file changes, keeping the folders that were open open. */
