@@ -11,7 +11,7 @@ public abstract class ExternalSystemToggleAction extends ToggleAction implements
     protected boolean isEnabled(AnActionEvent e) { return e.getProject() != null; }
 
     @Override
-    public final boolean isSelected(AnActionEvent e) { return isEnabled(e) && doIsSelected(e); }
+    public boolean isSelected(AnActionEvent e) { return isEnabled(e) && doIsSelected(e); }
 
     @Override
     public void update(AnActionEvent e) {
