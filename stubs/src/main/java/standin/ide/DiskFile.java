@@ -1,5 +1,6 @@
 // Stand-in of the IntelliJ Platform API: a VirtualFile over a file of the disk. Writes through it tell the VFS
-// listeners (VirtualFileManager.VFS_CHANGES and LocalFileSystem's VirtualFileListeners).
+// listeners (VirtualFileManager.VFS_CHANGES and LocalFileSystem's VirtualFileListeners). The file system hands out one
+// object per path, so a file is equal only to itself.
 package standin.ide;
 
 import com.intellij.openapi.vfs.LocalFileSystem;
@@ -13,7 +14,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 public class DiskFile extends VirtualFile {
-    private final File file;
+    private File file;
     private final LocalFileSystemImpl fs;
 
     DiskFile(LocalFileSystemImpl fs, File file) {
@@ -22,6 +23,9 @@ public class DiskFile extends VirtualFile {
     }
 
     public File getIoFile() { return file; }
+
+    /** After a rename the same object stands for the file under its new path, as the platform's files do. */
+    void setIoFile(File file) { this.file = file; }
 
     @Override
     public String getName() {
@@ -119,9 +123,10 @@ public class DiskFile extends VirtualFile {
     @Override
     public void rename(Object requestor, String newName) throws IOException {
         File target = new File(file.getParentFile(), newName);
+        String oldName = getName();
         if (!file.renameTo(target)) throw new IOException("Cannot rename " + file + " to " + newName);
-        DiskFile renamed = fs.fileFor(target);
-        fs.fireRenamed(requestor, this, renamed, getName(), newName);
+        fs.moved(file, target);
+        fs.fireRenamed(requestor, this, oldName, newName);
     }
 
     @Override
@@ -129,10 +134,4 @@ public class DiskFile extends VirtualFile {
         if (asynchronous) Host.application().executeOnPooledThread(() -> fs.refresh(this, recursive));
         else fs.refresh(this, recursive);
     }
-
-    @Override
-    public boolean equals(Object o) { return o instanceof DiskFile && ((DiskFile) o).file.equals(file); }
-
-    @Override
-    public int hashCode() { return file.hashCode(); }
 }

@@ -137,10 +137,26 @@ public class LocalFileSystemImpl extends LocalFileSystem {
         for (VirtualFileListener l : listeners) l.fileDeleted(new VirtualFileEvent(requestor, file));
     }
 
-    void fireRenamed(Object requestor, DiskFile oldFile, DiskFile newFile, String oldName, String newName) {
-        seen.remove(oldFile.getIoFile());
-        seen.put(newFile.getIoFile(), newFile.getIoFile().lastModified());
-        publish(Collections.singletonList(new VFilePropertyChangeEvent(requestor, newFile, "name", oldName, newName)));
+    /** Moves the cached files under the old path (the file itself and, for a directory, its contents) to the new one. */
+    synchronized void moved(File from, File to) {
+        File oldKey = normalize(from);
+        File newKey = normalize(to);
+        String prefix = oldKey.getPath() + File.separator;
+        for (Map.Entry<File, DiskFile> e : new ArrayList<>(files.entrySet())) {
+            File k = e.getKey();
+            File moved = k.equals(oldKey) ? newKey : k.getPath().startsWith(prefix) ? new File(newKey, k.getPath().substring(prefix.length())) : null;
+            if (moved == null) continue;
+            files.remove(k);
+            Long stamp = seen.remove(k);
+            e.getValue().setIoFile(moved);
+            files.put(moved, e.getValue());
+            if (stamp != null) seen.put(moved, moved.lastModified());
+            if (listed.remove(k)) listed.add(moved);
+        }
+    }
+
+    void fireRenamed(Object requestor, DiskFile file, String oldName, String newName) {
+        publish(Collections.singletonList(new VFilePropertyChangeEvent(requestor, file, "name", oldName, newName)));
     }
 
     private void publish(List<VFileEvent> events) {
