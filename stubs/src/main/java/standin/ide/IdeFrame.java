@@ -88,6 +88,15 @@ public class IdeFrame extends JFrame {
         setJMenuBar(menuBar);
         addWindowListener(new java.awt.event.WindowAdapter() {
             @Override
+            public void windowDeactivated(java.awt.event.WindowEvent e) { com.intellij.openapi.fileEditor.FileDocumentManager.getInstance().saveAllDocuments(); }
+
+            @Override
+            public void windowClosing(java.awt.event.WindowEvent e) {
+                com.intellij.openapi.fileEditor.FileDocumentManager.getInstance().saveAllDocuments();
+                Host.closeProject(project);
+            }
+
+            @Override
             public void windowActivated(java.awt.event.WindowEvent e) {
                 if (project instanceof ProjectImpl && ((ProjectImpl) project).getBaseDir() != null) ((ProjectImpl) project).getBaseDir().refresh(true, true);
             }

@@ -57,7 +57,10 @@ public class ProjectImpl extends ComponentManagerImpl implements Project {
     @Override
     public void dispose() {
         open = false;
-        if (module != null) module.dispose();
+        if (module != null) {
+            for (Object c : module.components()) if (c instanceof ModuleComponent) ((ModuleComponent) c).projectClosed();
+            module.dispose();
+        }
         super.dispose();
         Host.application().messageBus.remove(messageBus);
     }
