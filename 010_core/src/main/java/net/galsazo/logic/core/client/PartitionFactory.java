@@ -13,14 +13,20 @@ public class PartitionFactory {
     }
 
     /**
-     * Creates the partition and stores the given plain credentials in its credential provider
+     * Creates the partition and gives its authenticator the plain credentials, or, with no user, the secret as
+     * a JWT
      */
     @Deprecated
     public Partition createPartition(String env, String name, String url, String username, String password) {
         // The partition's provider is the shared in-memory one, so these credentials become
         // visible to every other partition with the same URL and name.
         Partition partition = createPartition(env, name, url);
-        partition.getCredentialProvider().setCredentials(url, name, username, password);
+        if (username == null || username.isEmpty()) {
+            // Without a user the secret is a JWT.
+            partition.getAuthenticator().setJwt(password);
+        } else {
+            partition.getAuthenticator().setCredentials(username, password);
+        }
         return partition;
     }
 }

@@ -123,8 +123,8 @@ public class Partition extends PfxClient {
      * to the provider, proxy or timeout do not reach it.
      */
     public net.galsazo.pckg.client.okhttp.PfxClient getPfxPackageClient() {
-        if ( pfxpackageClient == null && credentialProvider == null ) {
-            // Without a credential provider the authenticator is asked on each request.
+        if ( pfxpackageClient == null && (credentialProvider == null || getAuthenticator().isJwt()) ) {
+            // Without a credential provider, or with a JWT, the authenticator is asked on each request.
             pfxpackageClient = new net.galsazo.pckg.client.okhttp.PfxClient.Builder(url, partition)
                     .authenticator(authenticator.pfxAuth())
                     .debug("BASIC")
