@@ -397,13 +397,14 @@ public class LmDefaultFormulaEngine {
                         // An element with no inline expression is read from its own file, and the
                         // script name is the element name plus ".groovy", so error messages and
                         // line numbers refer to that name.
-                        Reader in = new FileReader(logicSerializer.getElementPath(e).toFile());
+                        try (Reader in = new FileReader(logicSerializer.getElementPath(e).toFile())) {
                         Script groovyScript = groovyShell.parse(in, e.getElementName() + ".groovy");
                         Class groovyClass = groovyScript.getClass();
                         // A new instance of the parsed class is created and used instead of the
                         // parsed object, so it starts with no binding and gets only the binding
                         // built below.
                         groovyObj = (Script) groovyClass.newInstance();
+                        }
                     } else {
                         Script groovyScript = groovyShell.parse(e.getFormulaExpression());
                         Class groovyClass = groovyScript.getClass();

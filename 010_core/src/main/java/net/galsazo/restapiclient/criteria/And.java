@@ -2,20 +2,13 @@ package net.galsazo.restapiclient.criteria;
 
 import java.util.Collection;
 
-import net.galsazo.logic.core.criteria.FilterCriteriaBuilder;
-
 public class And extends CriteriaList {
 
     public And(Criterion... criteria) {
-        super(criteria);
+        super("and", criteria);
     }
 
     public And(Collection<? extends Criterion> criteria) {
-        super(criteria);
-    }
-
-    @Override
-    protected FilterCriteriaBuilder builder() {
-        return new FilterCriteriaBuilder().and();
+        super("and", criteria);
     }
 }

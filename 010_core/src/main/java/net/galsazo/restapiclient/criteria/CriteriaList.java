@@ -1,46 +1,31 @@
 package net.galsazo.restapiclient.criteria;
 
-import com.fasterxml.jackson.databind.node.ObjectNode;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
 import java.util.List;
 
-import net.galsazo.logic.core.criteria.FilterCriteriaBuilder;
+import net.galsazo.restapiclient.model.BaseMap;
 
 /**
- * Criteria joined by one operator.
+ * Criteria joined by one operator: {@code {"_constructor": "AdvancedCriteria", "operator": "and"|"or",
+ * "criteria": [...]}}.
  */
-public abstract class CriteriaList implements Criterion {
+public abstract class CriteriaList extends BaseMap implements Criterion {
 
-    private final List<Criterion> criteria = new ArrayList<>();
-
-    protected CriteriaList(Collection<? extends Criterion> criteria) {
-        this.criteria.addAll(criteria);
+    protected CriteriaList(String operator, Collection<? extends Criterion> criteria) {
+        put("_constructor", "AdvancedCriteria");
+        put("operator", operator);
+        put("criteria", new ArrayList<Criterion>(criteria));
     }
 
-    protected CriteriaList(Criterion... criteria) {
-        this(Arrays.asList(criteria));
+    protected CriteriaList(String operator, Criterion... criteria) {
+        this(operator, Arrays.asList(criteria));
     }
 
+    @SuppressWarnings("unchecked")
     public CriteriaList addCriterion(Criterion criterion) {
-        criteria.add(criterion);
+        ((List<Criterion>) get("criteria")).add(criterion);
         return this;
-    }
-
-    protected abstract FilterCriteriaBuilder builder();
-
-    @Override
-    public ObjectNode toNode() {
-        FilterCriteriaBuilder builder = builder();
-        for (Criterion c : criteria) {
-            if (c instanceof CriteriaList) {
-                builder.withSubFilter(c.toNode());
-            } else {
-                builder.with(c.toNode());
-            }
-        }
-        return builder.create();
     }
 }

@@ -1,13 +1,7 @@
 package net.galsazo.restapiclient.criteria;
 
-import com.fasterxml.jackson.annotation.JsonValue;
-import com.fasterxml.jackson.databind.node.ObjectNode;
-
 /**
- * A filter or a condition of one; it is sent as the JSON that {@code logic.core.criteria} builds.
+ * A filter of a fetch, or a condition of one: a map in the JSON shape the server reads.
  */
 public interface Criterion {
-
-    @JsonValue
-    ObjectNode toNode();
 }

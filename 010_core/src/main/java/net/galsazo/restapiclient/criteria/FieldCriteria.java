@@ -1,26 +1,20 @@
 package net.galsazo.restapiclient.criteria;
 
-import com.fasterxml.jackson.databind.node.ObjectNode;
-
-import net.galsazo.logic.core.criteria.CriteriaBuilder;
+import net.galsazo.restapiclient.model.BaseMap;
 
 /**
- * One condition: a field, an operator ("equals", "startsWith", "iStartsWith", ...) and a value.
+ * One condition: {@code {"fieldName": f, "operator": "equals"|"startsWith"|..., "value": v}}.
  */
-public class FieldCriteria implements Criterion {
-
-    private final String operator;
-    private final String fieldName;
-    private final Object value;
+public class FieldCriteria extends BaseMap implements Criterion {
 
     public FieldCriteria(String operator, String fieldName, String value) {
         this(operator, fieldName, (Object) value);
     }
 
     private FieldCriteria(String operator, String fieldName, Object value) {
-        this.operator = operator;
-        this.fieldName = fieldName;
-        this.value = value;
+        put("fieldName", fieldName);
+        put("operator", operator);
+        put("value", value);
     }
 
     public static FieldCriteria equal(String fieldName, Object value) {
@@ -29,10 +23,5 @@ public class FieldCriteria implements Criterion {
 
     public static FieldCriteria startsWith(String fieldName, String prefix) {
         return new FieldCriteria("startsWith", fieldName, prefix);
-    }
-
-    @Override
-    public ObjectNode toNode() {
-        return CriteriaBuilder.condition(operator, fieldName, value);
     }
 }

@@ -3,9 +3,9 @@ package net.galsazo.logic.core.model;
 import java.util.Objects;
 
 /**
- * A key with a value; shown (e.g. in a combo box) as its value.
+ * A key with a value; shown (e.g. in a combo box) as its value, and sorted by it.
  */
-public class PairedItem<K, V> {
+public class PairedItem<K, V> implements Comparable<PairedItem<?, ?>> {
 
     private final K key;
     private final V value;
@@ -15,8 +15,12 @@ public class PairedItem<K, V> {
         this.value = value;
     }
 
-    public static <K, V> PairedItem<K, V> getInstance(K key, V value) {
-        return new PairedItem<>(key, value);
+    /**
+     * A pair typed as the caller takes it (the key and value are not checked against K and V).
+     */
+    @SuppressWarnings("unchecked")
+    public static <K, V> PairedItem<K, V> getInstance(Object key, Object value) {
+        return new PairedItem<>((K) key, (V) value);
     }
 
     public K getKey() {
@@ -36,6 +40,11 @@ public class PairedItem<K, V> {
     @Override
     public int hashCode() {
         return Objects.hash(key, value);
+    }
+
+    @Override
+    public int compareTo(PairedItem<?, ?> other) {
+        return toString().compareToIgnoreCase(other.toString());
     }
 
     @Override
