@@ -12,7 +12,10 @@ import net.galsazo.logic.core.PfxCommonService;
 import net.galsazo.logic.core.TypeCode;
 import net.galsazo.logic.core.client.PartitionFactory;
 import net.galsazo.logic.core.config.Partition;
+import net.galsazo.pckg.memory.ReplyingSupplierFactory;
 import net.galsazo.pckg.processing.ProcessingException;
+import net.galsazo.pckg.rest.RestSupplierFactory;
+import net.galsazo.pckg.transform.Transformations;
 import net.galsazo.restapiclient.api.GeneralApi;
 import net.galsazo.restapiclient.criteria.And;
 import net.galsazo.restapiclient.criteria.FieldCriteria;
@@ -74,6 +77,21 @@ class ClientTest {
 
         assertEquals(3, GeneralApi.fetch(partition, "P").size());
         assertEquals(3, PfxCommonService.fetchAsListMap(partition.getPfxPackageClient(), TypeCode.PRODUCT).size());
+    }
+
+    @Test
+    void longListsArriveChunkByChunkInBothGenerations() throws Exception {
+        for (int i = 0; i < 501; i++) {
+            server.addObject("p1", "SC", Map.of("uniqueName", "chart" + i));
+        }
+        Partition partition = partition("admin", "pw");
+
+        assertEquals(501, GeneralApi.fetch(partition, "SC").size());
+        ReplyingSupplierFactory memory = new ReplyingSupplierFactory();
+        new Transformations(new RestSupplierFactory(partition.getPfxPackageClient()), memory.consumerFactory())
+                .onlyParts(List.of("SavedChart")).transform();
+        assertEquals(501, memory.list("SavedChart").size());
+        assertEquals(6, GeneralApi.fetch(partition, "SC", null, null, null, 495, 10).size());
     }
 
     @Test

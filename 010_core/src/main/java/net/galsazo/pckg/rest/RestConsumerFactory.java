@@ -3,7 +3,6 @@ package net.galsazo.pckg.rest;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import net.galsazo.pckg.client.okhttp.PfxClient;
@@ -17,8 +16,8 @@ import net.galsazo.pckg.transform.descriptor.TypeDescriptor;
 import net.galsazo.pckg.transform.descriptor.TypeDescriptor.Layout;
 
 /**
- * Deploys objects to a partition with {@code integrate/<type code>}: {@code {"data": <object>, "keyFields": [..],
- * "syntaxCheck": b}}, which the server adds or merges into the object with the same key. Attribute types go
+ * Deploys objects to a partition with {@code integrate/<type code>}: {@code {"data": <object>, "syntaxCheck": b}},
+ * which the server adds or merges into the object with the same business key. Attribute types go
  * row by row; a pricing parameter's matrix columns go as MLTVM rows and, with includeData, its rows through
  * {@code lookuptablemanager.integrate/<id>}. With keepUserGroups the user groups on the server stay as they are;
  * with intactLabels the labels.
@@ -35,16 +34,12 @@ public class RestConsumerFactory implements ConsumerFactory {
     public BasicConsumer getConsumer(TypeDescriptor type) {
         return (context, node) -> {
             if (type.getLayout() == Layout.PLAIN || "attributes".equals(type.getPartsField())) {
-                List<String> keys = new ArrayList<>(List.of("fieldName"));
-                if (type.getLayout() != Layout.PLAIN) {
-                    keys.add("name");
-                }
                 for (JsonNode attribute : node.path("attributes")) {
                     ObjectNode row = ((ObjectNode) attribute).deepCopy();
                     if (type.getLayout() != Layout.PLAIN) {
                         row.set("name", node.get("name"));
                     }
-                    integrate(type, context, row, keys);
+                    integrate(type, context, row);
                 }
                 return;
             }
@@ -57,16 +52,16 @@ public class RestConsumerFactory implements ConsumerFactory {
             if (context.is("intactLabels")) {
                 body.remove(List.of("label", "labelTranslations"));
             }
-            JsonNode stored = integrate(type, context, body, type.businessKeyFields());
+            JsonNode stored = integrate(type, context, body);
             if (type == TransformPricingParameter.DESCRIPTOR && proc != null) {
                 long id = stored.path("id").asLong();
                 for (JsonNode meta : proc.path("matrixMeta")) {
                     ObjectNode row = ((ObjectNode) meta).deepCopy();
                     row.put("lookupTableId", id);
-                    post("integrate/MLTVM", row, List.of("lookupTableId", "fieldName"), context, type);
+                    post("integrate/MLTVM", row, context, type);
                 }
                 if (proc.path("data").isArray() && context.is("includeData")) {
-                    post("lookuptablemanager.integrate/" + id, proc.get("data"), List.of(), context, type);
+                    post("lookuptablemanager.integrate/" + id, proc.get("data"), context, type);
                 }
             }
         };
@@ -75,14 +70,13 @@ public class RestConsumerFactory implements ConsumerFactory {
     /**
      * Sends one object; gives it as the server stored it.
      */
-    private JsonNode integrate(TypeDescriptor type, ProcessingContext context, ObjectNode data, List<String> keyFields) {
-        return post("integrate/" + type.getTypeCode(), data, keyFields, context, type);
+    private JsonNode integrate(TypeDescriptor type, ProcessingContext context, ObjectNode data) {
+        return post("integrate/" + type.getTypeCode(), data, context, type);
     }
 
-    private JsonNode post(String command, JsonNode data, List<String> keyFields, ProcessingContext context, TypeDescriptor type) {
+    private JsonNode post(String command, JsonNode data, ProcessingContext context, TypeDescriptor type) {
         ObjectNode request = client.objectMapper().createObjectNode();
         request.set("data", data);
-        request.set("keyFields", client.objectMapper().valueToTree(keyFields));
         request.put("syntaxCheck", context.is("syntaxCheck"));
         return client.post(command, request,
                 e -> new ProcessingException(data, String.format("Deploy of %s %s failed", type.getName(),
