@@ -19,7 +19,7 @@ import net.galsazo.logic.core.TypeCode;
 import net.galsazo.logic.core.config.Partition;
 import net.galsazo.logic.core.model.ContextParameter;
 import net.galsazo.logic.idea.autocompletion.PfxTextFieldWithAutoCompletion;
-import net.galsazo.logic.idea.metadata.MetadataService;
+import net.galsazo.logic.idea.metadata.MetadataComponent;
 import net.galsazo.restapiclient.PfxClientException;
 
 import org.jetbrains.annotations.NotNull;
@@ -102,7 +102,7 @@ public class ContextParameterDimFilter extends ContextParameterIdea<TextFieldWit
     private static String getTableName(Module module, DefaultComboBoxModel<Partition> partitionModel, String typedId, TypeCode typeCode) {
         Partition partition = (Partition) partitionModel.getSelectedItem();
         try {
-            Map<String, Object> datamart = MetadataService.getInstance(module).getMetadataInstance(partition).getMetasDatamartByTypedId(typeCode, typedId);
+            Map<String, Object> datamart = MetadataComponent.getInstance(module).getMetadataInstance(partition).getMetasDatamartByTypedId(typeCode, typedId);
             if (datamart == null) {
                 return null;
             }

@@ -14,7 +14,7 @@ import java.util.Map;
 import net.galsazo.logic.core.config.Partition;
 import net.galsazo.logic.core.metadata.MetadataCache;
 import net.galsazo.logic.idea.config.ConfigFactory;
-import net.galsazo.logic.idea.metadata.MetadataService;
+import net.galsazo.logic.idea.metadata.MetadataComponent;
 import net.galsazo.logic.idea.ui.MetaDataPickerToolWindow;
 import net.galsazo.logic.idea.util.LogicManagerUtil;
 import net.galsazo.restapiclient.PfxClient;
@@ -58,7 +58,7 @@ public abstract class PfxAbstractReference extends PsiReferenceBase<PsiElement> 
 
     protected MetadataCache getMetadataCache() {
         Module module = getModule();
-        return module == null ? null : MetadataService.getInstance(module).getMetadataInstance(getSelectedPartition(module));
+        return module == null ? null : MetadataComponent.getInstance(module).getMetadataInstance(getSelectedPartition(module));
     }
 
     protected PfxClient getClient() {

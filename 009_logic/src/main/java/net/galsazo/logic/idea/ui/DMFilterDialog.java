@@ -23,9 +23,10 @@ import net.galsazo.common.api.chart.FilterOperator;
 import net.galsazo.logic.core.TypeCode;
 import net.galsazo.logic.core.config.Partition;
 import net.galsazo.logic.core.model.PairedItem;
-import net.galsazo.logic.idea.metadata.MetadataService;
+import net.galsazo.logic.idea.metadata.MetadataComponent;
 import net.galsazo.restapiclient.PfxClientException;
 import net.galsazo.restapiclient.model.BaseMap;
+import net.galsazo.logic.idea.forms.components.FilterLine;
 
 import org.apache.commons.collections.MapUtils;
 import org.apache.commons.lang3.StringUtils;
@@ -86,7 +87,7 @@ public class DMFilterDialog extends FilterDialog {
 
     private List<PairedItem> getDataMartColumnNames(String sourceName) {
         try {
-            BaseMap datamart = MetadataService.getInstance(module).getMetadataInstance(partition).getMetasDatamartBySourceName(TypeCode.DMDATAMART, sourceName);
+            BaseMap datamart = MetadataComponent.getInstance(module).getMetadataInstance(partition).getMetasDatamartBySourceName(TypeCode.DMDATAMART, sourceName);
             List<Map> fields = (List<Map>) datamart.get("fields");
             List<PairedItem> l = new ArrayList<>();
             if (fields != null) {

@@ -24,6 +24,7 @@ import net.galsazo.logic.core.config.Partition;
 import net.galsazo.logic.core.metadata.MetadataCache;
 import net.galsazo.logic.core.model.PairedItem;
 import net.galsazo.restapiclient.PfxClientException;
+import net.galsazo.logic.idea.forms.components.FilterLine;
 
 import org.apache.commons.lang3.StringEscapeUtils;
 import org.apache.commons.lang3.StringUtils;

@@ -44,7 +44,7 @@ import net.galsazo.logic.core.metadata.MetadataCache;
 import net.galsazo.logic.core.model.AbstractFormula;
 import net.galsazo.logic.core.model.FormulaErrorElementResult;
 import net.galsazo.logic.idea.editor.logic.PresetPanel;
-import net.galsazo.logic.idea.metadata.MetadataService;
+import net.galsazo.logic.idea.metadata.MetadataComponent;
 import net.galsazo.logic.idea.toolwindow.PfxResultToolWindow;
 import net.galsazo.logic.idea.util.LogicManagerUtil;
 import net.galsazo.logic.idea.util.TraceInfo;
@@ -135,7 +135,7 @@ public class GroovyConsolePanel implements Disposable {
             Map<String, Object> paramsMap = panelPreset.getParamValue();
             paramsMap.put("targetDate", targetDate.getText());
             FormulaNature nature = FormulaNature.getViaDBValue(panelPreset.getFormulaNature());
-            MetadataCache metadataCache = MetadataService.getInstance(module).getMetadataInstance(partition);
+            MetadataCache metadataCache = MetadataComponent.getInstance(module).getMetadataInstance(partition);
             AbstractFormula formula = TestExecute.createVirtualLogic(groovyLogic, Partition.DEFAULT_TIMEOUT, nature);
             AbstractLogicSerializer.convertParameters(new AbstractLogicSerializer.CachedEntry(), partition, paramsMap, formula, metadataCache);
             call = new TestExecute(partition, formula, paramsMap);

@@ -62,7 +62,7 @@ import net.galsazo.logic.idea.LogicSerializerIdea;
 import net.galsazo.logic.idea.actions.FileEvaluationAction;
 import net.galsazo.logic.idea.apitester.HttpApiConsolePanel;
 import net.galsazo.logic.idea.config.ConfigFactory;
-import net.galsazo.logic.idea.metadata.MetadataService;
+import net.galsazo.logic.idea.metadata.MetadataComponent;
 import net.galsazo.logic.idea.publishingtemplateeditor.PublishingTemplateForm;
 import net.galsazo.logic.idea.ui.util.FormulaNatureLabels;
 import net.galsazo.logic.idea.util.LogicManagerUtil;
@@ -339,7 +339,7 @@ public class LogicEditorPanel extends JPanel implements Disposable {
             // read the logic again from disk for the test run
             final AbstractFormula logic = AbstractLogicSerializer.readLogic(modulePath, new ProcessingContextImpl(), relPath,
                     false);
-            final MetadataCache metadataCache = MetadataService.getInstance(module).getMetadataInstance(partition);
+            final MetadataCache metadataCache = MetadataComponent.getInstance(module).getMetadataInstance(partition);
             AbstractLogicSerializer.convertParameters(panelPreset.getCache(), partition, paramsMap, logic, metadataCache);
             call = new TestExecute(partition, logic, paramsMap);
             results = call.execute();

@@ -33,7 +33,7 @@ import net.galsazo.logic.core.model.PairedItem;
 import net.galsazo.logic.core.model.WorkflowFormula;
 import net.galsazo.logic.idea.callwrapper.TestParams;
 import net.galsazo.logic.idea.forms.components.FormDatamartSelector;
-import net.galsazo.logic.idea.metadata.MetadataService;
+import net.galsazo.logic.idea.metadata.MetadataComponent;
 import net.galsazo.logic.idea.model.ContextParameterIdea;
 import net.galsazo.logic.idea.util.ExceptionUtil;
 import net.galsazo.logic.idea.util.LogicManagerUtil;
@@ -587,7 +587,7 @@ public class TestParametersPanel extends ConfiguratorPanel implements ActionList
 				// datamart name used for the lookup.
 				TypeCode typeCode = TypeCode.findByShortName( selectedDatamart.getValue() );
 				try {
-					BaseMap datamart = MetadataService.getInstance( module ).getMetadataInstance( selectedPartition )
+					BaseMap datamart = MetadataComponent.getInstance( module ).getMetadataInstance( selectedPartition )
 													  .getMetasDatamartByName( typeCode, selectedDatamart.getKey() );
 					if ( datamart != null ) {
 						// A copy taken before the old keys are removed, so values typed into keys
@@ -641,7 +641,7 @@ public class TestParametersPanel extends ConfiguratorPanel implements ActionList
 			if ( selectedPartition != null ) {
 				updateValueFromComponent();
 				try {
-					MetadataCache metadataInstance = MetadataService.getInstance( module ).getMetadataInstance( selectedPartition );
+					MetadataCache metadataInstance = MetadataComponent.getInstance( module ).getMetadataInstance( selectedPartition );
 					if ( metadataInstance != null ) {
 						Map<String, BaseMap> objectExtensions = metadataInstance.getObjectExtensions( typeCode );
 						Map<String, BaseMap> metas = (Map)metadataInstance.getMetasForInstances( typeCode ).get( selectedExtension );
@@ -811,7 +811,7 @@ public class TestParametersPanel extends ConfiguratorPanel implements ActionList
 			// for others the panel shows just the mandatory and key fields.
 			if ( TypeDescriptors.fromPath( relPath ) == TransformCalculationLogic.DESCRIPTOR ) {
 				Map<String, Object> valusMap = getValuesMap();
-				MetadataCache metadataCache = MetadataService.getInstance( module ).getMetadataInstance( (Partition)partitionModel.getSelectedItem() );
+				MetadataCache metadataCache = MetadataComponent.getInstance( module ).getMetadataInstance( (Partition)partitionModel.getSelectedItem() );
 				AbstractLogicSerializer.convertParameters( cache, partition, valusMap, actualLogic, metadataCache );
 				final List<ContextParameterIdea> generatedParams = new TestParams( partition, actualLogic, valusMap ).execute();
 				// Merging and component creation are queued on the Swing event thread because they

@@ -19,7 +19,7 @@ import javax.swing.JScrollPane;
 import net.galsazo.logic.core.TypeCode;
 import net.galsazo.logic.core.config.Partition;
 import net.galsazo.logic.core.metadata.MetadataCache;
-import net.galsazo.logic.idea.metadata.MetadataService;
+import net.galsazo.logic.idea.metadata.MetadataComponent;
 import net.galsazo.restapiclient.model.BaseMap;
 
 public class UserGroupList {
@@ -34,7 +34,7 @@ public class UserGroupList {
         // A single blank entry stands in when there are no user groups, so the list is never
         // empty.
         String[] data = {" "};
-        MetadataCache metadataCache = MetadataService.getInstance(module).getMetadataInstance(partition);
+        MetadataCache metadataCache = MetadataComponent.getInstance(module).getMetadataInstance(partition);
         Map<String, BaseMap> userGroups = metadataCache.getDataObjects(TypeCode.USERGROUP);
         if (userGroups != null && userGroups.size() > 0) {
             data = userGroups.keySet().toArray(new String[userGroups.size()]);

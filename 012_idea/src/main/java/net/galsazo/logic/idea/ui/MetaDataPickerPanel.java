@@ -41,7 +41,7 @@ import javax.swing.SwingUtilities;
 import net.galsazo.logic.core.TypeCode;
 import net.galsazo.logic.core.config.Partition;
 import net.galsazo.logic.core.metadata.MetadataCache;
-import net.galsazo.logic.idea.metadata.MetadataService;
+import net.galsazo.logic.idea.metadata.MetadataComponent;
 import net.galsazo.logic.idea.ui.controls.FilterTree;
 import net.galsazo.logic.idea.ui.model.DefaultFilterTreeModel;
 import net.galsazo.logic.idea.ui.model.nodes.ClassNode;
@@ -408,7 +408,7 @@ public class MetaDataPickerPanel extends ModulePfxToolPanel {
         infoTreeNode.setText("Prepare for loading...");
 
         Partition partition = getSelectedPartition();
-        metadataCache = MetadataService.getInstance(module).getMetadataInstance(partition);
+        metadataCache = MetadataComponent.getInstance(module).getMetadataInstance(partition);
         if (metadataCache == null) {
             // Every early return must reset the loading flag, or the refresh action would stay
             // disabled.

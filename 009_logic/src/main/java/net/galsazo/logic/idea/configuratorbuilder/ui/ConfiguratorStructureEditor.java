@@ -90,7 +90,7 @@ import net.galsazo.logic.idea.configuratorbuilder.util.ActionToolbarBuilder;
 import net.galsazo.logic.idea.configuratorbuilder.util.ConditionPrinter;
 import net.galsazo.logic.idea.configuratorbuilder.util.ConfigurationWriter;
 import net.galsazo.logic.idea.configuratorbuilder.util.MetadataHelper;
-import net.galsazo.logic.idea.metadata.MetadataService;
+import net.galsazo.logic.idea.metadata.MetadataComponent;
 import net.galsazo.logic.idea.ui.ConsoleToolWindow;
 import net.galsazo.logic.idea.ui.PfxInstancePanel;
 import net.galsazo.logic.idea.ui.util.TreeUtil;
@@ -291,7 +291,7 @@ public class ConfiguratorStructureEditor implements Disposable {
     private void updateMetadataAndReload() {
         // The cache is partition-specific; the option editors are re-initialised so they use the
         // new cache.
-        metadataCache = MetadataService.getInstance(module).getMetadataInstance(pfxPartitionPicker.getPartition());
+        metadataCache = MetadataComponent.getInstance(module).getMetadataInstance(pfxPartitionPicker.getPartition());
         dynamicOptionsEditor.initialize(metadataCache);
         staticOptionsEditor.initialize(metadataCache);
 

@@ -58,8 +58,8 @@ import net.galsazo.logic.core.model.PricingFormula;
 import net.galsazo.logic.idea.LogicSerializerIdea;
 import net.galsazo.logic.idea.actions.FileEvaluationAction;
 import net.galsazo.logic.idea.config.ConfigFactory;
-import net.galsazo.logic.idea.editor.apitester.HttpApiConsolePanel;
-import net.galsazo.logic.idea.metadata.MetadataService;
+import net.galsazo.logic.idea.apitester.HttpApiConsolePanel;
+import net.galsazo.logic.idea.metadata.MetadataComponent;
 import net.galsazo.logic.idea.publishingtemplateeditor.PublishingTemplateForm;
 import net.galsazo.logic.idea.ui.ConsoleToolWindow;
 import net.galsazo.logic.idea.ui.GroovyConsolePanel;
@@ -74,6 +74,7 @@ import net.galsazo.pckg.processing.ProcessingContextImpl;
 import net.galsazo.pckg.processing.ProcessingException;
 import net.galsazo.pckg.transform.TransformPublishingTemplate;
 import net.galsazo.restapiclient.PfxClientException;
+import net.galsazo.logic.idea.ui.ResultsPanel;
 
 import org.apache.commons.lang.StringUtils;
 import org.jetbrains.annotations.NotNull;
@@ -346,7 +347,7 @@ public class LogicEditorPanel extends JPanel implements Disposable {
 
         try {
             AbstractFormula logic = AbstractLogicSerializer.readLogic(modulePath, new ProcessingContextImpl(), relPath, false, false);
-            MetadataCache metadataCache = MetadataService.getInstance(module).getMetadataInstance(partition);
+            MetadataCache metadataCache = MetadataComponent.getInstance(module).getMetadataInstance(partition);
 
             AbstractLogicSerializer.convertParameters(panelPreset.getCache(), partition, paramsMap, logic, metadataCache);
 

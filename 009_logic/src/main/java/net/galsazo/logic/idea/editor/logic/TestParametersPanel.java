@@ -32,7 +32,7 @@ import net.galsazo.logic.core.model.PairedItem;
 import net.galsazo.logic.core.model.WorkflowFormula;
 import net.galsazo.logic.idea.callwrapper.TestParams;
 import net.galsazo.logic.idea.forms.components.FormDatamartSelector;
-import net.galsazo.logic.idea.metadata.MetadataService;
+import net.galsazo.logic.idea.metadata.MetadataComponent;
 import net.galsazo.logic.idea.model.ContextParameterIdea;
 import net.galsazo.logic.idea.ui.ConsoleToolWindow;
 import net.galsazo.logic.idea.util.ExceptionUtil;
@@ -688,7 +688,7 @@ public class TestParametersPanel extends ConfiguratorPanel implements ActionList
                 updateValueFromComponent();
                 TypeCode typeCode = TypeCode.findByShortName((String) selectedDatamart.getValue());
                 try {
-                    BaseMap datamart = MetadataService.getInstance(module).getMetadataInstance(selectedPartition)
+                    BaseMap datamart = MetadataComponent.getInstance(module).getMetadataInstance(selectedPartition)
                             .getMetasDatamartByName(typeCode, (String) selectedDatamart.getKey());
                     if (datamart != null) {
                         // The snapshot is taken before the old key parameters are removed, so
@@ -746,7 +746,7 @@ public class TestParametersPanel extends ConfiguratorPanel implements ActionList
                 // rebuilt.
                 updateValueFromComponent();
                 try {
-                    MetadataCache metadataInstance = MetadataService.getInstance(module).getMetadataInstance(selectedPartition);
+                    MetadataCache metadataInstance = MetadataComponent.getInstance(module).getMetadataInstance(selectedPartition);
                     if (metadataInstance != null) {
                         Map<String, BaseMap> objectExtensions = metadataInstance.getObjectExtensions(typeCode);
                         // The metadata for the chosen extension may be null; in that case the
@@ -1004,7 +1004,7 @@ public class TestParametersPanel extends ConfiguratorPanel implements ActionList
             // logics just get the rebuilt parameter list.
             if ((TypeDescriptors.fromPath(relPath) == TransformCalculationLogic.DESCRIPTOR)) {
                 Map<String, Object> valusMap = getValuesMap();
-                MetadataCache metadataCache = MetadataService.getInstance(module).getMetadataInstance((Partition) partitionModel.getSelectedItem());
+                MetadataCache metadataCache = MetadataComponent.getInstance(module).getMetadataInstance((Partition) partitionModel.getSelectedItem());
                 // The values map is converted in place, using the panel's cache, before it is sent
                 // with TestParams.
                 AbstractLogicSerializer.convertParameters(cache, partition, valusMap, actualLogic, metadataCache);

@@ -19,6 +19,7 @@ import javax.swing.JComponent;
 import javax.swing.JPanel;
 
 import net.galsazo.logic.idea.util.LogicManagerUtil;
+import net.galsazo.logic.idea.metadata.editor.MetadataEditorPanel;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;

@@ -33,7 +33,7 @@ import net.galsazo.logic.core.model.PairedItem;
 import net.galsazo.logic.core.model.WorkflowFormula;
 import net.galsazo.logic.idea.callwrapper.TestParams;
 import net.galsazo.logic.idea.forms.components.FormDatamartSelector;
-import net.galsazo.logic.idea.metadata.MetadataService;
+import net.galsazo.logic.idea.metadata.MetadataComponent;
 import net.galsazo.logic.idea.model.ContextParameterIdea;
 import net.galsazo.logic.idea.ui.ConsoleToolWindow;
 import net.galsazo.logic.idea.util.ExceptionUtil;
@@ -656,7 +656,7 @@ public class TestParametersPanel extends ConfiguratorPanel implements ActionList
                 // todo clear mapping
                 TypeCode typeCode = TypeCode.findByShortName((String) selectedDatamart.getValue());
                 try {
-                    BaseMap datamart = MetadataService.getInstance(module).getMetadataInstance(selectedPartition).getMetasDatamartByName(typeCode, selectedDatamart.getKey());
+                    BaseMap datamart = MetadataComponent.getInstance(module).getMetadataInstance(selectedPartition).getMetasDatamartByName(typeCode, selectedDatamart.getKey());
                     if (datamart != null) {
                         // The backup is taken before removal, so values of key fields with the
                         // same name can be restored.
@@ -708,7 +708,7 @@ public class TestParametersPanel extends ConfiguratorPanel implements ActionList
             if (selectedPartition != null) {
                 updateValueFromComponent();
                 try {
-                    MetadataCache metadataInstance = MetadataService.getInstance(module).getMetadataInstance(selectedPartition);
+                    MetadataCache metadataInstance = MetadataComponent.getInstance(module).getMetadataInstance(selectedPartition);
                     if (metadataInstance != null) {
                         Map<String, BaseMap> objectExtensions = metadataInstance.getObjectExtensions(typeCode);
                         // The metas map may lack a field, in which case the label below falls back
@@ -887,7 +887,7 @@ public class TestParametersPanel extends ConfiguratorPanel implements ActionList
             setData(getAvailableParams());
             if (TypeDescriptors.fromPath(relPath) == TransformCalculationLogic.DESCRIPTOR) {
                 Map<String, Object> valusMap = getValuesMap();
-                MetadataCache metadataCache = MetadataService.getInstance(module).getMetadataInstance((Partition) partitionModel.getSelectedItem());
+                MetadataCache metadataCache = MetadataComponent.getInstance(module).getMetadataInstance((Partition) partitionModel.getSelectedItem());
                 AbstractLogicSerializer.convertParameters(cache, partition, valusMap, actualLogic, metadataCache);
                 List<ContextParameterIdea> generatedParams = new TestParams(partition, actualLogic, valusMap).execute();
                 // UI changes are posted to the event dispatch thread. originalValues is captured
