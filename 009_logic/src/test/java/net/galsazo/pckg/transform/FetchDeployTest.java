@@ -145,6 +145,39 @@ class FetchDeployTest {
     }
 
     @Test
+    void wholePartitionGoesIntoTheModuleLayoutAndBack() throws Exception {
+        server.addPartition("all").addUser("all", "admin", "pw");
+        server.addObject("all", "BR", Map.of("uniqueName", "Pricer", "label", "Pricer"));
+        server.addObject("all", "DM", Map.of("uniqueName", "Sales", "label", "Sales"));
+        server.addObject("all", "AP", Map.of("uniqueName", "configuratorOptions", "value", "{\"a\":1}"));
+        server.addObject("all", "MT", Map.of("approvableType", "Quote", "uniqueName", "Approved", "locale", "en", "content", "<p>ok</p>"));
+        Partition all = new PartitionFactory().createPartition("QA", "all", server.getUrl(), "admin", "pw");
+
+        new Transformations(new RestSupplierFactory(all.getPfxPackageClient()), new FS_ConsumerFactory(module, new FileSystemOpsBase())).transform();
+
+        assertTrue(Files.isRegularFile(module.resolve("Security/BusinessRole/Pricer.json")));
+        assertTrue(Files.isRegularFile(module.resolve("Security/User/admin/User.json")));
+        assertTrue(Files.isRegularFile(module.resolve("DataMart/Sales/DataMart.json")));
+        assertEquals("{\"a\":1}", Files.readString(module.resolve("AdvancedConfiguration/configuratorOptions.txt")));
+        assertEquals("<p>ok</p>", Files.readString(module.resolve("MessageTemplate/Quote/Approved/en.html")));
+
+        server.addPartition("copy").addUser("copy", "admin", "pw");
+        Partition copy = new PartitionFactory().createPartition("QA", "copy", server.getUrl(), "admin", "pw");
+        new Transformations(new FS_SupplierFactory(module), new RestConsumerFactory(copy.getPfxPackageClient())).transform();
+
+        for (String typeCode : new String[]{"BR", "DM", "AP", "MT", "U"}) {
+            List<Map<String, Object>> copied = server.objects("copy", typeCode);
+            assertEquals(1, copied.size(), typeCode);
+            Map<String, Object> original = server.objects("all", typeCode).get(0);
+            for (String field : original.keySet()) {
+                if (!List.of("id", "typedId", "version", "password").contains(field)) {
+                    assertEquals(original.get(field), copied.get(0).get(field), typeCode + "." + field);
+                }
+            }
+        }
+    }
+
+    @Test
     void listingIsShallowFilteredAndCarriesTheServerId() {
         server.addObject("src", "CF", Map.of("uniqueName", "Nightly", "status", "ACTIVE"));
         server.addObject("src", "CF", Map.of("uniqueName", "Old", "status", "INACTIVE"));
