@@ -27,6 +27,8 @@ public class LocalFileSystemImpl extends LocalFileSystem {
     /** Time stamps of the files last seen, to tell what a refresh finds changed. */
     private final Map<File, Long> seen = new ConcurrentHashMap<>();
     private final List<VirtualFileListener> listeners = new CopyOnWriteArrayList<>();
+    /** Directories whose children were listed: a new file in one of them is a creation a refresh reports. */
+    private final java.util.Set<File> listed = ConcurrentHashMap.newKeySet();
 
     static String pathOf(File file) { return file.getPath().replace(File.separatorChar, '/'); }
 
@@ -37,6 +39,8 @@ public class LocalFileSystemImpl extends LocalFileSystem {
             return file.getAbsoluteFile();
         }
     }
+
+    void markListed(File dir) { listed.add(normalize(dir)); }
 
     DiskFile fileFor(File file) {
         File key = normalize(file);
@@ -89,8 +93,9 @@ public class LocalFileSystemImpl extends LocalFileSystem {
         Long before = seen.get(f);
         long now = f.lastModified();
         if (before == null) {
-            if (!top) events.add(new VFileCreateEvent(null, fileFor(f)));
-            else fileFor(f);
+            boolean known = listed.contains(f.getParentFile());
+            DiskFile file = fileFor(f);
+            if (!top && known) events.add(new VFileCreateEvent(null, file));
         } else if (before != now && f.isFile()) {
             seen.put(f, now);
             events.add(new VFileContentChangeEvent(null, fileFor(f)));
@@ -98,6 +103,7 @@ public class LocalFileSystemImpl extends LocalFileSystem {
         if (f.isDirectory() && (top || recursive)) {
             File[] kids = f.listFiles();
             if (kids != null) for (File k : kids) scan(normalize(k), recursive, events, false);
+            listed.add(f);
         }
     }
 
@@ -131,10 +137,26 @@ public class LocalFileSystemImpl extends LocalFileSystem {
         for (VirtualFileListener l : listeners) l.fileDeleted(new VirtualFileEvent(requestor, file));
     }
 
-    void fireRenamed(Object requestor, DiskFile oldFile, DiskFile newFile, String oldName, String newName) {
-        seen.remove(oldFile.getIoFile());
-        seen.put(newFile.getIoFile(), newFile.getIoFile().lastModified());
-        publish(Collections.singletonList(new VFilePropertyChangeEvent(requestor, newFile, "name", oldName, newName)));
+    /** Moves the cached files under the old path (the file itself and, for a directory, its contents) to the new one. */
+    synchronized void moved(File from, File to) {
+        File oldKey = normalize(from);
+        File newKey = normalize(to);
+        String prefix = oldKey.getPath() + File.separator;
+        for (Map.Entry<File, DiskFile> e : new ArrayList<>(files.entrySet())) {
+            File k = e.getKey();
+            File moved = k.equals(oldKey) ? newKey : k.getPath().startsWith(prefix) ? new File(newKey, k.getPath().substring(prefix.length())) : null;
+            if (moved == null) continue;
+            files.remove(k);
+            Long stamp = seen.remove(k);
+            e.getValue().setIoFile(moved);
+            files.put(moved, e.getValue());
+            if (stamp != null) seen.put(moved, moved.lastModified());
+            if (listed.remove(k)) listed.add(moved);
+        }
+    }
+
+    void fireRenamed(Object requestor, DiskFile file, String oldName, String newName) {
+        publish(Collections.singletonList(new VFilePropertyChangeEvent(requestor, file, "name", oldName, newName)));
     }
 
     private void publish(List<VFileEvent> events) {
