@@ -12,8 +12,8 @@ public class DeployToolWindow extends ModulePfxToolWindow<DeployToolPanel> {
 
   public DeployToolWindow(@Nullable Project project) {
     super(project);
-    init();
     addListeners();
+    init();
   }
 
   @Override
