@@ -38,9 +38,8 @@ public class NodeTableModel extends SelectableNodesTableModel<ObjectHolder> impl
         filteredCheckboxes.clear();
         for (ObjectHolder item : items) {
             filteredItems.add(item);
-            // Filtered checkboxes start unchecked here even if selected was TRUE; only the
-            // inherited array takes that value.
-            filteredCheckboxes.add(Boolean.FALSE);
+            // The visible checkboxes take the same initial selection as the inherited array.
+            filteredCheckboxes.add(selected);
         }
 
         fireTableStructureChanged();
