@@ -4,6 +4,7 @@ import com.intellij.ide.projectView.actions.MarkRootActionBase;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.roots.ContentEntry;
+import com.intellij.openapi.roots.SourceFolder;
 import com.intellij.openapi.vfs.VirtualFile;
 
 import java.util.ArrayList;
@@ -120,9 +121,16 @@ public class UnMarkElementsDirsAsSourceAction extends MarkRootActionBase
 				} );
 	}
 
-	// Content entries are left unchanged for single files
+	// The elements directory stops being a source root of the content entry
 	@Override
 	protected void modifyRoots( @NotNull VirtualFile vFile, @NotNull ContentEntry entry )
 	{
+		for( SourceFolder sourceFolder : entry.getSourceFolders() )
+		{
+			if( vFile.equals( sourceFolder.getFile() ) )
+			{
+				entry.removeSourceFolder( sourceFolder );
+			}
+		}
 	}
 }
