@@ -9,6 +9,7 @@ public class LookupElementBuilder extends LookupElement {
     private Icon icon;
     private String typeText;
     private String tailText;
+    private final java.util.Set<String> lookupStrings = new java.util.LinkedHashSet<>();
 
     private LookupElementBuilder(String lookupString, Object object) {
         this.lookupString = lookupString;
@@ -34,6 +35,19 @@ public class LookupElementBuilder extends LookupElement {
     public LookupElementBuilder withTailText(String tailText, boolean grayed) {
         this.tailText = tailText;
         return this;
+    }
+
+    /** One more string the item is found by. */
+    public LookupElementBuilder withLookupString(String another) {
+        if (another != null) lookupStrings.add(another);
+        return this;
+    }
+
+    public java.util.Set<String> getAllLookupStrings() {
+        java.util.Set<String> all = new java.util.LinkedHashSet<>();
+        all.add(lookupString);
+        all.addAll(lookupStrings);
+        return all;
     }
 
     @Override public String getLookupString() { return lookupString; }
