@@ -68,7 +68,7 @@ public class CreateConfigGroovyAction extends AnAction {
         // The password is saved before the partition is built, so it is stored even if config
         // loading or saving fails later.
         dialog.savePassword();
-        Partition partition = new PartitionFactoryIdea().createPartition(env, dialog.getPartition(), dialog.getURL());
+        Partition partition = new PartitionFactoryIdea(module).createPartition(env, dialog.getPartition(), dialog.getURL());
         ConfigFactory configFactory = ConfigFactory.getInstance(module);
         Config config = configFactory.getConfig();
         // Reloads an existing config file first so the new partition is merged into what is on
@@ -92,7 +92,7 @@ public class CreateConfigGroovyAction extends AnAction {
         // undoable.
         WriteCommandAction.runWriteCommandAction(project, () -> {
             try {
-                String fileContent = Partition.getObjectMapper(new PartitionFactoryIdea()).writeValueAsString(config);
+                String fileContent = Partition.getObjectMapper(new PartitionFactoryIdea(module)).writeValueAsString(config);
 
                 VirtualFile configFile = baseDir.findChild("config.json");
                 if (configFile == null || !configFile.exists()) {

@@ -120,7 +120,8 @@ public class ConfigPanel extends JPanel implements Disposable {
      * Load config file and fill the form fields
      */
     public void loadConfig() {
-        config = ConfigFactory.forceReloadConfig(module);
+        configFactory.getConfig();
+        config = configFactory.loadConfig();
         loadTree();
 
         keepLabelsIntact.setSelected(config.getKeepLabelsIntact());

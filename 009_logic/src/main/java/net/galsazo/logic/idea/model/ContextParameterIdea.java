@@ -33,7 +33,7 @@ import net.galsazo.logic.idea.forms.components.FormJBLongField;
 import net.galsazo.logic.idea.forms.components.FormJBRadio;
 import net.galsazo.logic.idea.forms.components.FormJBTextField;
 import net.galsazo.logic.idea.forms.components.VariableItemComponent;
-import net.galsazo.logic.idea.metadata.MetadataService;
+import net.galsazo.logic.idea.metadata.MetadataComponent;
 import net.galsazo.logic.idea.ui.ConfiguratorPanel;
 import net.galsazo.logic.idea.util.LogicManagerUtil;
 import net.galsazo.restapiclient.PfxClientException;
@@ -129,7 +129,7 @@ public class ContextParameterIdea extends ContextParameter implements Disposable
         }
         // Gives a tooltip such as "price (STRINGUSERENTRY), readOnly". The suffix appears only
         // when readOnly is true.
-        component.getRootComponent().setToolTipText(String.format("%s (%s)%s", name, type, isReadOnly ? ", readOnly" : ""));
+        component.getMainComponent().setToolTipText(String.format("%s (%s)%s", name, type, isReadOnly ? ", readOnly" : ""));
 
         return component;
     }
@@ -283,7 +283,7 @@ public class ContextParameterIdea extends ContextParameter implements Disposable
     private static @Nullable String getTableName(Module module, DefaultComboBoxModel<Partition> partitionModel, String typedId, TypeCode typeCode) {
         Partition partition = (Partition) partitionModel.getSelectedItem();
         try {
-            Map<String, Object> datamart = MetadataService.getInstance(module).getMetadataInstance(partition).getMetasDatamartByTypedId(typeCode, typedId);
+            Map<String, Object> datamart = MetadataComponent.getInstance(module).getMetadataInstance(partition).getMetasDatamartByTypedId(typeCode, typedId);
             if (datamart == null) {
                 return null;
             }

@@ -3,9 +3,9 @@ package net.galsazo.logic.core.model;
 import java.util.Objects;
 
 /**
- * A key with a value; shown (e.g. in a combo box) as its value.
+ * A key with a value; shown (e.g. in a combo box) as its value, and sorted by it.
  */
-public class PairedItem<K, V> {
+public class PairedItem<K, V> implements Comparable<PairedItem<K, V>> {
 
     private final K key;
     private final V value;
@@ -36,6 +36,11 @@ public class PairedItem<K, V> {
     @Override
     public int hashCode() {
         return Objects.hash(key, value);
+    }
+
+    @Override
+    public int compareTo(PairedItem<K, V> o) {
+        return toString().compareTo(o.toString());
     }
 
     @Override

@@ -15,7 +15,7 @@ import net.galsazo.common.api.chart.FilterOperator;
 import net.galsazo.logic.core.TypeCode;
 import net.galsazo.logic.core.config.Partition;
 import net.galsazo.logic.core.model.PairedItem;
-import net.galsazo.logic.idea.metadata.MetadataService;
+import net.galsazo.logic.idea.metadata.MetadataComponent;
 import net.galsazo.restapiclient.PfxClientException;
 import net.galsazo.restapiclient.model.BaseMap;
 
@@ -69,7 +69,7 @@ public class DMFilterDialog extends FilterDialog {
 
     private List<PairedItem> getDataMartColumnNames(String sourceName) {
         try {
-            BaseMap datamart = MetadataService.getInstance(module).getMetadataInstance(partition)
+            BaseMap datamart = MetadataComponent.getInstance(module).getMetadataInstance(partition)
                     .getMetasDatamartBySourceName(TypeCode.DMDATAMART, sourceName);
 
             List<Map> fields = (List<Map>) datamart.get("fields");

@@ -29,7 +29,7 @@ import net.galsazo.logic.core.TypeCode;
 import net.galsazo.logic.core.config.Partition;
 import net.galsazo.logic.core.metadata.MetadataCache;
 import net.galsazo.logic.core.model.PairedItem;
-import net.galsazo.logic.idea.metadata.MetadataService;
+import net.galsazo.logic.idea.metadata.MetadataComponent;
 import net.galsazo.logic.idea.ui.ConsoleToolWindow;
 import net.galsazo.logic.idea.ui.FieldsSelectDialog;
 import net.galsazo.restapiclient.PfxClientException;
@@ -76,7 +76,7 @@ public class FormDatamartSelector implements FormComponent {
     }
 
     public void populateOptions(final Module module, final DefaultComboBoxModel<Partition> partitionModel, final TypeCode typeCodeFilter, final Object selectedItem) {
-        metadataCache = MetadataService.getInstance(module).getMetadataInstance((Partition) partitionModel.getSelectedItem());
+        metadataCache = MetadataComponent.getInstance(module).getMetadataInstance((Partition) partitionModel.getSelectedItem());
         if (metadataCache != null) {
             if (!metadataCache.isMetasDatamartLoaded(typeCodeFilter)) {
                 ApplicationManager.getApplication().executeOnPooledThread(() -> {
