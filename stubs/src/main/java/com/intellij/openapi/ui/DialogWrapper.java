@@ -1,6 +1,7 @@
 // Stand-in of the IntelliJ Platform API: com.intellij.openapi.ui.DialogWrapper, a modal JDialog with the centre panel
 // of the subclass, its actions as buttons (left-side actions on the left, OK/Cancel on the right) and the validation
-// messages under the panel. OK validates first (doValidateAll) and closes only when nothing is wrong.
+// messages under the panel. OK validates first (doValidateAll) and closes only when nothing is wrong. A registered
+// UiInterceptor stands in for the user instead of showing it (tests).
 package com.intellij.openapi.ui;
 
 import com.intellij.openapi.Disposable;
@@ -199,6 +200,9 @@ public abstract class DialogWrapper {
         doOKAction();
     }
 
+    /** Presses the default button (OK): validates, then closes with OK. */
+    public void clickDefaultButton() { okPressed(); }
+
     protected void doOKAction() {
         if (myOKAction.isEnabled()) close(OK_EXIT_CODE);
     }
@@ -251,6 +255,7 @@ public abstract class DialogWrapper {
     /** Shows the dialog and waits until it closes. */
     public void show() {
         if (disposed) return;
+        if (com.intellij.ui.UiInterceptors.tryIntercept(this)) return;
         JDialog d = dialog();
         JComponent focus = getPreferredFocusedComponent();
         if (focus != null) SwingUtilities.invokeLater(focus::requestFocusInWindow);
