@@ -20,6 +20,7 @@ import javax.swing.JComponent;
 import javax.swing.JLabel;
 import javax.swing.JPanel;
 
+import net.galsazo.logic.client.PartitionFactoryIdea;
 import net.galsazo.logic.core.PfxClientBuildIdea;
 import net.galsazo.logic.core.config.Config;
 import net.galsazo.logic.core.config.Partition;
@@ -206,7 +207,8 @@ public class ConfigFromPlatform extends DialogWrapper {
         // getPartitions can return null, so this loop throws if no known account is selected;
         // doValidate exists to stop the dialog before that case.
         for (Partition partition : partitions) {
-            config.addPartition(partition.getParentEnvironment(), partition);
+            config.addPartition(partition.getParentEnvironment(),
+                    new PartitionFactoryIdea(module).createPartition(partition.getParentEnvironment(), partition.getPartition(), partition.getUrl()));
         }
         return config;
     }
