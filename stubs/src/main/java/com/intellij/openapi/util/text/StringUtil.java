@@ -31,4 +31,8 @@ public class StringUtil {
         }
         return b.toString();
     }
+
+    public static boolean equals(CharSequence s1, CharSequence s2) {
+        return s1 == null ? s2 == null : s2 != null && s1.toString().contentEquals(s2);
+    }
 }
