@@ -9,10 +9,12 @@ public class LookupElementBuilder extends LookupElement {
     private Icon icon;
     private String typeText;
     private String tailText;
+    private final java.util.Set<String> allLookupStrings = new java.util.LinkedHashSet<>();
 
     private LookupElementBuilder(String lookupString, Object object) {
         this.lookupString = lookupString;
         this.object = object;
+        allLookupStrings.add(lookupString);
     }
 
     public static LookupElementBuilder create(String lookupString) { return new LookupElementBuilder(lookupString, lookupString); }
@@ -35,6 +37,13 @@ public class LookupElementBuilder extends LookupElement {
         this.tailText = tailText;
         return this;
     }
+
+    public LookupElementBuilder withLookupString(String another) {
+        if (another != null) allLookupStrings.add(another);
+        return this;
+    }
+
+    public java.util.Set<String> getAllLookupStrings() { return allLookupStrings; }
 
     @Override public String getLookupString() { return lookupString; }
     @Override public Object getObject() { return object; }
