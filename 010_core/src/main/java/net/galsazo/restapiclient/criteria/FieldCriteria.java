@@ -3,11 +3,13 @@ package net.galsazo.restapiclient.criteria;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
 import net.galsazo.logic.core.criteria.CriteriaBuilder;
+import net.galsazo.restapiclient.model.BaseMap;
 
 /**
- * One condition: a field, an operator ("equals", "startsWith", "iStartsWith", ...) and a value.
+ * One condition: a field, an operator ("equals", "startsWith", "iStartsWith", ...) and a value; as a map it holds
+ * the same three entries that it is sent as.
  */
-public class FieldCriteria implements Criterion {
+public class FieldCriteria extends BaseMap implements Criterion {
 
     private final String operator;
     private final String fieldName;
@@ -21,6 +23,9 @@ public class FieldCriteria implements Criterion {
         this.operator = operator;
         this.fieldName = fieldName;
         this.value = value;
+        put("fieldName", fieldName);
+        put("operator", operator);
+        put("value", value);
     }
 
     public static FieldCriteria equal(String fieldName, Object value) {

@@ -2,6 +2,8 @@
 package com.intellij.codeInsight.lookup;
 
 import javax.swing.Icon;
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 public class LookupElementBuilder extends LookupElement {
     private final String lookupString;
@@ -9,7 +11,7 @@ public class LookupElementBuilder extends LookupElement {
     private Icon icon;
     private String typeText;
     private String tailText;
-    private final java.util.Set<String> allLookupStrings = new java.util.LinkedHashSet<>();
+    private final Set<String> allLookupStrings = new LinkedHashSet<>();
 
     private LookupElementBuilder(String lookupString, Object object) {
         this.lookupString = lookupString;
@@ -43,7 +45,7 @@ public class LookupElementBuilder extends LookupElement {
         return this;
     }
 
-    public java.util.Set<String> getAllLookupStrings() { return allLookupStrings; }
+    public Set<String> getAllLookupStrings() { return allLookupStrings; }
 
     @Override public String getLookupString() { return lookupString; }
     @Override public Object getObject() { return object; }

@@ -52,7 +52,7 @@ import net.galsazo.logic.idea.toolwindow.DeploymentManager;
 import net.galsazo.logic.idea.transformation.ProcessingContextIdea;
 import net.galsazo.logic.idea.ui.ConsoleToolWindow;
 import net.galsazo.logic.idea.ui.PfxInstancePanel;
-import net.galsazo.logic.idea.ui.PresetPanel;
+import net.galsazo.logic.idea.editor.logic.PresetPanel;
 import net.galsazo.logic.idea.ui.ResultViewerPanel;
 import net.galsazo.pckg.processing.ProcessingException;
 import net.galsazo.pckg.transform.TransformCalculationLogic;

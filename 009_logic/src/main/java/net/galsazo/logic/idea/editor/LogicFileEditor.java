@@ -22,7 +22,7 @@ import java.util.List;
 import javax.swing.JComponent;
 
 import net.galsazo.logic.idea.LogicSerializerIdea;
-import net.galsazo.logic.idea.ui.LogicEditorPanel;
+import net.galsazo.logic.idea.editor.logic.LogicEditorPanel;
 import net.galsazo.logic.idea.util.LogicManagerUtil;
 
 import org.jetbrains.annotations.NotNull;
@@ -63,8 +63,12 @@ public class LogicFileEditor implements FileEditor {
         });
     }
 
-    public void runLogicTest() {
-        this.logicEditor.runLogicTestOnBackround();
+    public void runLogicTest(String elementName) {
+        this.logicEditor.runLogicTest(elementName);
+    }
+
+    public void cancelTestRun() {
+        this.logicEditor.cancel();
     }
 
     public boolean isTestingAllowed() {

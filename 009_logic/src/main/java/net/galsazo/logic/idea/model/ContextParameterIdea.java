@@ -34,7 +34,7 @@ import net.galsazo.logic.idea.forms.components.FormJBRadio;
 import net.galsazo.logic.idea.forms.components.FormJBTextField;
 import net.galsazo.logic.idea.forms.components.VariableItemComponent;
 import net.galsazo.logic.idea.metadata.MetadataService;
-import net.galsazo.logic.idea.ui.ConfiguratorPanel;
+import net.galsazo.logic.idea.editor.logic.ConfiguratorPanel;
 import net.galsazo.logic.idea.util.LogicManagerUtil;
 import net.galsazo.restapiclient.PfxClientException;
 
@@ -129,7 +129,7 @@ public class ContextParameterIdea extends ContextParameter implements Disposable
         }
         // Gives a tooltip such as "price (STRINGUSERENTRY), readOnly". The suffix appears only
         // when readOnly is true.
-        component.getRootComponent().setToolTipText(String.format("%s (%s)%s", name, type, isReadOnly ? ", readOnly" : ""));
+        component.getMainComponent().setToolTipText(String.format("%s (%s)%s", name, type, isReadOnly ? ", readOnly" : ""));
 
         return component;
     }

@@ -58,6 +58,8 @@ import net.galsazo.logic.core.model.FormulaErrorElementResult;
 import net.galsazo.logic.core.model.ObjectHolder;
 import net.galsazo.logic.core.model.PairedItem;
 import net.galsazo.logic.core.model.PricingFormula;
+import net.galsazo.logic.idea.editor.logic.LogicElementsPanel;
+import net.galsazo.logic.idea.editor.logic.PresetPanel;
 import net.galsazo.logic.idea.LogicSerializerIdea;
 import net.galsazo.logic.idea.actions.FileEvaluationAction;
 import net.galsazo.logic.idea.apitester.HttpApiConsolePanel;

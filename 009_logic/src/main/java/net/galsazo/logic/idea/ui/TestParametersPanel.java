@@ -341,7 +341,7 @@ public class TestParametersPanel extends ConfiguratorPanel implements ActionList
 		// then triggers loading its key fields.
 		ContextParameterIdea cp = new ContextParameterIdea( InputType.OPTION, "PFX_STUDIO_OX_NAME", getLabel( typeCode ), null,
 			objectExtensions );
-		cp.getComponent().addActionListener( new ObjectExtensionSelectedListener( typeCode ) );
+		cp.getComponent().addDataListener( new ObjectExtensionSelectedListener( typeCode ) );
 		return cp;
 	}
 
@@ -438,16 +438,16 @@ public class TestParametersPanel extends ConfiguratorPanel implements ActionList
 			case DEFAULT:
 				// Natures whose field set depends on the chosen type code rebuild the fields
 				// whenever the context changes.
-				typeCodeParam.getComponent().addActionListener( new DefaultNatureListener() );
+				typeCodeParam.getComponent().addDataListener( new DefaultNatureListener() );
 				break;
 			case PA_DATALOAD:
 				// The datasource selector must already be in params, which is why it is built
 				// before the context selector is inserted.
 				ContextParameterIdea contextParameterDatasourceSelector = findParameter( params, "PFX_STUDIO_DS_NAME" );
 				if ( contextParameterDatasourceSelector != null ) {
-					typeCodeParam.getComponent().addActionListener( new DataLoadNatureListener( contextParameterDatasourceSelector ) );
+					typeCodeParam.getComponent().addDataListener( new DataLoadNatureListener( contextParameterDatasourceSelector ) );
 					// Choosing a datamart rebuilds its key fields from metadata.
-					contextParameterDatasourceSelector.getComponent().addActionListener( new DatamartSelectedListener() );
+					contextParameterDatasourceSelector.getComponent().addDataListener( new DatamartSelectedListener() );
 				}
 				break;
 		}
@@ -596,7 +596,7 @@ public class TestParametersPanel extends ConfiguratorPanel implements ActionList
 						removeParametersWithPrefix( "PFX_STUDIO_KEY_" );
 						// Each key field becomes its own parameter named with the shared key
 						// prefix, so the next selection can remove them all by prefix.
-						for ( BaseMap meta : datamart.getListValue( "keyFields" ) ) {
+						for ( BaseMap meta : datamart.<BaseMap>getListValue( "keyFields" ) ) {
 							String fieldName = meta.getStringValue( "name" );
 							ContextParameterIdea param =
 								ContextParameterIdea.createStringAutoCompletion( "PFX_STUDIO_KEY_0_" + fieldName, module,

@@ -696,7 +696,7 @@ public class TestParametersPanel extends ConfiguratorPanel implements ActionList
                         // new parameter.
                         List<ContextParameterIdea> backupParams = new ArrayList<>(contextParams);
                         removeParametersWithPrefix("PFX_STUDIO_KEY_");
-                        for (BaseMap meta : datamart.getListValue("keyFields")) {
+                        for (BaseMap meta : datamart.<BaseMap>getListValue("keyFields")) {
                             String fieldName = meta.getStringValue("name");
                             ContextParameterIdea param = ContextParameterIdea.createStringAutoCompletion("PFX_STUDIO_KEY_0_" + fieldName, module, partitionModel);
 

@@ -80,12 +80,12 @@ public class FormGrid extends FormList {
 
         ColumnSpec[] colSpecs = new ColumnSpec[cols];
         for (int i=0; i < cols; i++) {
-            colSpecs[i] = new ColumnSpec("pref");
+            colSpecs[i] = ColumnSpec.decode("pref");
         }
 
         RowSpec[] rowSpecs = new RowSpec[rows];
         for (int i=0; i < rows; i++) {
-            rowSpecs[i] = new RowSpec("pref");
+            rowSpecs[i] = RowSpec.decode("pref");
         }
 
         setLayout(new FormLayout(colSpecs, rowSpecs));

@@ -38,22 +38,22 @@ import net.galsazo.restapiclient.model.BaseMap;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public abstract class FormEditorBase implements FileEditor, ActionListener {
+public abstract class FormEditorBase<F extends FormObject> implements FileEditor, ActionListener {
     public static final String NAME = "Publishing Template";
     protected JPanel mainPanel;
     protected JPanel formPanel;
 
     protected Project project;
     protected VirtualFile file;
-    protected FormObject form;
-    protected BaseMap object;
+    protected F form;
+    protected BaseMap data;
     protected MessageBusConnection busConnection;
 
     public FormEditorBase() {
         $$$setupUI$$$();
     }
 
-    public FormEditorBase(@NotNull Project project, @NotNull VirtualFile file, @NotNull FormObject form) {
+    public FormEditorBase(@NotNull Project project, @NotNull VirtualFile file, @NotNull F form) {
         this.project = project;
         this.file = file;
         this.form = form;
@@ -61,15 +61,15 @@ public abstract class FormEditorBase implements FileEditor, ActionListener {
         $$$setupUI$$$();
         formPanel.add(form);
 
-        loadObject();
+        readData();
         subscribe();
-        form.addActionListener(this);
+        form.addDataListener(this);
     }
 
-    public void loadObject() {
+    public void readData() {
         try {
-            object = PfxClient.DEFAULT_OBJECT_MAPPER.readValue(Paths.get(file.getPath()).toFile(), BaseMap.class);
-            form.setData(object);
+            data = PfxClient.DEFAULT_OBJECT_MAPPER.readValue(Paths.get(file.getPath()).toFile(), BaseMap.class);
+            form.setData(data);
         } catch (IOException e) {
             ConsoleToolWindow.getInstance(project).errorNoLog("Cannot parse " + file.toString(), e);
         }
@@ -77,11 +77,11 @@ public abstract class FormEditorBase implements FileEditor, ActionListener {
 
     public void saveObject() {
         try {
-            BaseMap newObject = (BaseMap) object.clone();
+            BaseMap newObject = (BaseMap) data.clone();
             newObject.putAll(form.getData());
             byte[] valueBytes = new ProcessingContextImpl().objectWriter().writeValueAsBytes(newObject);
             file.setBinaryContent(valueBytes, -1, -1, this);
-            object = newObject;
+            data = newObject;
         } catch (IOException e) {
             ConsoleToolWindow.getInstance(project).errorNoLog("Cannot save " + file.toString(), e);
         }
@@ -95,7 +95,7 @@ public abstract class FormEditorBase implements FileEditor, ActionListener {
                     public void after(@NotNull List<? extends VFileEvent> events) {
                         for (VFileEvent event : events) {
                             if (file.equals(event.getFile()) && !(event.getRequestor() instanceof FormEditorBase)) {
-                                loadObject();
+                                readData();
                             }
                         }
                     }
@@ -183,7 +183,7 @@ public abstract class FormEditorBase implements FileEditor, ActionListener {
     @Override
     public void dispose() {
         busConnection.disconnect();
-        form.removeActionListener(this);
+        form.removeDataListener(this);
     }
 
     @Override

@@ -56,7 +56,7 @@ public class TextPretifier {
         String operator = value.path("operator").textValue().toUpperCase();
         coloredText.append(operator, XDebuggerUIConstants.MODIFYING_VALUE_HIGHLIGHT_ATTRIBUTES);
         if (criteria.size() > 1) coloredText.append("(" + criteria.size() + ")", XDebuggerUIConstants.MODIFYING_VALUE_HIGHLIGHT_ATTRIBUTES);
-        coloredText.append(" " + StringUtils.replaceLastThreeCharactersWithinLimitWithDots(filter.toQueryString(), CHARACTER_LIMIT), AttributesResolver.resolve(JavaHighlightingColors.STRING));
+        coloredText.append(" " + StringUtils.replaceLastThreeCharactersWithinLimitWithDots(filter.toString(), CHARACTER_LIMIT), AttributesResolver.resolve(JavaHighlightingColors.STRING));
     }
 
     /**
@@ -73,8 +73,8 @@ public class TextPretifier {
             // advanced filter.
             if (AdvancedFilterUtil.isAdvancedFilter(map)) {
                 return AdvancedFilterUtil.buildFilterFromAdvancedCriterion(map, null);
-            } else if (Filter.isFilter(map)) {
-                return Filter.reconstructFromMap(map);
+            } else if (map.containsKey("property") && map.containsKey("operator")) {
+                return mapper.convertValue(node, Filter.class);
             }
         } catch (IllegalArgumentException e) {
             // not a filter

@@ -30,6 +30,7 @@ public class MatrixTableModel extends DefaultTableModel {
     public static final int MAX_TABLE_COLUMNS = 200;
 
     private List<String> fieldNames;
+    private List<Map<String, Object>> entries;
 
     /**
      * The super call sizes the model, then setDataVector replaces both data and headers, so the
@@ -38,6 +39,7 @@ public class MatrixTableModel extends DefaultTableModel {
     public MatrixTableModel(List<String> fieldNames, List<Map<String, Object>> entries, Map<String, BaseMap> metas) {
         super(entries.size(), fieldNames.size());
         this.fieldNames = fieldNames;
+        this.entries = entries;
         setDataVector(getMatrixData(fieldNames, entries), getColumnNames(fieldNames, metas));
     }
 
@@ -241,6 +243,10 @@ public class MatrixTableModel extends DefaultTableModel {
     /**
      * False when no columns could be determined, for example for a null or unrecognised model.
      */
+    public List<Map<String, Object>> getEntries() {
+        return entries;
+    }
+
     public boolean isValid() {
         return !fieldNames.isEmpty();
     }
