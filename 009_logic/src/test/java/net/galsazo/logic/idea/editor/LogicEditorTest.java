@@ -1,0 +1,118 @@
+package net.galsazo.logic.idea.editor;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.intellij.openapi.module.Module;
+import com.intellij.openapi.project.Project;
+import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VirtualFile;
+
+import java.awt.Component;
+import java.awt.Container;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+import javax.swing.AbstractButton;
+import javax.swing.JTabbedPane;
+import javax.swing.SwingUtilities;
+
+import net.galsazo.logic.client.IdeaCredentialProvider;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import standin.GalsazoServer;
+import standin.IdeMain;
+
+/**
+ * A logic opened from logic.json in the logic editor and test-run on a partition of the server stand-in, as the
+ * Test logic button and RunTestLogicAction do; the results saved under the preset's name.
+ */
+class LogicEditorTest {
+
+    @TempDir
+    Path dir;
+    GalsazoServer server;
+    Project project;
+    Path logicDir;
+
+    @BeforeEach
+    void setUp() throws Exception {
+        server = GalsazoServer.start(0);
+        server.addPartition("p1").addUser("p1", "admin", "pw");
+        server.addObject("p1", "P", Map.of("sku", "MB-100", "label", "Mountain bike"));
+        Files.writeString(dir.resolve("config.json"), "{\"envs\":{\"QA\":{\"p1\":\"" + server.getUrl() + "\"}}}");
+        logicDir = Files.createDirectories(dir.resolve("CalculationLogic/Pricing"));
+        Files.createDirectories(logicDir.resolve("elements"));
+        Files.createDirectories(logicDir.resolve("parameters"));
+        Files.writeString(logicDir.resolve("logic.json"), "{\"uniqueName\":\"Pricing\",\"label\":\"Pricing\","
+                + "\"elements\":[" + element("Label") + "," + element("Quantity") + "," + element("Total") + "]}");
+        Files.writeString(logicDir.resolve("elements/Label.groovy"), "return api.product(\"label\")");
+        Files.writeString(logicDir.resolve("elements/Quantity.groovy"), "return api.userEntry(\"Quantity\")");
+        Files.writeString(logicDir.resolve("elements/Total.groovy"), "return (out.Quantity as Integer) * 10");
+        Files.writeString(logicDir.resolve("parameters/default.json"), "[{\"name\":\"ProductSKU\",\"type\":\"PRODUCT\",\"value\":\"MB-100\"},"
+                + "{\"name\":\"PFX_STUDIO_TYPECODE\",\"type\":\"OPTION\",\"value\":\"PRODUCT\",\"valueOptions\":[\"PRODUCT\",\"CUSTOMER\"]},{\"name\":\"Quantity\",\"type\":\"USERENTRY\",\"value\":3}]");
+        new IdeaCredentialProvider().setCredentials(server.getUrl(), "p1", "admin", "pw");
+        project = IdeMain.openProject(dir.toFile());
+    }
+
+    @AfterEach
+    void tearDown() {
+        IdeMain.closeProject(project);
+        server.stop();
+    }
+
+    private static String element(String name) {
+        return "{\"elementName\":\"" + name + "\",\"combinationType\":\"FUNCTION\"}";
+    }
+
+    static <T extends Component> List<T> find(Component c, Class<T> type) {
+        List<T> found = new ArrayList<>();
+        if (type.isInstance(c)) found.add(type.cast(c));
+        if (c instanceof Container) {
+            for (Component child : ((Container) c).getComponents()) found.addAll(find(child, type));
+        }
+        return found;
+    }
+
+    static void flushUi() throws Exception {
+        for (int i = 0; i < 3; i++) SwingUtilities.invokeAndWait(() -> { });
+    }
+
+    @Test
+    void logicOpensInItsEditorRunsOnThePartitionAndSavesTheResultsOfThePreset() throws Exception {
+        VirtualFile logicJson = LocalFileSystem.getInstance().refreshAndFindFileByPath(logicDir.resolve("logic.json").toString());
+        LogicEditorProvider provider = new LogicEditorProvider();
+        assertTrue(provider.accept(project, logicJson));
+        LogicFileEditor editor = (LogicFileEditor) provider.createEditor(project, logicJson);
+        flushUi();
+        assertEquals("Pricing", editor.getName());
+        JTabbedPane tabs = find(editor.getComponent(), JTabbedPane.class).get(0);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < tabs.getTabCount(); i++) titles.add(tabs.getTitleAt(i));
+        assertEquals(List.of("Elements", "Parameters", "Results", "Groovy Console", "Publishing", "API"), titles);
+
+        editor.runLogicTest(null);
+        flushUi();
+        AbstractButton save = find(editor.getComponent(), AbstractButton.class).stream()
+                .filter(b -> "Save results".equals(b.getText())).findFirst().orElseThrow();
+        assertTrue(save.isEnabled());
+        save.doClick();
+        flushUi();
+
+        JsonNode saved = new ObjectMapper().readTree(logicDir.resolve("results/default.json").toFile());
+        Map<String, Object> byName = new java.util.HashMap<>();
+        for (JsonNode r : saved) byName.put(r.path("elementName").asText(), r.path("elementResult").asText());
+        assertEquals("Mountain bike", byName.get("Label"), saved.toString());
+        assertEquals("30", byName.get("Total"), saved.toString());
+        editor.dispose();
+    }
+}
