@@ -22,5 +22,6 @@ import com.intellij.openapi.editor.colors.EditorColorsScheme;
 
 public class DebuggerUIUtil {
     protected DebuggerUIUtil() { }
-    public static EditorColorsScheme getColorScheme(JComponent p0) { return null; }
+    /** The editor colour scheme (one global scheme here, whatever the component). */
+    public static EditorColorsScheme getColorScheme(JComponent p0) { return com.intellij.openapi.editor.colors.EditorColorsManager.getInstance().getGlobalScheme(); }
 }
