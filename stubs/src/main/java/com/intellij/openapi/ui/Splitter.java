@@ -32,6 +32,12 @@ public class Splitter extends JPanel {
 
     protected void proportionChanged() { }
 
+    /** The splitter lays out its own two parts; a layout set from outside (GUI designer code) is ignored. */
+    @Override
+    public void setLayout(java.awt.LayoutManager mgr) {
+        if (getLayout() == null) super.setLayout(mgr);
+    }
+
     public JComponent getFirstComponent() { return first; }
 
     public void setFirstComponent(JComponent component) {
