@@ -19,8 +19,13 @@ import java.util.List;
 import java.util.Map;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
+import javax.swing.text.JTextComponent;
+
+import net.galsazo.logic.idea.toolwindow.PfxResultToolWindow;
+import net.galsazo.logic.idea.ui.GroovyConsolePanel;
 
 import net.galsazo.logic.client.IdeaCredentialProvider;
 
@@ -85,6 +90,62 @@ class LogicEditorTest {
 
     static void flushUi() throws Exception {
         for (int i = 0; i < 3; i++) SwingUtilities.invokeAndWait(() -> { });
+    }
+
+    LogicFileEditor open() throws Exception {
+        VirtualFile logicJson = LocalFileSystem.getInstance().refreshAndFindFileByPath(logicDir.resolve("logic.json").toString());
+        LogicFileEditor editor = (LogicFileEditor) new LogicEditorProvider().createEditor(project, logicJson);
+        flushUi();
+        return editor;
+    }
+
+    static Object field(Object o, String name) throws Exception {
+        java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(o);
+    }
+
+    static String resultText(Project project) {
+        return find(PfxResultToolWindow.getResultViewerPanel(PfxResultToolWindow.getToolWindow(project)), JTextComponent.class)
+                .stream().map(JTextComponent::getText).filter(t -> t != null && !t.isBlank()).findFirst().orElse("");
+    }
+
+    @Test
+    void groovyConsoleRunsTheTypedGroovyOnThePartitionAndShowsTheResultInPfxResult() throws Exception {
+        LogicFileEditor editor = open();
+        JTabbedPane tabs = find(editor.getComponent(), JTabbedPane.class).get(0);
+        tabs.setSelectedIndex(3);
+        flushUi();
+        GroovyConsolePanel console = (GroovyConsolePanel) field(field(editor, "logicEditor"), "groovyConsolePanel");
+        JTextComponent text = find(console.getMainPanel(), JTextComponent.class).stream()
+                .filter(t -> t.isEditable() && t.getText().isEmpty() && t.getParent() != null && !(t instanceof javax.swing.JTextField)).findFirst().orElseThrow();
+        text.setText("return api.product(\"label\", \"MB-100\") + \" / \" + (6 * 7)");
+        console.evaluate();
+        flushUi();
+        assertEquals("Mountain bike / 42", resultText(project).trim());
+        editor.dispose();
+    }
+
+    @Test
+    void presetSavedUnderANewNameLoadsBackWithTheSameValues() throws Exception {
+        LogicFileEditor editor = open();
+        javax.swing.JTextField name = find(editor.getComponent(), javax.swing.JTextField.class).stream()
+                .filter(t -> "default".equals(t.getText())).findFirst().orElseThrow();
+        name.setText("copy");
+        find(editor.getComponent(), AbstractButton.class).stream().filter(b -> "Save".equals(b.getText())).findFirst().orElseThrow().doClick();
+        flushUi();
+        JsonNode copy = new ObjectMapper().readTree(logicDir.resolve("parameters/copy.json").toFile());
+        Map<String, String> values = new java.util.HashMap<>();
+        for (JsonNode p : copy) values.put(p.path("name").asText(), p.path("value").asText());
+        assertEquals("MB-100", values.get("ProductSKU"));
+        assertEquals("3", values.get("Quantity"));
+        JComboBox<?> presets = find(editor.getComponent(), JComboBox.class).stream()
+                .filter(c -> "copy".equals(c.getSelectedItem())).findFirst().orElseThrow();
+        presets.setSelectedItem("default");
+        presets.setSelectedItem("copy");
+        flushUi();
+        assertEquals(List.of("copy", "default"), List.of(presets.getItemAt(0), presets.getItemAt(1)));
+        editor.dispose();
     }
 
     @Test

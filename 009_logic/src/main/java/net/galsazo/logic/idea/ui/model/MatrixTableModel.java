@@ -105,6 +105,9 @@ public class MatrixTableModel extends DefaultTableModel {
         Map<String, BaseMap> metas = null;
         List records = new ArrayList<>();
 
+        if (model instanceof Map && !(model instanceof BaseMap)) {
+            model = new BaseMap((Map<String, ?>) model);
+        }
         if (model != null) {
             // Output could be a map with metadata
             Object recordWithMeta = null;
