@@ -127,6 +127,27 @@ class LogicEditorTest {
     }
 
     @Test
+    void apiTabDeploysTheLogicAndCallsItOnThePartitionShowingTheServersJson() throws Exception {
+        LogicFileEditor editor = open();
+        find(editor.getComponent(), JTabbedPane.class).get(0).setSelectedIndex(5);
+        flushUi();
+        find(editor.getComponent(), AbstractButton.class).stream().filter(b -> "Deploy logic".equals(b.getText())).findFirst().orElseThrow().doClick();
+        find(editor.getComponent(), AbstractButton.class).stream()
+                .filter(b -> "Call API".equals(b.getText()) || "Call API".equals(b.getToolTipText())).findFirst().orElseThrow().doClick();
+        String response = "";
+        for (int i = 0; i < 50 && !response.contains("Total"); i++) {
+            Thread.sleep(100);
+            flushUi();
+            response = find(editor.getComponent(), JTextComponent.class).stream().map(JTextComponent::getText)
+                    .filter(t -> t.contains("\"response\"")).findFirst().orElse("");
+        }
+        JsonNode data = new ObjectMapper().readTree(response).path("response").path("data");
+        assertEquals("Total", data.get(2).path("elementName").asText(), response);
+        assertEquals(30, data.get(2).path("result").asInt(), response);
+        editor.dispose();
+    }
+
+    @Test
     void presetSavedUnderANewNameLoadsBackWithTheSameValues() throws Exception {
         LogicFileEditor editor = open();
         javax.swing.JTextField name = find(editor.getComponent(), javax.swing.JTextField.class).stream()
