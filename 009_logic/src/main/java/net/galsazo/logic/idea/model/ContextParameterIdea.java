@@ -34,7 +34,7 @@ import net.galsazo.logic.idea.forms.components.FormJBRadio;
 import net.galsazo.logic.idea.forms.components.FormJBTextField;
 import net.galsazo.logic.idea.forms.components.VariableItemComponent;
 import net.galsazo.logic.idea.metadata.MetadataComponent;
-import net.galsazo.logic.idea.ui.ConfiguratorPanel;
+import net.galsazo.logic.idea.editor.logic.ConfiguratorPanel;
 import net.galsazo.logic.idea.util.LogicManagerUtil;
 import net.galsazo.restapiclient.PfxClientException;
 

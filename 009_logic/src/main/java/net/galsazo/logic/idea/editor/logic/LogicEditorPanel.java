@@ -64,6 +64,7 @@ import net.galsazo.logic.idea.publishingtemplateeditor.PublishingTemplateForm;
 import net.galsazo.logic.idea.ui.ConsoleToolWindow;
 import net.galsazo.logic.idea.ui.GroovyConsolePanel;
 import net.galsazo.logic.idea.ui.LogicDialog;
+import net.galsazo.logic.idea.ui.ResultsPanel;
 import net.galsazo.logic.idea.ui.PfxInstancePanel;
 import net.galsazo.logic.idea.ui.PublishingPanel;
 import net.galsazo.logic.idea.ui.util.FormulaNatureLabels;
