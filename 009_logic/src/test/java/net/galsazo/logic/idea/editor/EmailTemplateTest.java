@@ -1,0 +1,78 @@
+package net.galsazo.logic.idea.editor;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.intellij.openapi.fileEditor.FileEditor;
+import com.intellij.openapi.project.Project;
+import com.intellij.testFramework.LightVirtualFile;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.Map;
+
+import javax.swing.AbstractButton;
+import javax.swing.JEditorPane;
+
+import net.galsazo.logic.client.IdeaCredentialProvider;
+import net.galsazo.logic.idea.autocompletion.PfxTextFieldWithAutoCompletion;
+import net.galsazo.logic.idea.messageTemplateEditor.EmailTemplatesEditorProvider;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import standin.GalsazoServer;
+import standin.IdeMain;
+
+/**
+ * A message template of the module test-rendered on the partition for a chosen quote, as the MessageTemplate
+ * editor does: the HTML shows in the panel.
+ */
+class EmailTemplateTest {
+
+    @TempDir
+    Path dir;
+    GalsazoServer server;
+    Project project;
+
+    @BeforeEach
+    void setUp() throws Exception {
+        server = GalsazoServer.start(0);
+        server.addPartition("p1").addUser("p1", "admin", "pw");
+        server.addObject("p1", "Q", Map.of("uniqueName", "P-1", "label", "First quote"));
+        Files.writeString(dir.resolve("config.json"), "{\"envs\":{\"QA\":{\"p1\":\"" + server.getUrl() + "\"}}}");
+        Files.createDirectories(dir.resolve("MessageTemplate"));
+        Files.writeString(dir.resolve("MessageTemplate/QUOTE_approvalRequired_en.html"), "<p>Please approve ${label}</p>");
+        new IdeaCredentialProvider().setCredentials(server.getUrl(), "p1", "admin", "pw");
+        project = IdeMain.openProject(dir.toFile());
+    }
+
+    @AfterEach
+    void tearDown() {
+        IdeMain.closeProject(project);
+        server.stop();
+    }
+
+    @Test
+    void templateIsRenderedOnThePartitionForTheChosenQuote() throws Exception {
+        FileEditor editor = new EmailTemplatesEditorProvider().createEditor(project, new LightVirtualFile("MessageTemplate"));
+        LogicEditorTest.flushUi();
+        PfxTextFieldWithAutoCompletion quote = LogicEditorTest.find(editor.getComponent(), PfxTextFieldWithAutoCompletion.class).get(0);
+        quote.setText("P-1");
+        quote.doValidate();
+        LogicEditorTest.find(editor.getComponent(), java.awt.Component.class).stream()
+                .filter(c -> c instanceof com.intellij.openapi.actionSystem.ActionToolbar)
+                .forEach(c -> ((com.intellij.openapi.actionSystem.ActionToolbar) c).updateActionsImmediately());
+        LogicEditorTest.find(editor.getComponent(), AbstractButton.class).stream()
+                .filter(b -> "Render email template".equals(b.getText()) || "Render email template".equals(b.getToolTipText()))
+                .findFirst().orElseThrow().doClick();
+        String html = "";
+        for (int i = 0; i < 50 && !html.contains("First quote"); i++) {
+            Thread.sleep(100);
+            LogicEditorTest.flushUi();
+            html = LogicEditorTest.find(editor.getComponent(), JEditorPane.class).get(0).getText();
+        }
+        assertTrue(html.contains("Please approve First quote"), html);
+    }
+}
