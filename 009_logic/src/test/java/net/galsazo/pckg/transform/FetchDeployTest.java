@@ -14,8 +14,11 @@ import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
 
+import net.galsazo.logic.core.AbstractLogicSerializer;
 import net.galsazo.logic.core.client.PartitionFactory;
 import net.galsazo.logic.core.config.Partition;
+import net.galsazo.logic.core.model.ObjectHolder;
+import net.galsazo.logic.helper.FetchUtil;
 import net.galsazo.pckg.filesystem.FS_ConsumerFactory;
 import net.galsazo.pckg.filesystem.FS_SupplierFactory;
 import net.galsazo.pckg.filesystem.FileSystemOpsBase;
@@ -78,7 +81,14 @@ class FetchDeployTest {
 
     @Test
     void logicIsFetchedIntoItsFolderAndDeployedBackWithTheEditedElement() throws Exception {
-        fetch(List.of("CalculationLogic"), new ProcessingContextImpl());
+        // as the Fetch tool window: list the logics shallowly, then fetch the one picked
+        ReplyingSupplierFactory listing = new ReplyingSupplierFactory();
+        new Transformations(new RestSupplierFactory(source.getClient()), listing.consumerFactory())
+                .onlyParts(List.of("CalculationLogic")).shallow(true).transform();
+        ObjectHolder picked = ObjectHolder.convertObjectHolderArray(TransformCalculationLogic.DESCRIPTOR,
+                listing.list("CalculationLogic"), module)[0];
+        new FetchUtil.FetchUtilBuilder().setPartition(source).setDir(module).setContext(new ProcessingContextImpl())
+                .setObjectType(TransformCalculationLogic.DESCRIPTOR).setObject(picked).build().fetchObjects();
 
         Path logicDir = module.resolve("CalculationLogic/Margin");
         assertEquals("return out.Cost * 2", Files.readString(logicDir.resolve("elements/Price.groovy")));
@@ -86,8 +96,13 @@ class FetchDeployTest {
         assertFalse(logicJson.contains("formulaExpression"), logicJson);
         assertFalse(logicJson.contains("typedId"), logicJson);
 
+        // as the Deploy tool window: read the object from the module, send it to the other partition
         Files.writeString(logicDir.resolve("elements/Price.groovy"), "return out.Cost * 3");
-        deploy(List.of("CalculationLogic"), new ProcessingContextImpl());
+        ObjectNode node = new ObjectMapper().createObjectNode().put("uniqueName", "Margin");
+        ReplyingSupplierFactory read = AbstractLogicSerializer.getReplyingSupplierFactory(TransformCalculationLogic.DESCRIPTOR,
+                module, new ProcessingContextImpl(), node, null);
+        new Transformations(read.supplierFactory(), new RestConsumerFactory(target.getPfxPackageClient()))
+                .withSingleItemFilter("CalculationLogic", node).with(new ProcessingContextImpl()).transform();
 
         List<Map<String, Object>> deployed = server.objects("dst", "F");
         assertEquals(1, deployed.size());
