@@ -17,10 +17,14 @@ import net.galsazo.pckg.processing.ProcessingException;
 import net.galsazo.pckg.rest.RestSupplierFactory;
 import net.galsazo.pckg.transform.Transformations;
 import net.galsazo.restapiclient.api.GeneralApi;
+import net.galsazo.restapiclient.client.SimplePfxAuthV1;
 import net.galsazo.restapiclient.criteria.And;
 import net.galsazo.restapiclient.criteria.FieldCriteria;
 import net.galsazo.restapiclient.criteria.Or;
 import net.galsazo.restapiclient.model.BaseMap;
+
+import okhttp3.Interceptor;
+import okhttp3.Response;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -69,6 +73,29 @@ class ClientTest {
         ProcessingException newer = assertThrows(ProcessingException.class,
                 () -> PfxCommonService.fetchAsListMap(partition.getPfxPackageClient(), TypeCode.PRODUCT));
         assertTrue(((net.galsazo.pckg.client.okhttp.PfxClientException) newer.getCause()).isUnauthorized());
+    }
+
+    @Test
+    void loginGivenAfterA401IsUsedWhenTheRequestIsRepeated() throws Exception {
+        SimplePfxAuthV1 auth = new SimplePfxAuthV1("p1");
+        Interceptor prompt = chain -> {
+            Response response = chain.proceed(chain.request());
+            if (auth.isUnauthorized(response)) {
+                response.close();
+                auth.setCredentials("admin", "pw");
+                response = chain.proceed(chain.request());
+            }
+            return response;
+        };
+
+        net.galsazo.pckg.client.okhttp.PfxClient newer = new net.galsazo.pckg.client.okhttp.PfxClient.Builder(server.getUrl(), "p1")
+                .authenticator(auth.pfxAuth()).withInterceptor(prompt).build();
+        assertEquals(3, PfxCommonService.fetchAsListMap(newer, TypeCode.PRODUCT).size());
+
+        auth.setCredentials(null, null);
+        Partition older = new Partition("QA", "p1", server.getUrl(), auth);
+        older.builder.addInterceptor(prompt);
+        assertEquals(3, GeneralApi.fetch(older.build(), "P").size());
     }
 
     @Test

@@ -287,9 +287,11 @@ public class PfxClient {
             PfxAuth effective = auth != null ? auth : new PasswordAuth(partition, user, password, tfaSecret);
             okhttp.connectTimeout(timeout, TimeUnit.SECONDS)
                     .readTimeout(timeout, TimeUnit.SECONDS)
-                    .writeTimeout(timeout, TimeUnit.SECONDS)
-                    .addInterceptor(new AuthInterceptor(effective));
+                    .writeTimeout(timeout, TimeUnit.SECONDS);
+            // The given interceptors come first, so a request they repeat (e.g. after a login prompt) is
+            // authenticated again with the current secrets.
             interceptors.forEach(okhttp::addInterceptor);
+            okhttp.addInterceptor(new AuthInterceptor(effective));
             if (proxy != null) {
                 okhttp.proxy(proxy);
             }
