@@ -119,8 +119,9 @@ public class Partition extends PfxClient {
     }
 
     /**
-     * The package client is built once with the credentials present at that moment; later changes
-     * to the provider, proxy or timeout do not reach it.
+     * The package client is built once; with a credential provider (and no JWT) it keeps the
+     * credentials present at that moment, so later changes to the provider, proxy or timeout do not
+     * reach it.
      */
     public net.galsazo.pckg.client.okhttp.PfxClient getPfxPackageClient() {
         if ( pfxpackageClient == null && (credentialProvider == null || getAuthenticator().isJwt()) ) {
