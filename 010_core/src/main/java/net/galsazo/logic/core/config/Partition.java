@@ -119,12 +119,13 @@ public class Partition extends PfxClient {
     }
 
     /**
-     * The package client is built once with the credentials present at that moment; later changes
-     * to the provider, proxy or timeout do not reach it.
+     * The package client is built once; with a credential provider (and no JWT) it keeps the
+     * credentials present at that moment, so later changes to the provider, proxy or timeout do not
+     * reach it.
      */
     public net.galsazo.pckg.client.okhttp.PfxClient getPfxPackageClient() {
-        if ( pfxpackageClient == null && credentialProvider == null ) {
-            // Without a credential provider the authenticator is asked on each request.
+        if ( pfxpackageClient == null && (credentialProvider == null || getAuthenticator().isJwt()) ) {
+            // Without a credential provider, or with a JWT, the authenticator is asked on each request.
             pfxpackageClient = new net.galsazo.pckg.client.okhttp.PfxClient.Builder(url, partition)
                     .authenticator(authenticator.pfxAuth())
                     .debug("BASIC")
