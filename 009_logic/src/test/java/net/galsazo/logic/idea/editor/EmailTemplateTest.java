@@ -61,9 +61,7 @@ class EmailTemplateTest {
         PfxTextFieldWithAutoCompletion quote = LogicEditorTest.find(editor.getComponent(), PfxTextFieldWithAutoCompletion.class).get(0);
         quote.setText("P-1");
         quote.doValidate();
-        LogicEditorTest.find(editor.getComponent(), java.awt.Component.class).stream()
-                .filter(c -> c instanceof com.intellij.openapi.actionSystem.ActionToolbar)
-                .forEach(c -> ((com.intellij.openapi.actionSystem.ActionToolbar) c).updateActionsImmediately());
+        LogicEditorTest.updateToolbars(editor.getComponent());
         LogicEditorTest.find(editor.getComponent(), AbstractButton.class).stream()
                 .filter(b -> "Render email template".equals(b.getText()) || "Render email template".equals(b.getToolTipText()))
                 .findFirst().orElseThrow().doClick();

@@ -65,6 +65,9 @@ class LogicEditorTest {
         Files.writeString(logicDir.resolve("elements/Total.groovy"), "return (out.Quantity as Integer) * 10");
         Files.writeString(logicDir.resolve("parameters/default.json"), "[{\"name\":\"ProductSKU\",\"type\":\"PRODUCT\",\"value\":\"MB-100\"},"
                 + "{\"name\":\"PFX_STUDIO_TYPECODE\",\"type\":\"OPTION\",\"value\":\"PRODUCT\",\"valueOptions\":[\"PRODUCT\",\"CUSTOMER\"]},{\"name\":\"Quantity\",\"type\":\"USERENTRY\",\"value\":3}]");
+        Files.createDirectories(dir.resolve("PublishingTemplate/PricingSheet"));
+        Files.writeString(dir.resolve("PublishingTemplate/PricingSheet/template.json"),
+                "{\"uniqueName\":\"PricingSheet\",\"name\":\"PricingSheet\",\"__TYPE\":\"Pricing\",\"templateInputType\":\"EXCEL\"}");
         new IdeaCredentialProvider().setCredentials(server.getUrl(), "p1", "admin", "pw");
         project = IdeMain.openProject(dir.toFile());
     }
@@ -86,6 +89,12 @@ class LogicEditorTest {
             for (Component child : ((Container) c).getComponents()) found.addAll(find(child, type));
         }
         return found;
+    }
+
+    /** Toolbars update their actions while shown; headless they are updated here. */
+    static void updateToolbars(Component c) {
+        find(c, Component.class).stream().filter(t -> t instanceof com.intellij.openapi.actionSystem.ActionToolbar)
+                .forEach(t -> ((com.intellij.openapi.actionSystem.ActionToolbar) t).updateActionsImmediately());
     }
 
     static void flushUi() throws Exception {
@@ -144,6 +153,23 @@ class LogicEditorTest {
         JsonNode data = new ObjectMapper().readTree(response).path("response").path("data");
         assertEquals("Total", data.get(2).path("elementName").asText(), response);
         assertEquals(30, data.get(2).path("result").asInt(), response);
+        editor.dispose();
+    }
+
+    @Test
+    void publishingTabRendersTheLogicsTemplateIntoTheRenderedFolder() throws Exception {
+        LogicFileEditor editor = open();
+        find(editor.getComponent(), JTabbedPane.class).get(0).setSelectedIndex(4);
+        flushUi();
+        find(editor.getComponent(), AbstractButton.class).stream().filter(b -> "Deploy logic".equals(b.getText())).findFirst().orElseThrow().doClick();
+        updateToolbars(editor.getComponent());
+        find(editor.getComponent(), AbstractButton.class).stream()
+                .filter(b -> "Render template".equals(b.getText()) || "Render template".equals(b.getToolTipText())).findFirst().orElseThrow().doClick();
+        Path rendered = dir.resolve(".templates_rendered/Pricing.xls");
+        for (int i = 0; i < 50 && !Files.exists(rendered); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(Files.size(rendered) > 0);
         editor.dispose();
     }
 
