@@ -41,7 +41,7 @@ import standin.IdeMain;
  * A logic opened from logic.json in the logic editor and test-run on a partition of the server stand-in, as the
  * Test logic button and RunTestLogicAction do; the results saved under the preset's name.
  */
-class LogicEditorTest {
+public class LogicEditorTest {
 
     @TempDir
     Path dir;
@@ -82,7 +82,7 @@ class LogicEditorTest {
         return "{\"elementName\":\"" + name + "\",\"combinationType\":\"FUNCTION\"}";
     }
 
-    static <T extends Component> List<T> find(Component c, Class<T> type) {
+    public static <T extends Component> List<T> find(Component c, Class<T> type) {
         List<T> found = new ArrayList<>();
         if (type.isInstance(c)) found.add(type.cast(c));
         if (c instanceof Container) {

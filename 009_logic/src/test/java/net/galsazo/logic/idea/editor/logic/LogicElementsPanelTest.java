@@ -88,6 +88,23 @@ class LogicElementsPanelTest {
     }
 
     @Test
+    void labelEditedInThePropertiesOfTheSelectedElementIsSavedToLogicJson() throws Exception {
+        javax.swing.JTable table = net.galsazo.logic.idea.editor.LogicEditorTest.find(panel.$$$getRootComponent$$$(), javax.swing.JTable.class).get(0);
+        table.getSelectionModel().setSelectionInterval(1, 1);
+        net.galsazo.logic.idea.forms.components.FormJBTextField label = net.galsazo.logic.idea.editor.LogicEditorTest
+                .find(panel.$$$getRootComponent$$$(), net.galsazo.logic.idea.forms.components.FormJBTextField.class).stream()
+                .filter(f -> "elementLabel".equals(f.getName())).findFirst().orElseThrow();
+        label.setText("Sale price");
+        for (java.awt.event.FocusListener l : label.getFocusListeners()) {
+            l.focusLost(new java.awt.event.FocusEvent(label, java.awt.event.FocusEvent.FOCUS_LOST));
+        }
+        JsonNode price = new ObjectMapper().readTree(logicDir.resolve("logic.json").toFile()).path("elements").get(1);
+        assertEquals("Price", price.path("elementName").asText());
+        assertEquals("Sale price", price.path("elementLabel").asText());
+        assertEquals("FUNCTION", price.path("combinationType").asText());
+    }
+
+    @Test
     void elementTestIsCreatedOnceUnderTheLogicTestFolder() throws Exception {
         VirtualFile test = panel.createElementTest(logic.getElementByName("Price"));
         assertTrue(Files.exists(Paths.get(test.getPath())));
