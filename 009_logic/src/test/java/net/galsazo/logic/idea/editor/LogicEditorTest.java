@@ -92,12 +92,12 @@ public class LogicEditorTest {
     }
 
     /** Toolbars update their actions while shown; headless they are updated here. */
-    static void updateToolbars(Component c) {
+    public static void updateToolbars(Component c) {
         find(c, Component.class).stream().filter(t -> t instanceof com.intellij.openapi.actionSystem.ActionToolbar)
                 .forEach(t -> ((com.intellij.openapi.actionSystem.ActionToolbar) t).updateActionsImmediately());
     }
 
-    static void flushUi() throws Exception {
+    public static void flushUi() throws Exception {
         for (int i = 0; i < 3; i++) SwingUtilities.invokeAndWait(() -> { });
     }
 
