@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.stream.Stream;
 
 import net.galsazo.pckg.processing.ProcessingContext;
+import net.galsazo.pckg.processing.ProcessingMarkers;
 
 /**
  * The file operations the transformations and serializers write and read the module folder with. A dry run
@@ -81,10 +82,12 @@ public class FileSystemOpsBase {
 
     /**
      * Writes a JSON object with its keys sorted and indented, so that a file only changes where its content
-     * does.
+     * does; the processing markers (__PROC) stay out of the file.
      */
     public void writeCanonicalJson(ProcessingContext context, Path file, ObjectNode node) throws IOException {
-        writeText(file, CANONICAL.writeValueAsString(CANONICAL.treeToValue(node, Object.class)) + "\n");
+        ObjectNode content = node.deepCopy();
+        content.remove(ProcessingMarkers.PROC);
+        writeText(file, CANONICAL.writeValueAsString(CANONICAL.treeToValue(content, Object.class)) + "\n");
     }
 
     @Override

@@ -98,7 +98,9 @@ class LogicElementsPanelTest {
         for (java.awt.event.FocusListener l : label.getFocusListeners()) {
             l.focusLost(new java.awt.event.FocusEvent(label, java.awt.event.FocusEvent.FOCUS_LOST));
         }
-        JsonNode price = new ObjectMapper().readTree(logicDir.resolve("logic.json").toFile()).path("elements").get(1);
+        JsonNode saved = new ObjectMapper().readTree(logicDir.resolve("logic.json").toFile());
+        assertFalse(saved.has("__PROC"), saved.toString());
+        JsonNode price = saved.path("elements").get(1);
         assertEquals("Price", price.path("elementName").asText());
         assertEquals("Sale price", price.path("elementLabel").asText());
         assertEquals("FUNCTION", price.path("combinationType").asText());
