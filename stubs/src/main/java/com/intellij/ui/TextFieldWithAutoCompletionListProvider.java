@@ -37,7 +37,7 @@ public abstract class TextFieldWithAutoCompletionListProvider<T> implements Comp
 
     public int compare(T item1, T item2) { return getLookupString(item1).compareToIgnoreCase(getLookupString(item2)); }
 
-    public LookupElement createLookupBuilder(T item) {
+    public LookupElementBuilder createLookupBuilder(T item) {
         return LookupElementBuilder.create(item, getLookupString(item)).withIcon(getIcon(item)).withTypeText(getTypeText(item))
                 .withTailText(getTailText(item), true);
     }

@@ -1,5 +1,6 @@
 package net.galsazo.restapiclient.model;
 
+import java.math.BigDecimal;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -31,6 +32,11 @@ public class BaseMap extends LinkedHashMap<String, Object> {
         Object value = get(key);
         return value instanceof Number ? Long.valueOf(((Number) value).longValue())
                 : value == null ? null : Long.valueOf(value.toString());
+    }
+
+    public BigDecimal getDecimalValue(String key) {
+        Object value = get(key);
+        return value == null || value instanceof BigDecimal ? (BigDecimal) value : new BigDecimal(value.toString());
     }
 
     public Boolean getBooleanValue(String key) {

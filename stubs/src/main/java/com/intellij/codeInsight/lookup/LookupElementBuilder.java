@@ -2,6 +2,8 @@
 package com.intellij.codeInsight.lookup;
 
 import javax.swing.Icon;
+import java.util.LinkedHashSet;
+import java.util.Set;
 
 public class LookupElementBuilder extends LookupElement {
     private final String lookupString;
@@ -9,10 +11,12 @@ public class LookupElementBuilder extends LookupElement {
     private Icon icon;
     private String typeText;
     private String tailText;
+    private final Set<String> allLookupStrings = new LinkedHashSet<>();
 
     private LookupElementBuilder(String lookupString, Object object) {
         this.lookupString = lookupString;
         this.object = object;
+        allLookupStrings.add(lookupString);
     }
 
     public static LookupElementBuilder create(String lookupString) { return new LookupElementBuilder(lookupString, lookupString); }
@@ -35,6 +39,13 @@ public class LookupElementBuilder extends LookupElement {
         this.tailText = tailText;
         return this;
     }
+
+    public LookupElementBuilder withLookupString(String another) {
+        if (another != null) allLookupStrings.add(another);
+        return this;
+    }
+
+    public Set<String> getAllLookupStrings() { return allLookupStrings; }
 
     @Override public String getLookupString() { return lookupString; }
     @Override public Object getObject() { return object; }

@@ -129,7 +129,7 @@ public class ContextParameterIdea extends ContextParameter implements Disposable
         }
         // Gives a tooltip such as "price (STRINGUSERENTRY), readOnly". The suffix appears only
         // when readOnly is true.
-        component.getRootComponent().setToolTipText(String.format("%s (%s)%s", name, type, isReadOnly ? ", readOnly" : ""));
+        component.getMainComponent().setToolTipText(String.format("%s (%s)%s", name, type, isReadOnly ? ", readOnly" : ""));
 
         return component;
     }

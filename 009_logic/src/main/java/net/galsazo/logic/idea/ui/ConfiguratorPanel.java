@@ -117,7 +117,7 @@ public class ConfiguratorPanel extends JPanel implements FormComponent, ActionLi
 
         for (ContextParameterIdea contextParam : this.contextParams) {
             FormComponent component = contextParam.getComponent();
-            JComponent paramComponent = component.getRootComponent();
+            JComponent paramComponent = component.getMainComponent();
 
             // Hidden parameters are skipped without advancing the row counters, so no empty rows
             // appear.
@@ -262,13 +262,13 @@ public class ConfiguratorPanel extends JPanel implements FormComponent, ActionLi
 
     public void removeListeners() {
         for (ContextParameterIdea contextParam : this.contextParams) {
-            contextParam.getComponent().removeActionListener(this);
+            contextParam.getComponent().removeDataListener(this);
         }
     }
 
     public void addListeners() {
         for (ContextParameterIdea contextParam : this.contextParams) {
-            contextParam.getComponent().addActionListener(this);
+            contextParam.getComponent().addDataListener(this);
         }
     }
 
@@ -374,18 +374,18 @@ public class ConfiguratorPanel extends JPanel implements FormComponent, ActionLi
     }
 
     /**
-     * NOOP implementation of FormComponent.addActionListener.
+     * NOOP implementation of FormComponent.addDataListener.
      */
     @Override
-    public void addActionListener(ActionListener listener) {
+    public void addDataListener(ActionListener listener) {
 
     }
 
     /**
-     * NOOP implementation of FormComponent.removeActionListener.
+     * NOOP implementation of FormComponent.removeDataListener.
      */
     @Override
-    public void removeActionListener(ActionListener listener) {
+    public void removeDataListener(ActionListener listener) {
 
     }
 

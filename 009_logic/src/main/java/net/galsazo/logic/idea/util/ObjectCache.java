@@ -238,14 +238,14 @@ public class ObjectCache implements ChangeListener, Disposable {
     }
 
     private void addListeners() {
-        StudioFileWatcher fileWatcher = StudioFileWatcher.getInstance(module.getProject());
-        Arrays.stream(DescriptorUtil.ALL_DESCRIPTORS).forEach(typeDescriptor -> fileWatcher.addListener(module, typeDescriptor, this));
+        StudioFileWatcher fileWatcher = StudioFileWatcher.getInstance(module);
+        Arrays.stream(DescriptorUtil.ALL_DESCRIPTORS).forEach(typeDescriptor -> fileWatcher.addListener(typeDescriptor, this));
     }
 
     @Override
     public void dispose() {
-        StudioFileWatcher fileWatcher = StudioFileWatcher.getInstance(module.getProject());
-        Arrays.stream(DescriptorUtil.ALL_DESCRIPTORS).forEach(typeDescriptor -> fileWatcher.removeListener(module, typeDescriptor, this));
+        StudioFileWatcher fileWatcher = StudioFileWatcher.getInstance(module);
+        Arrays.stream(DescriptorUtil.ALL_DESCRIPTORS).forEach(typeDescriptor -> fileWatcher.removeListener(typeDescriptor, this));
     }
 
     @Override

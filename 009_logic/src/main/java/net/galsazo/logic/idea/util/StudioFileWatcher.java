@@ -72,14 +72,14 @@ public class StudioFileWatcher implements ModuleComponent {
 
     /**
      * Types with no registered listeners are skipped; each listener gets its own event whose
-     * source is Boolean true.
+     * source is the changed type.
      */
     private void notifyListeners(Set<TypeDescriptor> objectTypes) {
 
         for (TypeDescriptor objectType: objectTypes) {
             if (listeners.get(objectType) != null) {
                 for (ChangeListener listener: listeners.get(objectType)) {
-                    ChangeEvent event = new ChangeEvent(true);
+                    ChangeEvent event = new ChangeEvent(objectType);
                     listener.stateChanged(event);
                 }
             }

@@ -4,6 +4,10 @@ package com.intellij.openapi.util.text;
 public class StringUtil {
     public static boolean isEmpty(String s) { return s == null || s.isEmpty(); }
 
+    public static boolean equals(CharSequence s1, CharSequence s2) {
+        return s1 == null ? s2 == null : s2 != null && s1.toString().contentEquals(s2);
+    }
+
     public static int compare(String s1, String s2, boolean ignoreCase) {
         if (s1 == null) return s2 == null ? 0 : -1;
         if (s2 == null) return 1;

@@ -16,6 +16,7 @@ import java.awt.event.ActionListener;
 import java.awt.event.ItemEvent;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 
@@ -100,7 +101,7 @@ public class FormDatamartSelector implements FormComponent {
             if (typeCodeFilter == null || TypeCode.DMSIMDATAMART.equals(typeCodeFilter)) {
                 datamartList.addAll(this.getOptions(TypeCode.DMSIMDATAMART));
             }
-            Collections.sort(datamartList); // Sort list
+            datamartList.sort(Comparator.comparing(PairedItem::toString)); // Sort list
             final PairedItem[] datamarts = datamartList.toArray(new PairedItem[datamartList.size()]); // transform all options to array
 
             // Unfortunatelly we must unload field table, if TypeCode changed!

@@ -20,6 +20,9 @@ public abstract class AbstractTypeDescriptorIdea {
       this.icon = icon;
    }
 
+   protected AbstractTypeDescriptorIdea() {
+   }
+
    public abstract TypeDescriptor getObjectType();
 
    public abstract String getLabel();

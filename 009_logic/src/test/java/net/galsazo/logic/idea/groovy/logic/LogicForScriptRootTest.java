@@ -52,7 +52,9 @@ class LogicForScriptRootTest {
             PsiClass scriptClass = ((org.jetbrains.plugins.groovy.lang.psi.GroovyFile) file).getScriptClass();
             PfxVariableList variables = new PfxVariableList();
 
-            new LogicForScriptRoot().process(new PfxInput(file, type, scriptClass, file), new PfxHints(new PsiScopeProcessor() { }, ResolveState.initial()), variables);
+            new LogicForScriptRoot().process(new PfxInput(file, type, scriptClass, file), new PfxHints(new PsiScopeProcessor() {
+                @Override public <T> T getHint(com.intellij.openapi.util.Key<T> key) { return null; }
+            }, ResolveState.initial()), variables);
 
             Map<String, String> byName = new LinkedHashMap<>();
             for (PfxVariable v : variables) byName.put(v.name, v.type);
