@@ -25,7 +25,7 @@ public class CompareAction extends AnAction {
      * Null when the action is invoked outside a fetch object panel toolbar.
      */
     private FetchObjectPanel getTab(AnActionEvent e) {
-        return e.getData(PfxDataKeys.KEY_FD_TOOLBAR);
+        return (FetchObjectPanel) e.getData(PfxDataKeys.KEY_FD_TOOLBAR);
     }
 
     /**

@@ -31,7 +31,7 @@ public class DeleteAction extends AnAction {
 	}
 
 	private FetchObjectPanel getTab(final AnActionEvent e) {
-		return e.getData(PfxDataKeys.KEY_FD_TOOLBAR);
+		return (FetchObjectPanel) e.getData(PfxDataKeys.KEY_FD_TOOLBAR);
 	}
 
 	@Override

@@ -40,10 +40,11 @@ import net.galsazo.logic.core.model.ObjectHolder;
 import net.galsazo.logic.helper.FetchUtil;
 import net.galsazo.logic.idea.config.ConfigFactory;
 import net.galsazo.logic.idea.filesystem.VirtualFileSystemOps;
-import net.galsazo.logic.idea.transformation.DeploymentConfig;
-import net.galsazo.logic.idea.transformation.FetchConfig;
+import net.galsazo.logic.idea.config.PartitionIdea;
+import net.galsazo.logic.idea.transformation.ProcessingContextIdea;
 import net.galsazo.logic.idea.ui.controls.FilterTable;
 import net.galsazo.logic.idea.ui.model.NodeTableModel;
+import net.galsazo.logic.idea.util.ExceptionUtil;
 import net.galsazo.pckg.BusinessKey;
 import net.galsazo.pckg.memory.ReplyingSupplierFactory;
 import net.galsazo.pckg.processing.ProcessingContext;
@@ -76,7 +77,7 @@ import net.galsazo.pckg.transform.descriptor.TypeDescriptor;
 
 public class FetchObjectPanel extends AbstractObjectPanel<NodeTableModel> {
 
-    private static final Logger log = Logger.getInstance(FormulaDialog.class);
+    private static final Logger log = Logger.getInstance(FetchObjectPanel.class);
 
     private Partition partition;
 
@@ -117,6 +118,7 @@ public class FetchObjectPanel extends AbstractObjectPanel<NodeTableModel> {
     }
 
     public void createUIComponents() {
+        super.createUIComponents();
         simpleToolWindowPanel = new SimpleToolWindowPanel(true);
         filterTable = new FilterTable();
     }
@@ -205,7 +207,7 @@ public class FetchObjectPanel extends AbstractObjectPanel<NodeTableModel> {
                 isLoading = false;
                 setEmptyText(module);
             } catch (ProcessingException e) {
-                String errorMessage = ConsoleToolWindow.getErrorMessage(e);
+                String errorMessage = ExceptionUtil.getAdvancedMessage(e);
                 this.tableObjects.getEmptyText().setText(errorMessage);
                 this.console.log("Fetch failed", errorMessage);
                 isLoading = false;
@@ -223,10 +225,10 @@ public class FetchObjectPanel extends AbstractObjectPanel<NodeTableModel> {
         t.onlyParts(ImmutableList.of(objectType.getName()));
         t.shallow(true);
 
-        if (isShowInactiveEnabled() && !this.showInactive) {
+        if (isShowActiveEnabled() && this.showActive) {
             EqualFilter filter = new EqualFilter();
             filter.setFirst(new PathFilter(ImmutableList.of("status")));
-            filter.setSecond(new ConstantFilter(new TextNode(getStatus())));
+            filter.setSecond(new ConstantFilter(new TextNode(STATUS_ACTIVE)));
             t.withFilter(filter);
         }
 
@@ -236,11 +238,10 @@ public class FetchObjectPanel extends AbstractObjectPanel<NodeTableModel> {
     }
 
 
-    public FetchConfig getFetchConfig() {
-        FetchConfig config = new DeploymentConfig();
-        config.setIncludeData(isIncludeDataSupported() && this.checkBoxIncludeData.isSelected());
-        config.setWithPreferences(canHavePreferences() && this.checkBoxWithPreferences.isSelected());
-        return config;
+    public ProcessingContextIdea getProcessingContext() {
+        return new ProcessingContextIdea()
+                .withIncludeData(isIncludeDataSupported() && this.checkBoxIncludeData.isSelected())
+                .withWithPreferences(canHavePreferences() && this.checkBoxWithPreferences.isSelected());
     }
 
     public void runCompare() {
@@ -249,7 +250,7 @@ public class FetchObjectPanel extends AbstractObjectPanel<NodeTableModel> {
 
     public void runCompare(NodeTableModel model, Module module, TypeDescriptor objectType, Partition partition) {
         CompareDialog compareDialog = new CompareDialog(this.modulePath, module, objectType);
-        compareDialog.invokeCompare(model, objectType, partition);
+        compareDialog.invokeCompare(model, objectType, (PartitionIdea) partition);
     }
 
     @Override
