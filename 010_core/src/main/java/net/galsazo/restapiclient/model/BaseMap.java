@@ -57,13 +57,14 @@ public class BaseMap extends LinkedHashMap<String, Object> {
     }
 
     /**
-     * The nested object at a key; a plain Map is turned into a BaseMap and stored back.
+     * The nested object at a key; a plain Map is turned into a BaseMap, its own plain Map values too, and stored back.
      */
     @SuppressWarnings("unchecked")
     public BaseMap getMapValue(String key) {
         Object value = get(key);
         if (value instanceof Map && !(value instanceof BaseMap)) {
             value = new BaseMap((Map<String, ?>) value);
+            ((BaseMap) value).replaceAll((k, v) -> v instanceof Map && !(v instanceof BaseMap) ? new BaseMap((Map<String, ?>) v) : v);
             put(key, value);
         }
         return (BaseMap) value;
