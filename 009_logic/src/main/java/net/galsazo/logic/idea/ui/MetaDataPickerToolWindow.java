@@ -26,14 +26,10 @@ public class MetaDataPickerToolWindow extends ModulePfxToolWindow<MetaDataPicker
     }
 
     /**
-     * Builds the panels first if they do not exist yet; a module with no panel under its name
-     * fails when the partition is read.
+     * The partition chosen in the module's panel; the panel is built first if it does not exist yet.
      */
     public Partition getSelectedPartition(Module module) {
-        if (toolPanels == null) {
-            init();
-        }
-        return toolPanels.get(module.getName()).getSelectedPartition();
+        return getCard(module).getSelectedPartition();
     }
 
     /**
