@@ -78,6 +78,7 @@ import net.galsazo.logic.core.AbstractLogicSerializer;
 import net.galsazo.logic.core.Utils;
 import net.galsazo.logic.core.model.FormulaErrorElementResult;
 import net.galsazo.logic.core.model.ObjectHolder;
+import net.galsazo.logic.idea.editor.metadata.MetadataAttributeForm;
 import net.galsazo.logic.idea.forms.components.FormDialogPopupComponentMap;
 import net.galsazo.logic.idea.metadata.MetaDataUtils;
 import net.galsazo.logic.idea.toolwindow.FetchManager;
@@ -215,7 +216,7 @@ public class MetadataEditorPanel extends JPanel implements Disposable {
             }
         });
 
-        metadataAttributeForm.createFormComponents(usedColumnListArray);
+        metadataAttributeForm.buildForm(usedColumnListArray);
         metadataAttributeForm.setTypeDescriptor(typeDescriptor);
         initToolbarDecorator();
         initAutoSaveListeners(metadataAttributeForm.getComponents());
@@ -556,12 +557,12 @@ public class MetadataEditorPanel extends JPanel implements Disposable {
         String subDir = "";
         String name = "";
         if (DescriptorUtil.isExtension(typeDescriptor)) {
-            attributes = (BaseMap) holder.get(ATTRIBUTES);
+            attributes = holder.getMapValue(ATTRIBUTES);
             attributes.put((String) element.get("elementName"), bm);
             subDir = ATTRIBUTES;
             name = "elementName";
         } else if (typeDescriptor == TransformPricingParameter.DESCRIPTOR) {
-            List<BaseMap> matrixMetaList = (List<BaseMap>) ((BaseMap) holder.get("__PROC")).get(MATRIX_META); //NON-NLS
+            List<BaseMap> matrixMetaList = holder.getMapValue("__PROC").getListValue(MATRIX_META); //NON-NLS
             AtomicInteger index = new AtomicInteger();
             boolean isUpdate = matrixMetaList.stream().anyMatch(it -> it.get("fieldName")
                     .equals(element.get("fieldName")));
@@ -580,7 +581,7 @@ public class MetadataEditorPanel extends JPanel implements Disposable {
             name = "fieldName";
 
         } else if (DescriptorUtil.isPlain(typeDescriptor)) {
-            attributes = (BaseMap) holder.get(ATTRIBUTES);
+            attributes = holder.getMapValue(ATTRIBUTES);
             BaseMap origRow = ((MetadataTableModel) tableColumns.getModel())
                     .getRowValue(tableColumns.getSelectedRow());
             attributes.remove(origRow.getStringValue("fieldName"));
@@ -730,7 +731,7 @@ public class MetadataEditorPanel extends JPanel implements Disposable {
         if (!data.isEmpty()) {
             tableColumns.setRowSelectionInterval(0, 0);
         }
-        metadataAttributeForm.createFormComponents(usedColumnListArray);
+        metadataAttributeForm.buildForm(usedColumnListArray);
         metadataAttributeForm.setData(selectedElement);
 
         tableColumns.repaint();
@@ -751,7 +752,7 @@ public class MetadataEditorPanel extends JPanel implements Disposable {
         AtomicReference<String> subDir = new AtomicReference<>("");
         AtomicReference<String> name = new AtomicReference<>("");
 
-        List<BaseMap> matrixMetaList = (List<BaseMap>) ((BaseMap) holder.get("__PROC")).get(MATRIX_META); //NON-NLS
+        List<BaseMap> matrixMetaList = holder.getMapValue("__PROC").getListValue(MATRIX_META); //NON-NLS
         List<String> listToDelete = matrixMetaList.stream()
                 .map(it -> it.get("fieldName").toString()).sorted().collect(Collectors.toList());
 
@@ -783,7 +784,7 @@ public class MetadataEditorPanel extends JPanel implements Disposable {
         List<BaseMap> newMatrixMetaList = matrixMetaList.stream()
                 .filter(it -> !listToDelete.contains(it.get("fieldName")))
                 .collect(Collectors.toList());
-        ((BaseMap) holder.get("__PROC")).put(MATRIX_META, newMatrixMetaList);
+        holder.getMapValue("__PROC").put(MATRIX_META, newMatrixMetaList);
 
         Path relPath = Paths.get(file.getParent().getCanonicalPath());
         holder.setDirPath(relPath);
@@ -811,7 +812,7 @@ public class MetadataEditorPanel extends JPanel implements Disposable {
         AtomicReference<String> subDir = new AtomicReference<>("");
         AtomicReference<String> name = new AtomicReference<>("");
         BaseMap attributes;
-        BaseMap matrixMetaList = (BaseMap) holder.get(ATTRIBUTES);
+        BaseMap matrixMetaList = holder.getMapValue(ATTRIBUTES);
 
         Set<String> listToDelete = ((BaseMap) (matrixMetaList.clone())).keySet();
 
@@ -821,7 +822,7 @@ public class MetadataEditorPanel extends JPanel implements Disposable {
             if (bm.size() == 0) {
                 continue;
             }
-            attributes = (BaseMap) holder.get(ATTRIBUTES);
+            attributes = holder.getMapValue(ATTRIBUTES);
             attributes.put((String) map.get("elementName"), bm);
             subDir.set(ATTRIBUTES);
             name.set("elementName");

@@ -96,7 +96,7 @@ public class TestResultsTableModel extends AbstractFilterTableModel<FormulaError
                 return resolveIcon(resultElement);
             case 6:
                 // Looked up by element name, so two rows with the same name share one duration.
-                return traceInfo.getRelativeDurationTime(resultElement.getElementName());
+                return traceInfo.getDurationTime(resultElement.getElementName());
             default:
                 return null;
         }
