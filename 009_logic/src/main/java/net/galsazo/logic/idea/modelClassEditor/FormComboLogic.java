@@ -62,7 +62,7 @@ public class FormComboLogic extends FormComboBox implements ChangeListener {
      */
     public void setModel() {
         String[] logicNames = getLogicNames().toArray(String[]::new);
-        DefaultComboBoxModel<String> model = new DefaultComboBoxModel(logicNames);
+        DefaultComboBoxModel<Object> model = new DefaultComboBoxModel(logicNames);
         setModel(model);
     }
 
