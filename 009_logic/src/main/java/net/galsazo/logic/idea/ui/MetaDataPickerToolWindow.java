@@ -16,8 +16,8 @@ public class MetaDataPickerToolWindow extends ModulePfxToolWindow<MetaDataPicker
 
     public MetaDataPickerToolWindow(@Nullable Project project) {
         super(project);
-        init();
         addListeners();
+        init();
     }
 
     @Override
