@@ -357,8 +357,7 @@ public class FormulaDialog extends DialogWrapper implements ILogicFormulaNatureE
             .writeCanonicalJson(
                 new ProcessingContextImpl(),
                 LogicSerializer.getLogicJsonPath(logicDir),
-                actualLogic.toNode(),
-                new String[]{}));
+                actualLogic.toNode()));
     }
 
     /**
