@@ -45,6 +45,7 @@ class LogicSearchEverywhereContributorTest {
         logic("CalculationLogic", "MarginCheck");
         logic("CalculationLogic", "ListPrice");
         logic("WorkflowFormula", "MarginApproval");
+        Files.writeString(dir.resolve("config.json"), "{}");
         Project project = IdeMain.openProject(dir.toFile());
         try {
             AnActionEvent event = new AnActionEvent(null, id -> CommonDataKeys.PROJECT.getName().equals(id) ? project : null, "test", new Presentation());
