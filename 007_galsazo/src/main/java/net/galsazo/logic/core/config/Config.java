@@ -250,6 +250,13 @@ public class Config {
         partitionMap.put(partition.getPartition(), partition);
     }
 
+    public void addPartitions(List<Partition> partitions) {
+        for (Partition p : partitions) {
+            addPartition(p);
+        }
+        stateChanged(new ChangeEvent(this));
+    }
+
     public void addPartition(String env, Partition partition) {
         // Partitions are keyed by their own name, so adding one with an existing name replaces it.
         Map<String, Partition> partitions = envs.computeIfAbsent(env, key -> new HashMap<>());
