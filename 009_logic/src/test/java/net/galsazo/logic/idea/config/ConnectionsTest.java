@@ -18,6 +18,7 @@ import com.intellij.ui.UiInterceptors;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import javax.swing.SwingUtilities;
@@ -26,6 +27,7 @@ import net.galsazo.logic.client.PartitionFactoryIdea;
 import net.galsazo.logic.core.config.Config;
 import net.galsazo.logic.core.config.Encryptor;
 import net.galsazo.logic.core.config.Partition;
+import net.galsazo.pckg.client.okhttp.PfxClient;
 import net.galsazo.restapiclient.api.GeneralApi;
 
 import org.junit.jupiter.api.AfterEach;
@@ -154,6 +156,27 @@ class ConnectionsTest {
 
         assertEquals(1, prompts.get());
         assertEquals("pw", PasswordSafe.getInstance().getPassword(new CredentialAttributes(partition.getAuthenticator().getServiceName())));
+    }
+
+    @Test
+    void aPartitionWithoutCredentialsAsksBeforeItsNewerClientIsBuilt() throws Exception {
+        open(null);
+        PartitionIdea partition = (PartitionIdea) new PartitionFactoryIdea(module).createPartition("QA", "p1", server.getUrl());
+        AtomicInteger prompts = new AtomicInteger();
+        UiInterceptors.register(new UiInterceptors.UiInterceptor<>(PartitionDialog.class) {
+            @Override
+            protected void doIntercept(PartitionDialog dialog) {
+                prompts.incrementAndGet();
+                dialog.getPartitionPanel().setUsername("admin");
+                dialog.getPartitionPanel().setPassword("pw");
+                dialog.clickDefaultButton();
+            }
+        });
+
+        PfxClient client = partition.getPfxPackageClient();
+
+        assertEquals(1, prompts.get());
+        assertTrue(client.execute(client.newCall("fetch/U", Map.of())).contains("admin"));
     }
 
     @Test
