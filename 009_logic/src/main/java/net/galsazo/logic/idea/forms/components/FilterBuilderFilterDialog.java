@@ -6,7 +6,6 @@ import net.galsazo.logic.core.TypeCode;
 import net.galsazo.logic.core.config.Partition;
 import net.galsazo.logic.core.model.PairedItem;
 import net.galsazo.restapiclient.criteria.FieldCriteria;
-import net.galsazo.logic.core.Utils;
 import net.galsazo.restapiclient.model.BaseMap;
 
 public class FilterBuilderFilterDialog extends FilterDialog {
@@ -27,8 +26,8 @@ public class FilterBuilderFilterDialog extends FilterDialog {
         if (lines.size() == 1 && "equals".equals(filterLine.getOperatorKey())) {
             PairedItem item = (PairedItem) filterLine.getColumnSelectedItem();
             assert item != null;
-            criterion = Utils.getObjectMapper().convertValue(new FieldCriteria(filterLine.getOperatorKey(), item.getValue().toString(),
-                    filterLine.getConditionValueText()), BaseMap.class);
+            criterion = new FieldCriteria(filterLine.getOperatorKey(), item.getValue().toString(),
+                    filterLine.getConditionValueText());
         } else {
             criterion.put( "operator", FilterLine.JOIN_OPERATOR_LIST.get(filterLine.getJoinOperatorKey()));
             criterion.put( "_constructor", "AdvancedCriteria");

@@ -15,7 +15,6 @@ import net.galsazo.common.api.chart.FilterOperator;
 import net.galsazo.logic.core.config.Partition;
 import net.galsazo.logic.idea.model.ContextParameterIdea;
 import net.galsazo.restapiclient.criteria.FieldCriteria;
-import net.galsazo.logic.core.Utils;
 import net.galsazo.restapiclient.model.BaseMap;
 
 import org.apache.commons.collections.MapUtils;
@@ -27,7 +26,7 @@ public class FormDMFilterBuilder extends FormDialogPopupComponentMap implements 
      * The "1" equals "1" criterion marks a dimension with no chosen value and is compared by
      * content, not identity.
      */
-    private static BaseMap EMPTY_FIELD_MAP = Utils.getObjectMapper().convertValue(FieldCriteria.equal("1", "1"), BaseMap.class);
+    private static BaseMap EMPTY_FIELD_MAP = FieldCriteria.equal("1", "1");
 
     private Module module;
     private Partition partition;

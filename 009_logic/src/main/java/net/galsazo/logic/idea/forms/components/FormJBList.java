@@ -94,7 +94,7 @@ public class FormJBList extends JBScrollPane implements FormComponent {
 
     protected PairedItem<String, Object> convertKeyToPairedItem(Object key) {
         // Options without a label show their toString text, and a null key shows null.
-        return (PairedItem) PairedItem.getInstance(key, labels.getOrDefault(key, key == null ? null : key.toString()));
+        return PairedItem.getInstance(key, labels.getOrDefault(key, key == null ? null : key.toString()));
     }
 
     @Override
