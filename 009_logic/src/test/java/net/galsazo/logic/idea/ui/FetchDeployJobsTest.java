@@ -32,6 +32,7 @@ import net.galsazo.logic.idea.config.ConfigFactory;
 import net.galsazo.logic.idea.config.PartitionIdea;
 import net.galsazo.logic.idea.toolwindow.DeploymentManager;
 import net.galsazo.logic.idea.toolwindow.FetchManager;
+import net.galsazo.logic.idea.ui.controls.ObjectTypeSelector;
 import net.galsazo.logic.idea.util.ObjectCache;
 import net.galsazo.pckg.transform.TransformCalculationLogic;
 import net.galsazo.pckg.transform.descriptor.TypeDescriptor;
@@ -221,5 +222,31 @@ class FetchDeployJobsTest {
         fetch(fetchTab("src"));
 
         assertEquals(List.of("Margin"), names(cache.getObjectsCached(LOGIC)));
+    }
+
+    @Test
+    void modifiedOnDiskTicksTheLogicWhoseFileChangedSinceTheLastCommit() throws Exception {
+        addLogic("Other", "ACTIVE", "return 1");
+        fetch(fetchTab("src"));
+        git("init", "-q");
+        git("add", "-A");
+        git("-c", "user.name=t", "-c", "user.email=t@t", "commit", "-q", "-m", "fetched");
+        Files.writeString(dir.resolve("CalculationLogic/Margin/elements/Price.groovy"), "return out.Cost * 5");
+
+        ObjectTypeSelector<DeployObjectPanel> selector = new ObjectTypeSelector<>();
+        selector.init(module, type -> new DeployObjectPanel(module, type), id -> null,
+                "net.galsazo.logic.idea.actions.DeployObjectTypeToolbar");
+        selector.selectModifiedOnDisk();
+        waitForSwing();
+
+        Map<TypeDescriptor, ObjectHolder[]> selected = selector.getSelectedObjectsMap();
+        assertEquals(List.of(LOGIC), new ArrayList<>(selected.keySet()));
+        assertEquals(List.of("Margin"), names(selected.get(LOGIC)));
+    }
+
+    private void git(String... args) throws Exception {
+        List<String> command = new ArrayList<>(List.of("git"));
+        command.addAll(List.of(args));
+        assertEquals(0, new ProcessBuilder(command).directory(dir.toFile()).inheritIO().start().waitFor());
     }
 }
