@@ -38,8 +38,10 @@ import javax.swing.event.MenuEvent;
 import javax.swing.event.MenuListener;
 import javax.swing.event.PopupMenuEvent;
 import javax.swing.event.PopupMenuListener;
+import java.awt.AWTEvent;
 import java.awt.Component;
 import java.awt.Dimension;
+import java.awt.EventQueue;
 import java.awt.FlowLayout;
 import java.awt.event.InputEvent;
 import java.util.ArrayList;
@@ -389,7 +391,9 @@ public class ActionManagerImpl extends ActionManager {
                     b.addActionListener(ev -> createPopup((ActionGroup) a, context(), place).show(b, 0, b.getHeight()));
                 } else {
                     b.addActionListener(ev -> {
-                        perform(a, context(), place, null);
+                        // the click (or key) that pressed the button, as the platform passes it
+                        AWTEvent click = EventQueue.getCurrentEvent();
+                        perform(a, context(), place, click instanceof InputEvent ? (InputEvent) click : null);
                         updateActionsImmediately();
                     });
                 }
