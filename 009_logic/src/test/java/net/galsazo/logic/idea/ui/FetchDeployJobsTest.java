@@ -5,12 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.actionSystem.Presentation;
 import com.intellij.openapi.diff.DiffColors;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.progress.util.ProgressIndicatorBase;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VirtualFile;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -27,12 +29,14 @@ import javax.swing.SwingUtilities;
 import net.galsazo.logic.PfxDataKeys;
 import net.galsazo.logic.client.IdeaCredentialProvider;
 import net.galsazo.logic.core.model.ObjectHolder;
+import net.galsazo.logic.idea.actions.DeployLogicAction;
 import net.galsazo.logic.idea.actions.filter.FilterInactiveAction;
 import net.galsazo.logic.idea.config.ConfigFactory;
 import net.galsazo.logic.idea.config.PartitionIdea;
 import net.galsazo.logic.idea.toolwindow.DeploymentManager;
 import net.galsazo.logic.idea.toolwindow.FetchManager;
 import net.galsazo.logic.idea.ui.controls.ObjectTypeSelector;
+import net.galsazo.logic.idea.ui.model.SelectableNodesTableModel;
 import net.galsazo.logic.idea.util.ObjectCache;
 import net.galsazo.pckg.transform.TransformCalculationLogic;
 import net.galsazo.pckg.transform.descriptor.TypeDescriptor;
@@ -242,6 +246,25 @@ class FetchDeployJobsTest {
         Map<TypeDescriptor, ObjectHolder[]> selected = selector.getSelectedObjectsMap();
         assertEquals(List.of(LOGIC), new ArrayList<>(selected.keySet()));
         assertEquals(List.of("Margin"), names(selected.get(LOGIC)));
+    }
+
+    @Test
+    void deployLogicDeploysTheLogicOfTheFileToThePartitionsTickedInTheDeployWindow() throws Exception {
+        fetch(fetchTab("src"));
+        Files.writeString(dir.resolve("CalculationLogic/Margin/elements/Price.groovy"), "return out.Cost * 6");
+        DeployToolPanel deployWindow = DeployToolWindow.getInstance(project).getActiveCard();
+        ((SelectableNodesTableModel<?>) deployWindow.new MyDataProvider().getData(PfxDataKeys.KEY_PARTITIONS_TABLE_MODEL.getName())).selectAll(true);
+        VirtualFile element = LocalFileSystem.getInstance()
+                .refreshAndFindFileByIoFile(dir.resolve("CalculationLogic/Margin/elements/Price.groovy").toFile());
+
+        new DeployLogicAction().actionPerformed(new AnActionEvent(null,
+                id -> CommonDataKeys.VIRTUAL_FILE.is(id) ? element : CommonDataKeys.PROJECT.is(id) ? project : null,
+                "test", new Presentation()));
+
+        for (int i = 0; i < 100 && server.objects("dst", "F").isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(server.objects("dst", "F").toString().contains("return out.Cost * 6"), server.objects("dst", "F").toString());
     }
 
     private void git(String... args) throws Exception {
