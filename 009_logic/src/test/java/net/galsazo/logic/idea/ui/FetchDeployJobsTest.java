@@ -217,6 +217,22 @@ class FetchDeployJobsTest {
     }
 
     @Test
+    void aLogicThePartitionRejectsIsReportedAsFailedForThatPartition() throws Exception {
+        fetch(fetchTab("src"));
+        Files.writeString(dir.resolve("CalculationLogic/Margin/elements/Price.groovy"), "return out.Cost * (");
+
+        DeployObjectPanel panel = new DeployObjectPanel(module, LOGIC);
+        panel.load(true);
+        List<String> failed = new ArrayList<>();
+        DeploymentManager.getInstance(module).deployPartitions(new PartitionIdea[]{partition("dst")},
+                Map.of(LOGIC, panel.getCurrentlySelectedObjects()), Map.of(LOGIC, panel.getProcessingContext()), failed,
+                new ProgressIndicatorBase());
+
+        assertEquals(List.of("QA@dst: Margin"), failed);
+        assertTrue(server.objects("dst", "F").isEmpty());
+    }
+
+    @Test
     void theCacheReadsALogicThatAppearsOnDisk() throws Exception {
         ObjectCache cache = ObjectCache.getInstance(module);
         assertEquals(0, cache.getObjectsCached(LOGIC).length);
