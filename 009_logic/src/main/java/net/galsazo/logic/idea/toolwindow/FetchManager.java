@@ -108,8 +108,7 @@ public class FetchManager {
      * it return without fetching.
      */
     public void fetchObjects(PartitionIdea partition, TypeDescriptor objectType, ObjectHolder object, ProcessingContextIdea context,ProgressIndicator progressIndicator, double totalObjects) {
-        // Local to each call and so always 1 after a success; the fraction becomes 1/total, e.g.
-        // 0.25 for 4 objects, not a running count.
+        // One object's share of the type's progress, added to what the earlier objects reached.
         int progress = 0;
         ObjectNode node = object.toNode();
         if (progressIndicator.isCanceled() || this.module.getProject().isDisposed()) {
@@ -125,7 +124,7 @@ public class FetchManager {
         try {
             this.fetchObject(partition, this.modulePath, context, objectType, object);
             progress++;
-            this.setProgress(progressIndicator,partition,progress / totalObjects);
+            this.setProgress(progressIndicator,partition,progressIndicator.getFraction() + progress / totalObjects);
             String msg = String.format("Fetching of %s from %s finished.",businessKeyString,  partition.getNameAndEnv());
             console.log(partition,msg);
         }catch(ProcessingException e) {
