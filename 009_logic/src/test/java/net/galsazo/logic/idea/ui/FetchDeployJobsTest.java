@@ -5,12 +5,14 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.intellij.openapi.actionSystem.AnActionEvent;
+import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.actionSystem.Presentation;
 import com.intellij.openapi.diff.DiffColors;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.progress.util.ProgressIndicatorBase;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.LocalFileSystem;
+import com.intellij.openapi.vfs.VirtualFile;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -27,11 +29,14 @@ import javax.swing.SwingUtilities;
 import net.galsazo.logic.PfxDataKeys;
 import net.galsazo.logic.client.IdeaCredentialProvider;
 import net.galsazo.logic.core.model.ObjectHolder;
+import net.galsazo.logic.idea.actions.DeployLogicAction;
 import net.galsazo.logic.idea.actions.filter.FilterInactiveAction;
 import net.galsazo.logic.idea.config.ConfigFactory;
 import net.galsazo.logic.idea.config.PartitionIdea;
 import net.galsazo.logic.idea.toolwindow.DeploymentManager;
 import net.galsazo.logic.idea.toolwindow.FetchManager;
+import net.galsazo.logic.idea.ui.controls.ObjectTypeSelector;
+import net.galsazo.logic.idea.ui.model.SelectableNodesTableModel;
 import net.galsazo.logic.idea.util.ObjectCache;
 import net.galsazo.pckg.transform.TransformCalculationLogic;
 import net.galsazo.pckg.transform.descriptor.TypeDescriptor;
@@ -212,6 +217,22 @@ class FetchDeployJobsTest {
     }
 
     @Test
+    void aLogicThePartitionRejectsIsReportedAsFailedForThatPartition() throws Exception {
+        fetch(fetchTab("src"));
+        Files.writeString(dir.resolve("CalculationLogic/Margin/elements/Price.groovy"), "return out.Cost * (");
+
+        DeployObjectPanel panel = new DeployObjectPanel(module, LOGIC);
+        panel.load(true);
+        List<String> failed = new ArrayList<>();
+        DeploymentManager.getInstance(module).deployPartitions(new PartitionIdea[]{partition("dst")},
+                Map.of(LOGIC, panel.getCurrentlySelectedObjects()), Map.of(LOGIC, panel.getProcessingContext()), failed,
+                new ProgressIndicatorBase());
+
+        assertEquals(List.of("QA@dst: Margin"), failed);
+        assertTrue(server.objects("dst", "F").isEmpty());
+    }
+
+    @Test
     void theCacheReadsALogicThatAppearsOnDisk() throws Exception {
         ObjectCache cache = ObjectCache.getInstance(module);
         assertEquals(0, cache.getObjectsCached(LOGIC).length);
@@ -221,5 +242,50 @@ class FetchDeployJobsTest {
         fetch(fetchTab("src"));
 
         assertEquals(List.of("Margin"), names(cache.getObjectsCached(LOGIC)));
+    }
+
+    @Test
+    void modifiedOnDiskTicksTheLogicWhoseFileChangedSinceTheLastCommit() throws Exception {
+        addLogic("Other", "ACTIVE", "return 1");
+        fetch(fetchTab("src"));
+        git("init", "-q");
+        git("add", "-A");
+        git("-c", "user.name=t", "-c", "user.email=t@t", "commit", "-q", "-m", "fetched");
+        Files.writeString(dir.resolve("CalculationLogic/Margin/elements/Price.groovy"), "return out.Cost * 5");
+
+        ObjectTypeSelector<DeployObjectPanel> selector = new ObjectTypeSelector<>();
+        selector.init(module, type -> new DeployObjectPanel(module, type), id -> null,
+                "net.galsazo.logic.idea.actions.DeployObjectTypeToolbar");
+        selector.selectModifiedOnDisk();
+        waitForSwing();
+
+        Map<TypeDescriptor, ObjectHolder[]> selected = selector.getSelectedObjectsMap();
+        assertEquals(List.of(LOGIC), new ArrayList<>(selected.keySet()));
+        assertEquals(List.of("Margin"), names(selected.get(LOGIC)));
+    }
+
+    @Test
+    void deployLogicDeploysTheLogicOfTheFileToThePartitionsTickedInTheDeployWindow() throws Exception {
+        fetch(fetchTab("src"));
+        Files.writeString(dir.resolve("CalculationLogic/Margin/elements/Price.groovy"), "return out.Cost * 6");
+        DeployToolPanel deployWindow = DeployToolWindow.getInstance(project).getActiveCard();
+        ((SelectableNodesTableModel<?>) deployWindow.new MyDataProvider().getData(PfxDataKeys.KEY_PARTITIONS_TABLE_MODEL.getName())).selectAll(true);
+        VirtualFile element = LocalFileSystem.getInstance()
+                .refreshAndFindFileByIoFile(dir.resolve("CalculationLogic/Margin/elements/Price.groovy").toFile());
+
+        new DeployLogicAction().actionPerformed(new AnActionEvent(null,
+                id -> CommonDataKeys.VIRTUAL_FILE.is(id) ? element : CommonDataKeys.PROJECT.is(id) ? project : null,
+                "test", new Presentation()));
+
+        for (int i = 0; i < 100 && server.objects("dst", "F").isEmpty(); i++) {
+            Thread.sleep(100);
+        }
+        assertTrue(server.objects("dst", "F").toString().contains("return out.Cost * 6"), server.objects("dst", "F").toString());
+    }
+
+    private void git(String... args) throws Exception {
+        List<String> command = new ArrayList<>(List.of("git"));
+        command.addAll(List.of(args));
+        assertEquals(0, new ProcessBuilder(command).directory(dir.toFile()).inheritIO().start().waitFor());
     }
 }
