@@ -5,6 +5,8 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
+import com.intellij.openapi.fileEditor.FileEditor;
+import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.LocalFileSystem;
@@ -198,9 +200,11 @@ public class LogicEditorTest {
     @Test
     void logicOpensInItsEditorRunsOnThePartitionAndSavesTheResultsOfThePreset() throws Exception {
         VirtualFile logicJson = LocalFileSystem.getInstance().refreshAndFindFileByPath(logicDir.resolve("logic.json").toString());
-        LogicEditorProvider provider = new LogicEditorProvider();
-        assertTrue(provider.accept(project, logicJson));
-        LogicFileEditor editor = (LogicFileEditor) provider.createEditor(project, logicJson);
+        // opened as a double-click in the project view does: one logic editor, the one Test logic runs in
+        List<FileEditor> logicEditors = java.util.Arrays.stream(FileEditorManager.getInstance(project).openFile(logicJson, true))
+                .filter(e -> e instanceof LogicFileEditor).toList();
+        assertEquals(1, logicEditors.size());
+        LogicFileEditor editor = (LogicFileEditor) logicEditors.get(0);
         flushUi();
         assertEquals("Pricing", editor.getName());
         JTabbedPane tabs = find(editor.getComponent(), JTabbedPane.class).get(0);
@@ -221,6 +225,5 @@ public class LogicEditorTest {
         for (JsonNode r : saved) byName.put(r.path("elementName").asText(), r.path("elementResult").asText());
         assertEquals("Mountain bike", byName.get("Label"), saved.toString());
         assertEquals("30", byName.get("Total"), saved.toString());
-        editor.dispose();
     }
 }

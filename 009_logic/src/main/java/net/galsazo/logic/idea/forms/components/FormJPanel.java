@@ -49,7 +49,7 @@ public abstract class FormJPanel extends JPanel implements FormComponentCollecti
                 // If the component is not a FormObject, we want a label. Otherwise, the form is expected to
                 // contain it's local label
                 if (!(component instanceof FormObject)) {
-                    add(getLabel(component), gridConstraints);
+                    add(getLabel(component), (GridConstraints) gridConstraints.clone());
                     gridConstraints.setColumn(1);
                 } else {
                     // A FormObject carries its own label, so it spans the label and component
@@ -58,12 +58,12 @@ public abstract class FormJPanel extends JPanel implements FormComponentCollecti
                 }
                 // Add the component on the second column. The component will expand horizontally
                 gridConstraints.setFill(GridConstraints.FILL_HORIZONTAL);
-                add(component, gridConstraints);
+                add(component, (GridConstraints) gridConstraints.clone());
                 // Fill is reset so the helper component keeps its preferred width.
                 gridConstraints.setFill(GridConstraints.FILL_NONE);
                 if (component instanceof FormDialogPopupComponent) {
                     gridConstraints.setColumn(2);
-                    add(((FormDialogPopupComponent) component).getHelperComponent(), gridConstraints);
+                    add(((FormDialogPopupComponent) component).getHelperComponent(), (GridConstraints) gridConstraints.clone());
                 }
                 // Resets the span set for a FormObject so the next row starts with a single
                 // column.

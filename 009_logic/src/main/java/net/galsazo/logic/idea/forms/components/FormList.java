@@ -38,7 +38,7 @@ public class FormList extends FormBase implements FormComponentList {
                 // contiguous.
                 if (component != null) {
                     gridConstraints.setRow(i);
-                    add(component, gridConstraints);
+                    add(component, (GridConstraints) gridConstraints.clone());
                     i++;
                 }
             }
