@@ -1,13 +1,16 @@
 package net.galsazo.logic.idea.editor;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.intellij.openapi.fileEditor.FileEditor;
+import com.intellij.openapi.fileEditor.FileEditorManager;
 import com.intellij.openapi.project.Project;
 import com.intellij.testFramework.LightVirtualFile;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.Map;
 
 import javax.swing.AbstractButton;
@@ -15,7 +18,7 @@ import javax.swing.JEditorPane;
 
 import net.galsazo.logic.client.IdeaCredentialProvider;
 import net.galsazo.logic.idea.autocompletion.PfxTextFieldWithAutoCompletion;
-import net.galsazo.logic.idea.messageTemplateEditor.EmailTemplatesEditorProvider;
+import net.galsazo.logic.idea.messageTemplateEditor.EmailTemplatesEditor;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -56,7 +59,11 @@ class EmailTemplateTest {
 
     @Test
     void templateIsRenderedOnThePartitionForTheChosenQuote() throws Exception {
-        FileEditor editor = new EmailTemplatesEditorProvider().createEditor(project, new LightVirtualFile("MessageTemplate"));
+        // opened as the Galsazo menu's Message Templates does: one message template editor on the file
+        List<FileEditor> editors = java.util.Arrays.stream(FileEditorManager.getInstance(project).openFile(new LightVirtualFile("MessageTemplate"), true))
+                .filter(e -> e instanceof EmailTemplatesEditor).toList();
+        assertEquals(1, editors.size());
+        FileEditor editor = editors.get(0);
         LogicEditorTest.flushUi();
         PfxTextFieldWithAutoCompletion quote = LogicEditorTest.find(editor.getComponent(), PfxTextFieldWithAutoCompletion.class).get(0);
         quote.setText("P-1");
