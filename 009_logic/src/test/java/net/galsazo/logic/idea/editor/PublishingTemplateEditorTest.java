@@ -1,5 +1,6 @@
 package net.galsazo.logic.idea.editor;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.intellij.openapi.project.Project;
@@ -11,9 +12,11 @@ import java.nio.file.Path;
 import java.util.Map;
 
 import javax.swing.AbstractButton;
+import javax.swing.JLabel;
 
 import net.galsazo.logic.client.IdeaCredentialProvider;
 import net.galsazo.logic.idea.autocompletion.PfxTextFieldWithAutoCompletion;
+import net.galsazo.logic.idea.publishingtemplateeditor.PublishingTemplateForm;
 import net.galsazo.logic.idea.publishingtemplateeditor.editor.PublishingTemplatesEditor;
 
 import org.junit.jupiter.api.AfterEach;
@@ -71,6 +74,18 @@ class PublishingTemplateEditorTest {
             Thread.sleep(100);
         }
         assertTrue(Files.list(renderedDir).anyMatch(f -> f.getFileName().toString().startsWith("P-1")), String.valueOf(Files.list(renderedDir).toList()));
+        editor.dispose();
+    }
+
+    @Test
+    void eachFieldOfTheFormIsLaidOnItsOwnRow() throws Exception {
+        VirtualFile file = LocalFileSystem.getInstance().refreshAndFindFileByPath(dir.resolve("PublishingTemplate/QuoteSheet/template.json").toString());
+        PublishingTemplatesEditor editor = new PublishingTemplatesEditor(project, file);
+        PublishingTemplateForm form = LogicEditorTest.find(editor.getComponent(), PublishingTemplateForm.class).get(0);
+        form.setSize(600, 400);
+        form.doLayout();
+        java.util.List<JLabel> labels = LogicEditorTest.find(form, JLabel.class);
+        assertEquals(labels.size(), labels.stream().map(l -> l.getY()).distinct().count());
         editor.dispose();
     }
 }
