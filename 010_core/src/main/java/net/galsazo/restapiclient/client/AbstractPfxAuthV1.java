@@ -8,6 +8,8 @@ import okhttp3.Credentials;
 public abstract class AbstractPfxAuthV1 extends AbstractAuthV1 {
 
     protected String partition;
+    private String jwt;
+    private String samlConfigName;
 
     protected AbstractPfxAuthV1(String partition) {
         this.partition = partition;
@@ -38,17 +40,32 @@ public abstract class AbstractPfxAuthV1 extends AbstractAuthV1 {
 
     public abstract void setTfaToken(String token);
 
+    /**
+     * The JWT and SAML configuration are kept in memory unless a subclass stores them elsewhere.
+     */
     @Override
-    public abstract String getJwt();
+    public String getJwt() {
+        return jwt;
+    }
 
     @Override
-    public abstract void setJwt(String jwt);
+    public void setJwt(String jwt) {
+        this.jwt = jwt;
+    }
 
-    public abstract AbstractPfxAuthV1 withJwt(String jwt);
+    public AbstractPfxAuthV1 withJwt(String jwt) {
+        setJwt(jwt);
+        return this;
+    }
 
-    public abstract String getSamlConfigName();
+    public String getSamlConfigName() {
+        return samlConfigName;
+    }
 
-    public abstract AbstractPfxAuthV1 setSamlConfigName(String samlConfigName);
+    public AbstractPfxAuthV1 setSamlConfigName(String samlConfigName) {
+        this.samlConfigName = samlConfigName;
+        return this;
+    }
 
     public abstract String getServiceName();
 

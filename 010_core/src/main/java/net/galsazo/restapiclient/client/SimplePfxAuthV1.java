@@ -9,8 +9,6 @@ public class SimplePfxAuthV1 extends AbstractPfxAuthV1 {
 
     private PasswordAuthentication credentials;
     private String tfaToken;
-    private String jwt;
-    private String samlConfigName;
 
     public SimplePfxAuthV1(String partition) {
         super(partition);
@@ -40,33 +38,6 @@ public class SimplePfxAuthV1 extends AbstractPfxAuthV1 {
     @Override
     public void setTfaToken(String token) {
         this.tfaToken = token;
-    }
-
-    @Override
-    public String getJwt() {
-        return jwt;
-    }
-
-    @Override
-    public void setJwt(String jwt) {
-        this.jwt = jwt;
-    }
-
-    @Override
-    public AbstractPfxAuthV1 withJwt(String jwt) {
-        setJwt(jwt);
-        return this;
-    }
-
-    @Override
-    public String getSamlConfigName() {
-        return samlConfigName;
-    }
-
-    @Override
-    public AbstractPfxAuthV1 setSamlConfigName(String samlConfigName) {
-        this.samlConfigName = samlConfigName;
-        return this;
     }
 
     @Override

@@ -235,9 +235,6 @@ public class Partition extends PfxClient {
     }
 
     public class CredentialProviderAuthV1 extends AbstractPfxAuthV1 {
-        private String jwt;
-        private String samlConfigName;
-
         CredentialProviderAuthV1() {
             super(Partition.this.partition);
         }
@@ -274,32 +271,6 @@ public class Partition extends PfxClient {
 
         public String getTfaVerificationCode() {
             return null;
-        }
-
-        public String getJwt() {
-            return jwt;
-        }
-
-        @Override
-        public void setJwt(String jwt) {
-            this.jwt = jwt;
-        }
-
-        @Override
-        public AbstractPfxAuthV1 withJwt(String jwt) {
-            setJwt(jwt);
-            return this;
-        }
-
-        @Override
-        public String getSamlConfigName() {
-            return samlConfigName;
-        }
-
-        @Override
-        public AbstractPfxAuthV1 setSamlConfigName(String samlConfigName) {
-            this.samlConfigName = samlConfigName;
-            return this;
         }
 
         @Override
