@@ -34,6 +34,48 @@ public class BuilderExtensions {
         }
     }
 
+    /**
+     * One extension set: its builder classes and the types that logics use with them without an import.
+     */
+    public static final class Family {
+        private final List<Class<?>> builderClasses;
+        private final List<Class<?>> defaultImports;
+
+        public Family(List<Class<?>> builderClasses, List<Class<?>> defaultImports) {
+            this.builderClasses = builderClasses;
+            this.defaultImports = defaultImports;
+        }
+
+        /**
+         * True for an instance of one of the set's builder classes.
+         */
+        public boolean isBuilderClass(Object o) {
+            return o != null && builderClasses.stream().anyMatch(c -> c.isInstance(o));
+        }
+
+        /**
+         * True for a value of a default-imported type, which a script names by its simple class name.
+         */
+        public boolean isDefaultImport(Object o) {
+            return o != null && defaultImports.stream().anyMatch(c -> c.isInstance(o));
+        }
+
+        /**
+         * True for one of the set's builder classes or default-imported types themselves.
+         */
+        public boolean isClass(Object o) {
+            return builderClasses.contains(o) || defaultImports.contains(o);
+        }
+
+        public List<GroovyDefaultImport> getGroovyDefaultImports() {
+            List<GroovyDefaultImport> imports = new ArrayList<>();
+            for (Class<?> c : defaultImports) {
+                imports.add(new GroovyDefaultImport(c.getSimpleName(), c));
+            }
+            return imports;
+        }
+    }
+
     public static boolean isBuilderClass(Object o) {
         return ChartBuilderExtensions.isBuilderClass(o) || CalculableLineItemCollectionExtensions.isBuilderClass(o) || CalculationFlowActionExtensions.isBuilderClass(o);
     }

@@ -1,8 +1,8 @@
 package net.galsazo.common.apibuilder.calculationflowaction;
 
-import java.util.ArrayList;
 import java.util.List;
 
+import net.galsazo.common.apibuilder.BuilderExtensions.Family;
 import net.galsazo.common.apibuilder.BuilderExtensions.GroovyDefaultImport;
 
 /**
@@ -10,35 +10,21 @@ import net.galsazo.common.apibuilder.BuilderExtensions.GroovyDefaultImport;
  */
 public class CalculationFlowActionExtensions {
 
-    private static final List<Class<?>> BUILDER_CLASSES = List.of(CalculationFlowActionBuilder.class);
-    private static final List<Class<?>> DEFAULT_IMPORTS = List.of();
+    private static final Family FAMILY = new Family(List.of(CalculationFlowActionBuilder.class), List.of());
 
-    /**
-     * True for an instance of one of the family's builder classes.
-     */
     public static boolean isBuilderClass(Object o) {
-        return o != null && BUILDER_CLASSES.stream().anyMatch(c -> c.isInstance(o));
+        return FAMILY.isBuilderClass(o);
     }
 
-    /**
-     * True for a value of a default-imported type, which a script names by its simple class name.
-     */
     public static boolean isDefaultImport(Object o) {
-        return o != null && DEFAULT_IMPORTS.stream().anyMatch(c -> c.isInstance(o));
+        return FAMILY.isDefaultImport(o);
     }
 
-    /**
-     * True for one of the family's builder classes or default-imported types themselves.
-     */
     public static boolean isClass(Object o) {
-        return BUILDER_CLASSES.contains(o) || DEFAULT_IMPORTS.contains(o);
+        return FAMILY.isClass(o);
     }
 
     public static List<GroovyDefaultImport> getGroovyDefaultImports() {
-        List<GroovyDefaultImport> imports = new ArrayList<>();
-        for (Class<?> c : DEFAULT_IMPORTS) {
-            imports.add(new GroovyDefaultImport(c.getSimpleName(), c));
-        }
-        return imports;
+        return FAMILY.getGroovyDefaultImports();
     }
 }

@@ -1,6 +1,5 @@
 package net.galsazo.common.apibuilder.chart;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import net.galsazo.common.api.chart.FilterOperator;
@@ -8,6 +7,7 @@ import net.galsazo.common.api.chart.SeriesType;
 import net.galsazo.common.apibuilder.AbstractAdditionalMeasure;
 import net.galsazo.common.apibuilder.AbstractOptions;
 import net.galsazo.common.apibuilder.AbstractSeries;
+import net.galsazo.common.apibuilder.BuilderExtensions.Family;
 import net.galsazo.common.apibuilder.BuilderExtensions.GroovyDefaultImport;
 
 /**
@@ -15,35 +15,21 @@ import net.galsazo.common.apibuilder.BuilderExtensions.GroovyDefaultImport;
  */
 public class ChartBuilderExtensions {
 
-    private static final List<Class<?>> BUILDER_CLASSES = List.of(ChartBuilder.class, Filters.class, AbstractSeries.class, AbstractOptions.class, AbstractAdditionalMeasure.class);
-    private static final List<Class<?>> DEFAULT_IMPORTS = List.of(FilterOperator.class, SeriesType.class);
+    private static final Family FAMILY = new Family(List.of(ChartBuilder.class, Filters.class, AbstractSeries.class, AbstractOptions.class, AbstractAdditionalMeasure.class), List.of(FilterOperator.class, SeriesType.class));
 
-    /**
-     * True for an instance of one of the family's builder classes.
-     */
     public static boolean isBuilderClass(Object o) {
-        return o != null && BUILDER_CLASSES.stream().anyMatch(c -> c.isInstance(o));
+        return FAMILY.isBuilderClass(o);
     }
 
-    /**
-     * True for a value of a default-imported type, which a script names by its simple class name.
-     */
     public static boolean isDefaultImport(Object o) {
-        return o != null && DEFAULT_IMPORTS.stream().anyMatch(c -> c.isInstance(o));
+        return FAMILY.isDefaultImport(o);
     }
 
-    /**
-     * True for one of the family's builder classes or default-imported types themselves.
-     */
     public static boolean isClass(Object o) {
-        return BUILDER_CLASSES.contains(o) || DEFAULT_IMPORTS.contains(o);
+        return FAMILY.isClass(o);
     }
 
     public static List<GroovyDefaultImport> getGroovyDefaultImports() {
-        List<GroovyDefaultImport> imports = new ArrayList<>();
-        for (Class<?> c : DEFAULT_IMPORTS) {
-            imports.add(new GroovyDefaultImport(c.getSimpleName(), c));
-        }
-        return imports;
+        return FAMILY.getGroovyDefaultImports();
     }
 }

@@ -1,9 +1,9 @@
 package net.galsazo.common.apibuilder.clicoll;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import net.galsazo.common.api.HeaderPhase;
+import net.galsazo.common.apibuilder.BuilderExtensions.Family;
 import net.galsazo.common.apibuilder.BuilderExtensions.GroovyDefaultImport;
 
 /**
@@ -11,35 +11,21 @@ import net.galsazo.common.apibuilder.BuilderExtensions.GroovyDefaultImport;
  */
 public class CalculableLineItemCollectionExtensions {
 
-    private static final List<Class<?>> BUILDER_CLASSES = List.of(CalculableLineItemCollectionBuilder.class, LineItemHelper.class);
-    private static final List<Class<?>> DEFAULT_IMPORTS = List.of(HeaderPhase.class);
+    private static final Family FAMILY = new Family(List.of(CalculableLineItemCollectionBuilder.class, LineItemHelper.class), List.of(HeaderPhase.class));
 
-    /**
-     * True for an instance of one of the family's builder classes.
-     */
     public static boolean isBuilderClass(Object o) {
-        return o != null && BUILDER_CLASSES.stream().anyMatch(c -> c.isInstance(o));
+        return FAMILY.isBuilderClass(o);
     }
 
-    /**
-     * True for a value of a default-imported type, which a script names by its simple class name.
-     */
     public static boolean isDefaultImport(Object o) {
-        return o != null && DEFAULT_IMPORTS.stream().anyMatch(c -> c.isInstance(o));
+        return FAMILY.isDefaultImport(o);
     }
 
-    /**
-     * True for one of the family's builder classes or default-imported types themselves.
-     */
     public static boolean isClass(Object o) {
-        return BUILDER_CLASSES.contains(o) || DEFAULT_IMPORTS.contains(o);
+        return FAMILY.isClass(o);
     }
 
     public static List<GroovyDefaultImport> getGroovyDefaultImports() {
-        List<GroovyDefaultImport> imports = new ArrayList<>();
-        for (Class<?> c : DEFAULT_IMPORTS) {
-            imports.add(new GroovyDefaultImport(c.getSimpleName(), c));
-        }
-        return imports;
+        return FAMILY.getGroovyDefaultImports();
     }
 }
