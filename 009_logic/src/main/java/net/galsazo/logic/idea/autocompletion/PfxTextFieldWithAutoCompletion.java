@@ -213,6 +213,10 @@ public class PfxTextFieldWithAutoCompletion extends FormTextFieldWithAutoComplet
         return typedId;
     }
 
+    public AbstractAutoCompletionProviderPfx getAutoCompletionProviderPfx() {
+        return provider;
+    }
+
     @Override
     public void dispose() {
     }

@@ -1,6 +1,5 @@
 package net.galsazo.logic.idea.ui.controls;
 
-import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.editor.event.DocumentEvent;
 import com.intellij.openapi.editor.event.DocumentListener;
@@ -23,7 +22,8 @@ import javax.swing.event.ListDataListener;
 import net.galsazo.logic.core.TypeCode;
 import net.galsazo.logic.core.config.Partition;
 import net.galsazo.logic.idea.autocompletion.PfxTextFieldWithAutoCompletion;
-import net.galsazo.pckg.processing.ProcessingException;
+import net.galsazo.restapiclient.PfxClientException;
+import net.galsazo.restapiclient.model.BaseMap;
 
 import org.apache.commons.lang3.StringUtils;
 import org.jetbrains.annotations.NotNull;
@@ -157,15 +157,15 @@ public class LookupLabel extends JLabel {
                     // With no selected partition nothing is fetched, isValid stays false and
                     // lookupString keeps its previous text.
                     if (partition != null) {
-                        Iterator<ObjectNode> it = input.getAutoCompletionProviderPfx().fetch(searchKey, true).iterator();
+                        Iterator<BaseMap> it = input.getAutoCompletionProviderPfx().fetch(searchKey, true).iterator();
                         isValid = it.hasNext();
 
                         if (isValid)
-                            lookupString = it.next().path(lookupFieldName).asText();
+                            lookupString = it.next().getStringValue(lookupFieldName);
                         else
                             lookupString = "not found" + (partition == null ? "" : (" in [" + partition.getNameAndEnv() + "]"));
                     }
-                } catch (ProcessingException e) {
+                } catch (PfxClientException e) {
                     // A failed fetch shows the exception message and counts as invalid.
                     lookupString = e.getMessage();
                 }
