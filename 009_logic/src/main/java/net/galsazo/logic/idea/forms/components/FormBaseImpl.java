@@ -2,6 +2,7 @@ package net.galsazo.logic.idea.forms.components;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Stream;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -16,6 +17,10 @@ public abstract class FormBaseImpl extends FormBase {
     public FormBaseImpl(String name) {
         super(name);
     }
+
+    protected abstract boolean isSystemField(@NotNull String fieldName);
+
+    public abstract FormComponent getComponentForField(@NotNull String fieldName);
 
     /**
      * Creates the form component for a field that is not a system field and collects it.
@@ -48,8 +53,8 @@ public abstract class FormBaseImpl extends FormBase {
     }
 
     @Override
-    protected List<FormComponent> getFormComponents() {
-        return formComponents;
+    public Stream<FormComponent> getFormComponents() {
+        return formComponents.stream();
     }
 
     /**
