@@ -89,13 +89,6 @@ public class Partition extends PfxClient {
         this.clientBuilder = clientBuilder;
     }
 
-    @Deprecated
-    public static Partition createPartition(PfxClientBuilder clientBuilder, String env, String name, String url,
-                                            String username, String encryptedPassword) throws java.io.IOException {
-        clientBuilder.setCredentials(url, name, username, Encryptor.decrypt(encryptedPassword));
-        return new Partition(clientBuilder, env, name, url);
-    }
-
     public AbstractPfxAuthV1 getAuthenticator() {
         return (AbstractPfxAuthV1) authenticator;
     }
@@ -112,10 +105,6 @@ public class Partition extends PfxClient {
             pfxpackageClient = clientBuilder.getDefaultClientBuilder(parentEnvironment, partition, url).build();
         }
         return pfxpackageClient;
-    }
-
-    public void resetClient() {
-        pfxpackageClient = null;
     }
 
     /**
