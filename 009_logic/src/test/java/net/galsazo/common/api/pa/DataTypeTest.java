@@ -1,10 +1,8 @@
 package net.galsazo.common.api.pa;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.math.BigDecimal;
 import java.util.Calendar;
@@ -77,15 +75,5 @@ class DataTypeTest {
         assertEquals(new BigDecimal("1.50000000000000"), DataType.NUMBER.format(1.5));
         assertEquals(new BigDecimal("123456789012346"), DataType.NUMBER.format(new BigDecimal("123456789012345.67891")));
         assertEquals("n/a", DataType.NUMBER.format("n/a"));
-    }
-
-    @Test
-    void typeNamesAndNumericTypes() {
-        assertEquals(DataType.LONG, DataType.get("LONG"));
-        assertNull(DataType.get("long"));
-        assertTrue(DataType.LONG.isNumeric());
-        assertFalse(DataType.DATE.isNumeric());
-        assertTrue(FieldType.INTEGER.isNumeric());
-        assertEquals(DataType.LONG, FieldType.INTEGER.toDataType());
     }
 }

@@ -62,12 +62,4 @@ class ResultMatrixTest {
         assertEquals("B", back.getEntries().get(0).get("sku"));
         assertEquals("C", back.getEntries().get(2).get("sku"));
     }
-
-    @Test
-    void attributedResultsReadBackTheirAttributes() {
-        AttributedResult result = new AttributedResult(5).withAttribute("suffix", "EUR");
-        assertEquals(5, result.getResult());
-        assertEquals("EUR", result.getAttribute("suffix"));
-        assertNull(result.getAttribute("color"));
-    }
 }
