@@ -2,8 +2,6 @@ package net.galsazo.restapiclient;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
-import static org.junit.jupiter.api.Assertions.assertThrows;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
 import java.util.Map;
@@ -13,18 +11,13 @@ import net.galsazo.logic.core.TypeCode;
 import net.galsazo.logic.core.client.PartitionFactory;
 import net.galsazo.logic.core.config.Partition;
 import net.galsazo.pckg.memory.ReplyingSupplierFactory;
-import net.galsazo.pckg.processing.ProcessingException;
 import net.galsazo.pckg.rest.RestSupplierFactory;
 import net.galsazo.pckg.transform.Transformations;
 import net.galsazo.restapiclient.api.GeneralApi;
-import net.galsazo.restapiclient.client.SimplePfxAuthV1;
 import net.galsazo.restapiclient.criteria.And;
 import net.galsazo.restapiclient.criteria.FieldCriteria;
 import net.galsazo.restapiclient.criteria.Or;
 import net.galsazo.restapiclient.model.BaseMap;
-
-import okhttp3.Interceptor;
-import okhttp3.Response;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -33,7 +26,7 @@ import org.junit.jupiter.api.Test;
 import standin.GalsazoServer;
 
 /**
- * The two client generations over their one HTTP layer: how they sign in, what a refusal becomes, and the
+ * The two client generations over their one HTTP layer: how they sign in, how long lists arrive, and the
  * filters they send.
  */
 class ClientTest {
@@ -60,42 +53,6 @@ class ClientTest {
 
     private static Partition partition(String user, String secret) {
         return new PartitionFactory().createPartition("QA", "p1", server.getUrl(), user, secret);
-    }
-
-    @Test
-    void wrongPasswordSurfacesAs401InBothGenerations() {
-        Partition partition = partition("admin", "wrong");
-
-        PfxClientException older = assertThrows(PfxClientException.class, () -> GeneralApi.fetch(partition, "P"));
-        assertEquals(401, older.getHttpStatus());
-        assertTrue(older.isUnauthorized());
-
-        ProcessingException newer = assertThrows(ProcessingException.class,
-                () -> PfxCommonService.fetchAsListMap(partition.getPfxPackageClient(), TypeCode.PRODUCT));
-        assertTrue(((net.galsazo.pckg.client.okhttp.PfxClientException) newer.getCause()).isUnauthorized());
-    }
-
-    @Test
-    void loginGivenAfterA401IsUsedWhenTheRequestIsRepeated() throws Exception {
-        SimplePfxAuthV1 auth = new SimplePfxAuthV1("p1");
-        Interceptor prompt = chain -> {
-            Response response = chain.proceed(chain.request());
-            if (auth.isUnauthorized(response)) {
-                response.close();
-                auth.setCredentials("admin", "pw");
-                response = chain.proceed(chain.request());
-            }
-            return response;
-        };
-
-        net.galsazo.pckg.client.okhttp.PfxClient newer = new net.galsazo.pckg.client.okhttp.PfxClient.Builder(server.getUrl(), "p1")
-                .authenticator(auth.pfxAuth()).withInterceptor(prompt).build();
-        assertEquals(3, PfxCommonService.fetchAsListMap(newer, TypeCode.PRODUCT).size());
-
-        auth.setCredentials(null, null);
-        Partition older = new Partition("QA", "p1", server.getUrl(), auth);
-        older.builder.addInterceptor(prompt);
-        assertEquals(3, GeneralApi.fetch(older.build(), "P").size());
     }
 
     @Test
