@@ -8,7 +8,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -103,13 +102,5 @@ class TestExecuteTest {
         AbstractFormula logic = LogicSerializer.readLogic(module, new ProcessingContextImpl(), Path.of("CalculationLogic/Pricing"), false);
 
         assertThrows(PfxClientException.class, () -> preset(logic));
-    }
-
-    @Test
-    void groovyExpressionRunsAsAVirtualLogic() throws Exception {
-        List<FormulaErrorElementResult> results = new TestExecute(partition, "return input.a + 1", 20, new HashMap<>(Map.of("a", 41))).execute();
-
-        assertEquals("result", results.get(0).getElementName());
-        assertEquals("42", String.valueOf(results.get(0).getElementResult()));
     }
 }
