@@ -1,6 +1,7 @@
 // Stand-in of the IntelliJ Platform API: the frame of standin.IdeMain: the menus and main toolbar plugin.xml places
 // actions in, the project view and the left tool windows, the editor tabs, the right and bottom tool windows, and a
-// status bar with the running background tasks.
+// status bar with the running background tasks. Like the host's file watcher it looks at the project's files on the
+// disk every two seconds.
 package standin.ide;
 
 import com.intellij.openapi.actionSystem.ActionGroup;
@@ -101,6 +102,10 @@ public class IdeFrame extends JFrame {
                 if (project instanceof ProjectImpl && ((ProjectImpl) project).getBaseDir() != null) ((ProjectImpl) project).getBaseDir().refresh(true, true);
             }
         });
+        // the file watcher: what java.io or another program changed on the disk reaches the VFS listeners by itself
+        new javax.swing.Timer(2000, e -> {
+            if (project.isOpen() && ((ProjectImpl) project).getBaseDir() != null) ((ProjectImpl) project).getBaseDir().refresh(false, true);
+        }).start();
         setSize(new Dimension(1400, 900));
         setLocationRelativeTo(null);
     }

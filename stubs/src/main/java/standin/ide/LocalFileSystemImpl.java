@@ -44,7 +44,7 @@ public class LocalFileSystemImpl extends LocalFileSystem {
 
     DiskFile fileFor(File file) {
         File key = normalize(file);
-        if (key.exists()) seen.put(key, key.lastModified());
+        if (key.exists()) seen.putIfAbsent(key, key.lastModified());
         return files.computeIfAbsent(key, f -> new DiskFile(this, f));
     }
 
@@ -150,7 +150,7 @@ public class LocalFileSystemImpl extends LocalFileSystem {
             Long stamp = seen.remove(k);
             e.getValue().setIoFile(moved);
             files.put(moved, e.getValue());
-            if (stamp != null) seen.put(moved, moved.lastModified());
+            if (stamp != null) seen.put(moved, stamp);
             if (listed.remove(k)) listed.add(moved);
         }
     }

@@ -198,6 +198,31 @@ public class LogicEditorTest {
     }
 
     @Test
+    void headerEditRenamesTheFolderAndTheOpenEditorShowsTheNewValues() throws Exception {
+        LogicFileEditor editor = open();
+        com.intellij.ui.UiInterceptors.register(new com.intellij.ui.UiInterceptors.UiInterceptor<>(net.galsazo.logic.idea.ui.LogicDialog.class) {
+            @Override
+            protected void doIntercept(net.galsazo.logic.idea.ui.LogicDialog dialog) {
+                try {
+                    ((javax.swing.JTextField) field(dialog, "textUniqueName")).setText("Pricing2");
+                    ((javax.swing.JTextField) field(dialog, "textValidFrom")).setText("2025-02-02");
+                } catch (Exception e) {
+                    throw new IllegalStateException(e);
+                }
+                dialog.clickDefaultButton();
+            }
+        });
+        find(editor.getComponent(), AbstractButton.class).stream().filter(b -> "Edit".equals(b.getText())).findFirst().orElseThrow().doClick();
+        LocalFileSystem.getInstance().findFileByPath(dir.toString()).refresh(false, true); // as the host's file watcher
+        flushUi();
+        assertTrue(Files.isRegularFile(dir.resolve("CalculationLogic/Pricing2/logic.json")));
+        Object panel = field(editor, "logicEditor");
+        assertEquals("Pricing2", ((javax.swing.JLabel) field(panel, "labelLogicName")).getText());
+        assertEquals("2025-02-02", ((javax.swing.JLabel) field(panel, "labelValidAfter")).getText());
+        editor.dispose();
+    }
+
+    @Test
     void logicOpensInItsEditorRunsOnThePartitionAndSavesTheResultsOfThePreset() throws Exception {
         VirtualFile logicJson = LocalFileSystem.getInstance().refreshAndFindFileByPath(logicDir.resolve("logic.json").toString());
         // opened as a double-click in the project view does: one logic editor, the one Test logic runs in
