@@ -20,6 +20,7 @@ public class ComponentValidator {
     private ValidationInfo info;
     private Border originalBorder;
     private String originalToolTip;
+    private boolean onFocus;
 
     public ComponentValidator(Disposable parent) { }
 
@@ -32,6 +33,10 @@ public class ComponentValidator {
         originalBorder = component.getBorder();
         originalToolTip = component.getToolTipText();
         component.putClientProperty(KEY, this);
+        component.addFocusListener(new FocusAdapter() {
+            @Override
+            public void focusLost(FocusEvent e) { if (onFocus) revalidate(); }
+        });
         return this;
     }
 
@@ -42,12 +47,7 @@ public class ComponentValidator {
 
     public ComponentValidator withFocusValidator(Supplier<? extends ValidationInfo> validator) {
         this.validator = validator;
-        if (component != null) {
-            component.addFocusListener(new FocusAdapter() {
-                @Override
-                public void focusLost(FocusEvent e) { revalidate(); }
-            });
-        }
+        onFocus = true;
         return this;
     }
 
