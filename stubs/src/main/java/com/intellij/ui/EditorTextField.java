@@ -32,7 +32,7 @@ public class EditorTextField extends JPanel implements DataProvider, TextAccesso
         this.project = project;
         this.document = document;
         if (oneLineMode) {
-            JTextField field = new JTextField();
+            JTextField field = new JTextField(10);
             if (document instanceof DocumentImpl) field.setDocument(((DocumentImpl) document).getSwingDocument());
             textComponent = field;
         } else {

@@ -115,7 +115,7 @@ public class TextFieldWithAutoCompletion<T> extends LanguageTextField {
             return;
         }
         items.clear();
-        for (T item : provider.getItems(prefix, true, new CompletionParameters(explicit ? 1 : 0))) items.addElement(provider.createLookupBuilder(item));
+        for (T item : provider.getItems(prefix, false, new CompletionParameters(explicit ? 1 : 0))) items.addElement(provider.createLookupBuilder(item));
         if (items.isEmpty()) {
             popup.setVisible(false);
             return;
