@@ -7,6 +7,7 @@ import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.actionSystem.PlatformDataKeys;
 import com.intellij.openapi.vfs.VirtualFile;
+import com.intellij.psi.PsiFile;
 
 import javax.swing.JComponent;
 import javax.swing.TransferHandler;
@@ -34,12 +35,18 @@ final class PlatformActions {
         OpenInBrowser() { super("Open in Browser", "Open the selected file in the browser", null); }
 
         @Override
-        public void update(AnActionEvent e) { e.getPresentation().setEnabled(e.getData(CommonDataKeys.VIRTUAL_FILE) != null); }
+        public void update(AnActionEvent e) { e.getPresentation().setEnabled(file(e) != null); }
 
         @Override
         public void actionPerformed(AnActionEvent e) {
-            VirtualFile file = e.getData(CommonDataKeys.VIRTUAL_FILE);
+            VirtualFile file = file(e);
             if (file != null) BrowserUtil.browse(file.getUrl());
+        }
+
+        /** The file of the context: the PSI file's, else the VirtualFile. */
+        private static VirtualFile file(AnActionEvent e) {
+            PsiFile psi = e.getData(CommonDataKeys.PSI_FILE);
+            return psi != null ? psi.getVirtualFile() : e.getData(CommonDataKeys.VIRTUAL_FILE);
         }
     }
 }
