@@ -5,6 +5,8 @@ import javax.swing.JComponent;
 import javax.swing.JPanel;
 import javax.swing.JSplitPane;
 import java.awt.BorderLayout;
+import java.awt.event.ComponentAdapter;
+import java.awt.event.ComponentEvent;
 
 public class Splitter extends JPanel {
     protected final JSplitPane split;
@@ -25,12 +27,20 @@ public class Splitter extends JPanel {
         add(split, BorderLayout.CENTER);
         split.addPropertyChangeListener(JSplitPane.DIVIDER_LOCATION_PROPERTY, e -> {
             int size = split.getOrientation() == JSplitPane.VERTICAL_SPLIT ? split.getHeight() : split.getWidth();
-            if (size > 0) this.proportion = (float) split.getDividerLocation() / size;
+            if (size > 0 && shown(first) && shown(second)) this.proportion = (float) split.getDividerLocation() / size;
             proportionChanged();
         });
     }
 
     protected void proportionChanged() { }
+
+    private static boolean shown(JComponent c) { return c != null && c.isVisible(); }
+
+    /** A part that becomes visible again gets its share: the divider goes back to the proportion. */
+    private final ComponentAdapter placeDivider = new ComponentAdapter() {
+        @Override
+        public void componentShown(ComponentEvent e) { split.setDividerLocation((double) proportion); }
+    };
 
     /** The splitter lays out its own two parts; a layout set from outside (GUI designer code) is ignored. */
     @Override
@@ -42,6 +52,7 @@ public class Splitter extends JPanel {
 
     public void setFirstComponent(JComponent component) {
         first = component;
+        component.addComponentListener(placeDivider);
         split.setLeftComponent(component);
     }
 
@@ -49,6 +60,7 @@ public class Splitter extends JPanel {
 
     public void setSecondComponent(JComponent component) {
         second = component;
+        component.addComponentListener(placeDivider);
         split.setRightComponent(component);
     }
 
