@@ -242,7 +242,7 @@ public class Commands {
             }
             ObjectNode in = o.deepCopy();
             in.remove(List.of("id", "typedId", "version"));
-            out.add(stored == null ? store.add(p, tc, in) : store.update(p, tc, stored, in, tc.equals("F") || tc.equals("WF")));
+            out.add(stored == null ? store.add(p, tc, in) : store.update(p, tc, stored, in));
         }
         return out;
     }
@@ -360,7 +360,7 @@ public class Commands {
             ObjectNode v = o.deepCopy();
             v.put("lookupTableId", lt.path("id").asLong());
             v.remove(List.of("id", "typedId", "version"));
-            out.add(store.integrate(p, vt, v, false));
+            out.add(store.integrate(p, vt, v));
         }
         return out;
     }

@@ -176,14 +176,11 @@ public class Store {
         }
     }
 
-    /** Replaces the fields of the stored object with the given ones (id and typedId stay). */
-    public ObjectNode update(Partition p, String typeCode, ObjectNode stored, JsonNode obj, boolean replace) {
+    /** Replaces the stored fields that the given object has; the others, id and typedId stay. */
+    public ObjectNode update(Partition p, String typeCode, ObjectNode stored, JsonNode obj) {
         synchronized (p) {
             long id = stored.path("id").asLong();
             int version = stored.path("version").asInt() + 1;
-            if (replace) {
-                stored.removeAll();
-            }
             stored.setAll((ObjectNode) obj);
             stored.put("id", id);
             stored.put("typedId", id + "." + typeCode);
@@ -193,12 +190,12 @@ public class Store {
     }
 
     /** Add, or update the object with the same business key. */
-    public ObjectNode integrate(Partition p, String typeCode, JsonNode obj, boolean replace) {
+    public ObjectNode integrate(Partition p, String typeCode, JsonNode obj) {
         ObjectNode stored = findByKey(p, typeCode, obj);
         if (stored == null) {
             return add(p, typeCode, obj);
         }
-        return update(p, typeCode, stored, obj, replace);
+        return update(p, typeCode, stored, obj);
     }
 
     public boolean remove(Partition p, String typeCode, ObjectNode obj) {

@@ -111,6 +111,26 @@ class FetchDeployTest {
     }
 
     @Test
+    void deployWithIntactLabelsKeepsThePartitionsLabelAndSendsTheRest() throws Exception {
+        server.addPartition("kept").addUser("kept", "admin", "pw");
+        server.addObject("kept", "F", Map.of("uniqueName", "Margin", "label", "On the partition", "elements", List.of()));
+        Files.createDirectories(module.resolve("CalculationLogic/Margin/elements"));
+        Files.writeString(module.resolve("CalculationLogic/Margin/logic.json"), "{\"uniqueName\":\"Margin\",\"label\":\"Local\","
+                + "\"elements\":[{\"elementName\":\"Cost\",\"combinationType\":\"FUNCTION\"}]}");
+        Files.writeString(module.resolve("CalculationLogic/Margin/elements/Cost.groovy"), "return 10");
+
+        ProcessingContextImpl intactLabels = new ProcessingContextImpl();
+        intactLabels.processingMap().put("intactLabels", true);
+        Partition kept = new PartitionFactory().createPartition("QA", "kept", server.getUrl(), "admin", "pw");
+        new Transformations(new FS_SupplierFactory(module), new RestConsumerFactory(kept.getPfxPackageClient()))
+                .onlyParts(List.of("CalculationLogic")).with(intactLabels).transform();
+
+        Map<String, Object> deployed = server.objects("kept", "F").get(0);
+        assertEquals("On the partition", deployed.get("label"));
+        assertEquals("return 10", ((List<Map<String, Object>>) deployed.get("elements")).get(0).get("formulaExpression"));
+    }
+
+    @Test
     void pricingParameterKeepsItsMatrixColumnsAndRowsBothWays() throws Exception {
         Map<String, Object> lt = server.addObject("src", "LT", Map.of("uniqueName", "Discounts", "label", "Discounts",
                 "type", "MATRIX", "valueType", "MATRIX2", "userGroupEdit", "Pricing"));
