@@ -165,7 +165,7 @@ class FetchDeployTest {
         server.addObject("all", "BR", Map.of("uniqueName", "Pricer", "label", "Pricer"));
         server.addObject("all", "DM", Map.of("uniqueName", "Sales", "label", "Sales"));
         server.addObject("all", "AP", Map.of("uniqueName", "configuratorOptions", "value", "{\"a\":1}"));
-        server.addObject("all", "MT", Map.of("approvableType", "Quote", "uniqueName", "Approved", "locale", "en", "content", "<p>ok</p>"));
+        server.addObject("all", "MT", Map.of("approvableType", "quote", "uniqueName", "approval_required", "locale", "en", "content", "<p>ok</p>"));
         Partition all = new PartitionFactory().createPartition("QA", "all", server.getUrl(), "admin", "pw");
 
         new Transformations(new RestSupplierFactory(all.getPfxPackageClient()), new FS_ConsumerFactory(module, new FileSystemOpsBase())).transform();
@@ -174,7 +174,7 @@ class FetchDeployTest {
         assertTrue(Files.isRegularFile(module.resolve("Security/User/admin/User.json")));
         assertTrue(Files.isRegularFile(module.resolve("DataMart/Sales/DataMart.json")));
         assertEquals("{\"a\":1}", Files.readString(module.resolve("AdvancedConfiguration/configuratorOptions.txt")));
-        assertEquals("<p>ok</p>", Files.readString(module.resolve("MessageTemplate/Quote/Approved/en.html")));
+        assertEquals("<p>ok</p>", Files.readString(module.resolve("MessageTemplate/quote_approval_required_en.html")));
 
         server.addPartition("copy").addUser("copy", "admin", "pw");
         Partition copy = new PartitionFactory().createPartition("QA", "copy", server.getUrl(), "admin", "pw");

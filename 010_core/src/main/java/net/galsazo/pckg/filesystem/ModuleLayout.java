@@ -13,6 +13,7 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.regex.Pattern;
 
 import net.galsazo.logic.core.model.ElementCombinationType;
 import net.galsazo.pckg.BusinessKey;
@@ -44,7 +45,7 @@ final class ModuleLayout {
     }
 
     static Path objectPath(TypeDescriptor type, BusinessKey key) {
-        String name = key.toFileName();
+        String name = type.getKeySeparator() == null ? key.toFileName() : key.toFileName().replace("/", type.getKeySeparator());
         Path path = name.isEmpty() ? typePath(type) : typePath(type).resolve(name);
         switch (type.getLayout()) {
             case JSON:
@@ -104,7 +105,7 @@ final class ModuleLayout {
             nodes.add(node);
             return filter(nodes, pathFilter);
         }
-        int depth = Math.max(1, type.businessKeyFields().size());
+        int depth = type.getKeySeparator() != null ? 1 : Math.max(1, type.businessKeyFields().size());
         for (Path entry : entries(typeDir, depth, ops)) {
             Path rel = moduleDir.relativize(entry);
             if (pathFilter != null && !(rel.startsWith(pathFilter) || pathFilter.startsWith(rel))) {
@@ -204,9 +205,23 @@ final class ModuleLayout {
                 }
                 ObjectNode node = MAPPER.createObjectNode();
                 List<String> keys = type.businessKeyFields();
-                Path keyPath = rel.subpath(rel.getNameCount() - keys.size(), rel.getNameCount());
-                for (int i = 0; i < keys.size(); i++) {
-                    node.put(keys.get(i), i == keys.size() - 1 ? baseName(keyPath.getName(i)) : keyPath.getName(i).toString());
+                String separator = type.getKeySeparator();
+                if (separator == null) {
+                    Path keyPath = rel.subpath(rel.getNameCount() - keys.size(), rel.getNameCount());
+                    for (int i = 0; i < keys.size(); i++) {
+                        node.put(keys.get(i), i == keys.size() - 1 ? baseName(keyPath.getName(i)) : keyPath.getName(i).toString());
+                    }
+                } else {
+                    String name = baseName(entry);
+                    int last = name.lastIndexOf(separator);
+                    String[] head = last < 0 ? new String[0] : name.substring(0, last).split(Pattern.quote(separator), keys.size() - 1);
+                    if (head.length != keys.size() - 1) {
+                        return null;
+                    }
+                    for (int i = 0; i < head.length; i++) {
+                        node.put(keys.get(i), head[i]);
+                    }
+                    node.put(keys.get(keys.size() - 1), name.substring(last + separator.length()));
                 }
                 node.put(type.getTextField(), ops.readText(entry));
                 return node;

@@ -17,8 +17,14 @@ import javax.swing.AbstractButton;
 import javax.swing.JEditorPane;
 
 import net.galsazo.logic.client.IdeaCredentialProvider;
+import net.galsazo.logic.core.client.PartitionFactory;
 import net.galsazo.logic.idea.autocompletion.PfxTextFieldWithAutoCompletion;
 import net.galsazo.logic.idea.messageTemplateEditor.EmailTemplatesEditor;
+import net.galsazo.pckg.filesystem.FS_ConsumerFactory;
+import net.galsazo.pckg.filesystem.FileSystemOpsBase;
+import net.galsazo.pckg.processing.ProcessingContextImpl;
+import net.galsazo.pckg.rest.RestSupplierFactory;
+import net.galsazo.pckg.transform.Transformations;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -29,7 +35,7 @@ import standin.GalsazoServer;
 import standin.IdeMain;
 
 /**
- * A message template of the module test-rendered on the partition for a chosen quote, as the MessageTemplate
+ * A message template fetched from the partition is test-rendered there for a chosen quote, as the MessageTemplate
  * editor does: the HTML shows in the panel.
  */
 class EmailTemplateTest {
@@ -44,9 +50,12 @@ class EmailTemplateTest {
         server = GalsazoServer.start(0);
         server.addPartition("p1").addUser("p1", "admin", "pw");
         server.addObject("p1", "Q", Map.of("uniqueName", "P-1", "label", "First quote"));
+        server.addObject("p1", "MT", Map.of("approvableType", "quote", "uniqueName", "approvalRequired", "locale", "en",
+                "content", "<p>Please approve ${label}</p>"));
         Files.writeString(dir.resolve("config.json"), "{\"envs\":{\"QA\":{\"p1\":\"" + server.getUrl() + "\"}}}");
-        Files.createDirectories(dir.resolve("MessageTemplate"));
-        Files.writeString(dir.resolve("MessageTemplate/QUOTE_approvalRequired_en.html"), "<p>Please approve ${label}</p>");
+        // fetched from the partition as the Fetch tool window does
+        new Transformations(new RestSupplierFactory(new PartitionFactory().createPartition("QA", "p1", server.getUrl(), "admin", "pw").getPfxPackageClient()),
+                new FS_ConsumerFactory(dir, new FileSystemOpsBase())).onlyParts(List.of("MessageTemplate")).with(new ProcessingContextImpl()).transform();
         new IdeaCredentialProvider().setCredentials(server.getUrl(), "p1", "admin", "pw");
         project = IdeMain.openProject(dir.toFile());
     }

@@ -27,7 +27,7 @@ public class TypeDescriptor {
         PLAIN,
         /** {@code <key>.json} (a key of several segments gives sub-folders). */
         JSON,
-        /** {@code <key>.<extension>} holding the text of one field. */
+        /** {@code <key>.<extension>} holding the text of one field (a key of several segments gives sub-folders, or one name joined by the key separator). */
         TEXT
     }
 
@@ -42,6 +42,7 @@ public class TypeDescriptor {
     private String partKeyField;
     private String textField;
     private String extension;
+    private String keySeparator;
     private boolean preferences;
     private boolean ignoreUserGroup;
     private boolean includeData;
@@ -74,6 +75,15 @@ public class TypeDescriptor {
     public TypeDescriptor text(String textField, String extension) {
         this.textField = textField;
         this.extension = extension;
+        return this;
+    }
+
+    /**
+     * The segments of a TEXT type's key joined into one file name by this separator instead of sub-folders; read
+     * back, the first segments are split off at the left and the last one at the right, the rest stays together.
+     */
+    public TypeDescriptor keySeparator(String keySeparator) {
+        this.keySeparator = keySeparator;
         return this;
     }
 
@@ -133,6 +143,10 @@ public class TypeDescriptor {
 
     public String getExtension() {
         return extension;
+    }
+
+    public String getKeySeparator() {
+        return keySeparator;
     }
 
     public List<String> businessKeyFields() {
