@@ -49,6 +49,7 @@ public class Store {
         KEYS.put("MPLI", new String[]{"pricelistId", "sku"});
         KEYS.put("PR", new String[]{"sourceId", "lineId"});
         KEYS.put("PREF", new String[]{"preferenceType", "uniqueName"});
+        KEYS.put("MT", new String[]{"approvableType", "uniqueName", "locale"});
         for (int i = 1; i <= 6; i++) {
             String[] k = new String[i + 1];
             k[0] = "lookupTableId";
