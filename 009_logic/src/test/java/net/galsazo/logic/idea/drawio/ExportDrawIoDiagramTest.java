@@ -29,8 +29,8 @@ import standin.GalsazoServer;
 import standin.IdeMain;
 
 /**
- * Export Data Model to draw.io writes one diagram per attribute set and pricing parameter of the module, from the
- * bundled template, and a summary diagram of them all.
+ * Export Data Model to draw.io writes one diagram per attribute set, extension and pricing parameter of the module,
+ * from the bundled template, and a summary diagram of them all.
  */
 class ExportDrawIoDiagramTest {
 
@@ -47,8 +47,10 @@ class ExportDrawIoDiagramTest {
             Object id = server.addObject("demo", "LT", Map.of("uniqueName", "Discounts", "label", "Discounts", "type", "MATRIX", "valueType", "MATRIX2")).get("id");
             server.addObject("demo", "MLTVM", Map.of("lookupTableId", id, "fieldName", "key1", "label", "Region"));
             server.addObject("demo", "MLTVM", Map.of("lookupTableId", id, "fieldName", "key2", "label", "Size"));
+            server.addObject("demo", "PXAM", Map.of("name", "Competition", "fieldName", "attribute1", "label", "Competitor", "fieldType", 2));
+            server.addObject("demo", "PXAM", Map.of("name", "Warranty", "fieldName", "attribute1", "label", "Years", "fieldType", 3));
             new Transformations(new RestSupplierFactory(new PartitionFactory().createPartition("QA", "demo", server.getUrl(), "admin", "pw").getPfxPackageClient()),
-                    new FS_ConsumerFactory(dir, new FileSystemOpsBase())).onlyParts(List.of("ProductAttribute", "PricingParameter")).with(new ProcessingContextImpl()).transform();
+                    new FS_ConsumerFactory(dir, new FileSystemOpsBase())).onlyParts(List.of("ProductAttribute", "ProductExtension", "PricingParameter")).with(new ProcessingContextImpl()).transform();
         } finally {
             server.stop();
         }
@@ -69,6 +71,9 @@ class ExportDrawIoDiagramTest {
             assertTrue(products.contains("value=\"attribute1 : Brand\"") && products.contains("value=\"attribute2 : Colour\""), products);
             String discounts = Files.readString(drawIo.resolve("LT/MLTV2 Discounts.drawio"));
             assertTrue(discounts.contains("key1 : Region") && discounts.contains("key2 : Size"), discounts);
+            // each extension has its own diagram, named by its name
+            assertTrue(Files.readString(drawIo.resolve("PX/PX Competition.drawio")).contains("attribute1 : Competitor"));
+            assertTrue(Files.readString(drawIo.resolve("PX/PX Warranty.drawio")).contains("attribute1 : Years"));
             String all = Files.readString(summary);
             assertEquals(2, all.split("value=\"tableName\"|value=\"P\"|value=\"MLTV2 Discounts\"").length - 1, all);
         } finally {

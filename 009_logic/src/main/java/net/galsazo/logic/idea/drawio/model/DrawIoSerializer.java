@@ -513,8 +513,8 @@ public class DrawIoSerializer extends com.intellij.openapi.progress.Task.Backgro
         String objectType = getObjectType(typeDescriptor, objectHolder);
 
         // Plain types give a single table named by the type alone. Other types add the object's
-        // uniqueName to the name.
-        return objectType + (DescriptorUtil.isPlain(typeDescriptor) ? "" : " " + objectHolder.getStringValue("uniqueName"));
+        // business key (uniqueName, or name for an extension) to the name.
+        return objectType + (DescriptorUtil.isPlain(typeDescriptor) ? "" : " " + typeDescriptor.businessKey(objectHolder.toNode()));
     }
 
     private static String getDataTypeChar(@NotNull BaseMap attribute) {
