@@ -599,6 +599,7 @@ public class MetadataEditorPanel extends JPanel implements Disposable {
             VirtualFileManager.getInstance().refreshAndFindFileByUrl(affectedAttribute.getUrl());
         }
         nodeList.set(0, holder.toNode());
+        tableColumns.repaint();
         showSavedLabel(2000);
     }
 
