@@ -57,8 +57,8 @@ public class MasterTableMappingDialog extends DialogWrapper {
     public static final List COMMON_FIELDS = List.of("label", "fieldType", "readOnly", "requiredField", "fieldValueOptions", "formatType");
     public static final List EXTENSION_FIELDS = List.of("elementName" ,"businessKey");
     public static final List PP_FIELDS = List.of("fieldName");
-    public static final List IGNORE_FIELDS = List.of("businessKey");
     public static final String IGNORE_COLUMN = "<IGNORE_COLUMN>";
+    public static final List IGNORE_FIELDS = List.of("businessKey", IGNORE_COLUMN);
 
     private final String nameElement;
 

@@ -713,14 +713,14 @@ public class MetadataEditorPanel extends JPanel implements Disposable {
             metadataTableModel.getItems().forEach(data::add);
         }
 
-        data.addAll(remapColumns(headers, values, defaultNames));
-
         for (String header : headers) {
             if (!usedColumnList.contains(header)
                     && !MasterTableMappingDialog.IGNORE_FIELDS.contains(header)) {
                 usedColumnList.add(header);
             }
         }
+
+        data.addAll(remapColumns(headers, values, defaultNames));
 
         String[] usedColumnListArray = usedColumnList.toArray(new String[usedColumnList.size()]);
 
@@ -733,7 +733,9 @@ public class MetadataEditorPanel extends JPanel implements Disposable {
             tableColumns.setRowSelectionInterval(0, 0);
         }
         metadataAttributeForm.buildForm(usedColumnListArray);
+        initAutoSaveListeners(metadataAttributeForm.getComponents());
         metadataAttributeForm.setData(selectedElement);
+        metadataAttributeForm.revalidate();
 
         tableColumns.repaint();
     }
@@ -802,6 +804,7 @@ public class MetadataEditorPanel extends JPanel implements Disposable {
     private void saveTableToFiles(@NotNull ObjectHolder holder, String subDir) {
         FetchManager.getInstance(module).saveToDir(typeDescriptor, holder.toNode());
         ObjectCache.getInstance(module).saveObjectToCache(typeDescriptor, holder);
+        nodeList.set(0, holder.toNode());
         forceRefreshDirectory(subDir);
     }
 
@@ -864,9 +867,13 @@ public class MetadataEditorPanel extends JPanel implements Disposable {
         }
         values.forEach(baseMap -> {
             BaseMap newMap = new BaseMap();
+            // a row's values are in the order of the dialog's columns, whatever names the columns were given there
+            List<String> keys = new ArrayList<>(baseMap.keySet());
             AtomicInteger index = new AtomicInteger();
             usedColumnList.forEach(columnName -> {
-                Object value = baseMap.get(defaultNames ? columnName : headersMap.get(columnName));
+                int column = Arrays.asList(headers).indexOf(columnName);
+                Object value = baseMap.get(!defaultNames ? headersMap.get(columnName)
+                        : column >= 0 && column < keys.size() ? keys.get(column) : null);
 
                 if (value != null) {
                     switch (columnName) {
@@ -877,7 +884,9 @@ public class MetadataEditorPanel extends JPanel implements Disposable {
                         case "fieldType":
                             value = value.toString().toUpperCase()
                                     .replaceAll("NUMBER", "FLOAT").replaceAll("TEXT", "STRING");
-                            value = FieldNode.getFieldTypeNum(StringUtils.trimToEmpty((String) value));
+                            Integer fieldType = FieldNode.getFieldTypeNum(StringUtils.trimToEmpty((String) value));
+                            // a Long, as the type codes of the attribute form and of the files read
+                            value = fieldType == null ? null : fieldType.longValue();
                             break;
                         case "formatType":
                             if (StringUtils.trimToNull(value.toString()) != null) {
