@@ -153,10 +153,13 @@ class FetchDeployTest {
         assertTrue(Files.readString(module.resolve("ProductExtension/Competition/attributes/attribute1.json")).contains("Competitor"));
 
         Files.delete(module.resolve("ProductAttribute/attribute1.json"));
+        // an attribute added in the metadata editor is named by its file
+        Files.writeString(module.resolve("ProductExtension/Competition/attributes/attribute2.json"), "{\"label\":\"Price\"}");
         deploy(List.of("ProductAttribute", "ProductExtension"), new ProcessingContextImpl());
 
         assertEquals(List.of("Color"), server.objects("dst", "PAM").stream().map(m -> m.get("label")).toList());
         assertEquals("Competition", server.objects("dst", "PXAM").get(0).get("name"));
+        assertEquals(List.of("attribute1", "attribute2"), server.objects("dst", "PXAM").stream().map(m -> m.get("fieldName")).toList());
     }
 
     @Test

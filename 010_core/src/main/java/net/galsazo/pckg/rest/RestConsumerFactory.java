@@ -3,7 +3,9 @@ package net.galsazo.pckg.rest;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import net.galsazo.pckg.client.okhttp.PfxClient;
 import net.galsazo.pckg.processing.BasicConsumer;
@@ -34,10 +36,13 @@ public class RestConsumerFactory implements ConsumerFactory {
     public BasicConsumer getConsumer(TypeDescriptor type) {
         return (context, node) -> {
             if (type.getLayout() == Layout.PLAIN || "attributes".equals(type.getPartsField())) {
-                for (JsonNode attribute : node.path("attributes")) {
-                    ObjectNode row = ((ObjectNode) attribute).deepCopy();
+                for (Iterator<Map.Entry<String, JsonNode>> it = node.path("attributes").fields(); it.hasNext(); ) {
+                    Map.Entry<String, JsonNode> attribute = it.next();
+                    ObjectNode row = ((ObjectNode) attribute.getValue()).deepCopy();
                     if (type.getLayout() != Layout.PLAIN) {
                         row.set("name", node.get("name"));
+                        // an extension's attribute is named by its file, as the metadata editor names it (elementName)
+                        row.put("fieldName", attribute.getKey());
                     }
                     integrate(type, context, row);
                 }
