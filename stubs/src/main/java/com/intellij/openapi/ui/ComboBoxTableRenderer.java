@@ -18,6 +18,12 @@ public class ComboBoxTableRenderer<T> extends JLabel implements TableCellRendere
     private final AbstractCellEditor editor = new AbstractCellEditor() {
         @Override
         public Object getCellEditorValue() { return combo.getSelectedItem(); }
+
+        @Override
+        protected void fireEditingStopped() {
+            // the renderer is the editor: its listeners get events from it
+            for (CellEditorListener l : getCellEditorListeners()) l.editingStopped(new ChangeEvent(ComboBoxTableRenderer.this));
+        }
     };
 
     public ComboBoxTableRenderer(T[] values) {
