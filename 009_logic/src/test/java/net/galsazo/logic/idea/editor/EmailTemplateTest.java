@@ -82,7 +82,7 @@ class EmailTemplateTest {
                 .filter(b -> "Render email template".equals(b.getText()) || "Render email template".equals(b.getToolTipText()))
                 .findFirst().orElseThrow().doClick();
         String html = "";
-        for (int i = 0; i < 50 && !html.contains("First quote"); i++) {
+        for (int i = 0; i < 100 && !html.contains("Please approve First quote"); i++) {
             Thread.sleep(100);
             LogicEditorTest.flushUi();
             html = LogicEditorTest.find(editor.getComponent(), JEditorPane.class).get(0).getText();
