@@ -66,7 +66,8 @@ public class LogicEditorTest {
         Files.writeString(logicDir.resolve("elements/Quantity.groovy"), "return api.userEntry(\"Quantity\")");
         Files.writeString(logicDir.resolve("elements/Total.groovy"), "return (out.Quantity as Integer) * 10");
         Files.writeString(logicDir.resolve("parameters/default.json"), "[{\"name\":\"ProductSKU\",\"type\":\"PRODUCT\",\"value\":\"MB-100\"},"
-                + "{\"name\":\"PFX_STUDIO_TYPECODE\",\"type\":\"OPTION\",\"value\":\"PRODUCT\",\"valueOptions\":[\"PRODUCT\",\"CUSTOMER\"]},{\"name\":\"Quantity\",\"type\":\"USERENTRY\",\"value\":3}]");
+                + "{\"name\":\"PFX_STUDIO_TYPECODE\",\"type\":\"OPTION\",\"value\":\"PRODUCT\",\"valueOptions\":[\"PRODUCT\",\"CUSTOMER\"]},{\"name\":\"Quantity\",\"type\":\"USERENTRY\",\"value\":3},"
+                + "{\"name\":\"Region\",\"type\":\"OPTION\",\"value\":\"EU\",\"valueOptions\":[\"EU\",\"US\"],\"parameterConfig\":{\"labels\":{\"EU\":\"Europe\",\"US\":\"America\"}}}]");
         Files.createDirectories(dir.resolve("PublishingTemplate/PricingSheet"));
         Files.writeString(dir.resolve("PublishingTemplate/PricingSheet/template.json"),
                 "{\"uniqueName\":\"PricingSheet\",\"name\":\"PricingSheet\",\"__TYPE\":\"Pricing\",\"templateInputType\":\"EXCEL\"}");
@@ -178,6 +179,8 @@ public class LogicEditorTest {
     @Test
     void presetSavedUnderANewNameLoadsBackWithTheSameValues() throws Exception {
         LogicFileEditor editor = open();
+        // an option with labels shows the label of its value
+        assertTrue(find(editor.getComponent(), JComboBox.class).stream().anyMatch(c -> "Europe".equals(String.valueOf(c.getSelectedItem()))));
         javax.swing.JTextField name = find(editor.getComponent(), javax.swing.JTextField.class).stream()
                 .filter(t -> "default".equals(t.getText())).findFirst().orElseThrow();
         name.setText("copy");
@@ -188,6 +191,7 @@ public class LogicEditorTest {
         for (JsonNode p : copy) values.put(p.path("name").asText(), p.path("value").asText());
         assertEquals("MB-100", values.get("ProductSKU"));
         assertEquals("3", values.get("Quantity"));
+        assertEquals("EU", values.get("Region"));
         JComboBox<?> presets = find(editor.getComponent(), JComboBox.class).stream()
                 .filter(c -> "copy".equals(c.getSelectedItem())).findFirst().orElseThrow();
         presets.setSelectedItem("default");

@@ -80,6 +80,7 @@ class PaSqlConsoleTest {
                     .filter(c -> c.getItemCount() > 0 && c.getItemAt(0) instanceof PairedItem && "Sales".equals(((PairedItem<?, ?>) c.getItemAt(0)).getKey()))
                     .findFirst().orElse(null);
         }
+        assertEquals("Sales", datamarts.getItemAt(0).toString(), "the box shows the datamart's name");
         datamarts.setSelectedIndex(0);
 
         String groovy = console.getElementExpression(true);

@@ -3,7 +3,7 @@ package net.galsazo.logic.core.model;
 import java.util.Objects;
 
 /**
- * A key with a value; shown (e.g. in a combo box) as its value, and sorted by it.
+ * A key with a value; shown (e.g. in a combo box) as its key, and sorted by it.
  */
 public class PairedItem<K, V> implements Comparable<PairedItem<?, ?>> {
 
@@ -49,6 +49,6 @@ public class PairedItem<K, V> implements Comparable<PairedItem<?, ?>> {
 
     @Override
     public String toString() {
-        return String.valueOf(value);
+        return String.valueOf(key);
     }
 }

@@ -143,7 +143,7 @@ public class FormComboBox extends ComboBox<Object> implements FormComponent {
             return null;
         }
         if (selectedItem instanceof PairedItem) {
-            selectedItem = ((PairedItem) selectedItem).getKey();
+            selectedItem = ((PairedItem) selectedItem).getValue();
         }
         // With trimToNull on, a blank string key such as "  " comes back as null, so it reads as
         // no selection.
@@ -153,7 +153,7 @@ public class FormComboBox extends ComboBox<Object> implements FormComponent {
     protected static PairedItem<String, Object> convertKeyToPairedItem(Object key, @NotNull Map<String, Object> labels) {
         // A key missing from the labels map becomes its own label, so a key such as "A" with no
         // entry shows as "A".
-        return PairedItem.getInstance(key, labels.getOrDefault(key, key == null ? null : key));
+        return PairedItem.getInstance(labels.getOrDefault(key, key == null ? null : key), key);
     }
 
     @Override

@@ -70,7 +70,7 @@ public class FormJBList extends JBScrollPane implements FormComponent {
             Object item = values[i];
             // Compares by key when labels are in use, so callers pass keys, not display items.
             if (labels != null && item instanceof PairedItem) {
-                item = ((PairedItem) item).getKey();
+                item = ((PairedItem) item).getValue();
             }
             if (selectedList != null && selectedList.contains(item)) {
                 selected[usedIndex++]=i;
@@ -86,7 +86,7 @@ public class FormJBList extends JBScrollPane implements FormComponent {
     @Override
     public List getData() {
         List data = (List) listComponent.getSelectedValuesList().stream()
-                .map(i -> i instanceof PairedItem ? ((PairedItem) i).getKey() : i)
+                .map(i -> i instanceof PairedItem ? ((PairedItem) i).getValue() : i)
                 .collect(Collectors.toList());
         // No selection reads as null rather than an empty list.
         return emptyToNull && data.isEmpty() ? null : data;
@@ -94,7 +94,7 @@ public class FormJBList extends JBScrollPane implements FormComponent {
 
     protected PairedItem<String, Object> convertKeyToPairedItem(Object key) {
         // Options without a label show their toString text, and a null key shows null.
-        return PairedItem.getInstance(key, labels.getOrDefault(key, key == null ? null : key.toString()));
+        return PairedItem.getInstance(labels.getOrDefault(key, key == null ? null : key.toString()), key);
     }
 
     @Override
