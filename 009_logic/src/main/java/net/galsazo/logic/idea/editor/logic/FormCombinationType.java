@@ -116,6 +116,8 @@ public class FormCombinationType extends JPanel implements FormComponent {
             setToolTipText(toolTipText);
 
             setFocusable(false);
+            // The look paints no background when not pushed, so the panel must show through.
+            setOpaque(false);
             setPreferredSize(new Dimension(30, 30));
 
             this.setDisabledIcon(IconLoader.getDisabledIcon(icon));

@@ -136,6 +136,7 @@ public class LogicElementsPanel {
         } catch (IOException ex) {
             error("Cannot add element " + name, ex);
         }
+        init(logic, logicFile, module);
     }
 
     void renameElement(AbstractFormulaElement element, String newName) {
@@ -151,6 +152,7 @@ public class LogicElementsPanel {
         } catch (IOException ex) {
             error("Cannot delete element " + element.getElementName(), ex);
         }
+        init(logic, logicFile, module);
     }
 
     void moveElement(AbstractFormulaElement element, int delta) {
@@ -167,6 +169,7 @@ public class LogicElementsPanel {
         } catch (IOException ex) {
             error("Cannot move element " + element.getElementName(), ex);
         }
+        init(logic, logicFile, module);
     }
 
     VirtualFile createElementTest(AbstractFormulaElement element) throws IOException {
@@ -185,6 +188,7 @@ public class LogicElementsPanel {
         } catch (IOException ex) {
             error("Cannot save element " + oldElement.getElementName(), ex);
         }
+        init(logic, logicFile, module);
     }
 
     private void error(String msg, Exception e) {

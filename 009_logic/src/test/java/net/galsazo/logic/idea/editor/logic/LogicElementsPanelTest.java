@@ -1,5 +1,6 @@
 package net.galsazo.logic.idea.editor.logic;
 
+import static net.galsazo.logic.idea.editor.LogicEditorTest.find;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
@@ -10,14 +11,21 @@ import com.intellij.openapi.project.Project;
 import com.intellij.openapi.vfs.LocalFileSystem;
 import com.intellij.openapi.vfs.VirtualFile;
 
+import java.awt.Component;
+import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.swing.JCheckBox;
+import javax.swing.JTable;
+
 import net.galsazo.logic.core.AbstractLogicSerializer;
 import net.galsazo.logic.core.model.AbstractFormula;
+import net.galsazo.logic.idea.forms.components.FormJBTextField;
 import net.galsazo.pckg.processing.ProcessingContextImpl;
 
 import org.junit.jupiter.api.AfterEach;
@@ -44,7 +52,8 @@ class LogicElementsPanelTest {
     void setUp() throws Exception {
         logicDir = Files.createDirectories(dir.resolve("CalculationLogic/Pricing/elements")).getParent();
         Files.writeString(logicDir.resolve("logic.json"), "{\"uniqueName\":\"Pricing\",\"label\":\"Pricing\",\"elements\":["
-                + "{\"elementName\":\"Cost\",\"combinationType\":\"FUNCTION\"},{\"elementName\":\"Price\",\"combinationType\":\"FUNCTION\"}]}");
+                + "{\"elementName\":\"Cost\",\"combinationType\":\"FUNCTION\"},{\"elementName\":\"Price\",\"combinationType\":\"FUNCTION\","
+                + "\"displayOptions\":0}]}");
         Files.writeString(logicDir.resolve("elements/Cost.groovy"), "return 10");
         Files.writeString(logicDir.resolve("elements/Price.groovy"), "return out.Cost * 2");
         project = IdeMain.openProject(dir.toFile());
@@ -59,51 +68,71 @@ class LogicElementsPanelTest {
         IdeMain.closeProject(project);
     }
 
-    private List<String> names() throws Exception {
+    /** The element names in logic.json and in the panel's table agree with the expected ones. */
+    private void assertElements(String... expected) throws Exception {
         List<String> names = new ArrayList<>();
         for (JsonNode e : new ObjectMapper().readTree(logicDir.resolve("logic.json").toFile()).path("elements")) {
             names.add(e.path("elementName").asText());
         }
-        return names;
+        assertEquals(List.of(expected), names);
+        names.clear();
+        for (int row = 0; row < table().getRowCount(); row++) {
+            names.add((String) table().getValueAt(row, 3));
+        }
+        assertEquals(List.of(expected), names);
+    }
+
+    private JTable table() {
+        return find(panel.$$$getRootComponent$$$(), JTable.class).get(0);
+    }
+
+    private static void focusLost(Component field) {
+        for (FocusListener l : field.getFocusListeners()) {
+            l.focusLost(new FocusEvent(field, FocusEvent.FOCUS_LOST));
+        }
     }
 
     @Test
     void elementsAreAddedRenamedMovedAndDeletedInLogicJsonAndTheirFiles() throws Exception {
         panel.addElement("Margin");
-        assertEquals(List.of("Cost", "Price", "Margin"), names());
+        assertElements("Cost", "Price", "Margin");
         assertTrue(Files.exists(logicDir.resolve("elements/Margin.groovy")));
 
         panel.renameElement(logic.getElementByName("Margin"), "Discount");
-        assertEquals(List.of("Cost", "Price", "Discount"), names());
+        assertElements("Cost", "Price", "Discount");
         assertTrue(Files.exists(logicDir.resolve("elements/Discount.groovy")));
         assertFalse(Files.exists(logicDir.resolve("elements/Margin.groovy")));
 
         panel.moveElement(logic.getElementByName("Discount"), -1);
-        assertEquals(List.of("Cost", "Discount", "Price"), names());
+        assertElements("Cost", "Discount", "Price");
 
         panel.deleteElement(logic.getElementByName("Cost"));
-        assertEquals(List.of("Discount", "Price"), names());
+        assertElements("Discount", "Price");
         assertFalse(Files.exists(logicDir.resolve("elements/Cost.groovy")));
         assertEquals("return out.Cost * 2", Files.readString(logicDir.resolve("elements/Price.groovy")));
     }
 
     @Test
-    void labelEditedInThePropertiesOfTheSelectedElementIsSavedToLogicJson() throws Exception {
-        javax.swing.JTable table = net.galsazo.logic.idea.editor.LogicEditorTest.find(panel.$$$getRootComponent$$$(), javax.swing.JTable.class).get(0);
-        table.getSelectionModel().setSelectionInterval(1, 1);
-        net.galsazo.logic.idea.forms.components.FormJBTextField label = net.galsazo.logic.idea.editor.LogicEditorTest
-                .find(panel.$$$getRootComponent$$$(), net.galsazo.logic.idea.forms.components.FormJBTextField.class).stream()
-                .filter(f -> "elementLabel".equals(f.getName())).findFirst().orElseThrow();
+    void propertiesEditedForTheSelectedElementAreSavedToLogicJsonAndShown() throws Exception {
+        table().getSelectionModel().setSelectionInterval(1, 1);
+        List<FormJBTextField> fields = find(panel.$$$getRootComponent$$$(), FormJBTextField.class);
+        FormJBTextField label = fields.stream().filter(f -> "elementLabel".equals(f.getName())).findFirst().orElseThrow();
         label.setText("Sale price");
-        for (java.awt.event.FocusListener l : label.getFocusListeners()) {
-            l.focusLost(new java.awt.event.FocusEvent(label, java.awt.event.FocusEvent.FOCUS_LOST));
-        }
+        focusLost(label);
+        List<JCheckBox> displayOptions = find(panel.$$$getRootComponent$$$(), JCheckBox.class);
+        assertEquals(List.of("Never", "Price Lists"), List.of(displayOptions.get(0).getText(), displayOptions.get(1).getText()));
+        displayOptions.get(1).doClick();
+
         JsonNode saved = new ObjectMapper().readTree(logicDir.resolve("logic.json").toFile());
         assertFalse(saved.has("__PROC"), saved.toString());
         JsonNode price = saved.path("elements").get(1);
         assertEquals("Price", price.path("elementName").asText());
         assertEquals("Sale price", price.path("elementLabel").asText());
         assertEquals("FUNCTION", price.path("combinationType").asText());
+        assertEquals(1, price.path("displayOptions").asInt());
+        assertEquals("Sale price", table().getValueAt(1, 4));
+        assertEquals("Price Lists", table().getValueAt(1, 6));
+        assertFalse(displayOptions.get(0).isSelected(), "Never stays ticked beside Price Lists");
     }
 
     @Test
