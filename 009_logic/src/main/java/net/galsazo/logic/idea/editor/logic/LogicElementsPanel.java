@@ -19,6 +19,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import javax.swing.BorderFactory;
 import javax.swing.JButton;
 import javax.swing.JComponent;
 import javax.swing.JPanel;
@@ -32,6 +33,7 @@ import net.galsazo.logic.idea.LogicSerializerIdea;
 import net.galsazo.logic.idea.forms.components.FormComponentObject;
 import net.galsazo.logic.idea.forms.components.FormJBTextField;
 import net.galsazo.logic.idea.forms.components.FormJPanel;
+import net.galsazo.logic.idea.forms.components.FormObject;
 import net.galsazo.logic.idea.ui.ConsoleToolWindow;
 import net.galsazo.logic.idea.ui.PfxInstancePanel;
 import net.galsazo.logic.idea.ui.model.LogicElementsTableModel;
@@ -296,11 +298,15 @@ public class LogicElementsPanel {
         userGroups = new FormUserGroups();
         Component[] fields = {new FormJBTextField("elementLabel"), new FormFormatTypeComboBox(), displayOptions,
                 new FormCombinationType(), elementGroups, new FormJBTextField("elementSuffix"), userGroups,
-                new FormLabelTranslations()};
+                new FormLabelTranslations(), new FormAlert().$$$getRootComponent$$$(), new FormAlert().$$$getRootComponent$$$(),
+                new FormAlert().$$$getRootComponent$$$()};
         String[] names = {"elementLabel", "formatType", "displayOptions", "combinationType", "elementGroups",
-                "elementSuffix", "userGroup", "labelTranslations"};
+                "elementSuffix", "userGroup", "labelTranslations", "criticalAlert", "redAlert", "yellowAlert"};
         for (int i = 0; i < fields.length; i++) {
             fields[i].setName(names[i]);
+            if (fields[i] instanceof FormObject) {
+                ((FormObject) fields[i]).setBorder(BorderFactory.createTitledBorder(names[i]));
+            }
         }
         form = new ElementForm(Arrays.asList(fields));
         form.addDataListener(this::propertyChanged);

@@ -53,7 +53,7 @@ class LogicElementsPanelTest {
         logicDir = Files.createDirectories(dir.resolve("CalculationLogic/Pricing/elements")).getParent();
         Files.writeString(logicDir.resolve("logic.json"), "{\"uniqueName\":\"Pricing\",\"label\":\"Pricing\",\"elements\":["
                 + "{\"elementName\":\"Cost\",\"combinationType\":\"FUNCTION\"},{\"elementName\":\"Price\",\"combinationType\":\"FUNCTION\","
-                + "\"displayOptions\":0}]}");
+                + "\"displayOptions\":0,\"redAlert\":{\"operator\":\">\",\"threshold\":100,\"message\":\"too high\"}}]}");
         Files.writeString(logicDir.resolve("elements/Cost.groovy"), "return 10");
         Files.writeString(logicDir.resolve("elements/Price.groovy"), "return out.Cost * 2");
         project = IdeMain.openProject(dir.toFile());
@@ -122,6 +122,12 @@ class LogicElementsPanelTest {
         List<JCheckBox> displayOptions = find(panel.$$$getRootComponent$$$(), JCheckBox.class);
         assertEquals(List.of("Never", "Price Lists"), List.of(displayOptions.get(0).getText(), displayOptions.get(1).getText()));
         displayOptions.get(1).doClick();
+        // the stored red alert is shown, and its message edited
+        FormJBTextField message = fields.stream()
+                .filter(f -> "message".equals(f.getName()) && "redAlert".equals(f.getParent().getName())).findFirst().orElseThrow();
+        assertEquals("too high", message.getText());
+        message.setText("far too high");
+        focusLost(message);
 
         JsonNode saved = new ObjectMapper().readTree(logicDir.resolve("logic.json").toFile());
         assertFalse(saved.has("__PROC"), saved.toString());
@@ -130,6 +136,8 @@ class LogicElementsPanelTest {
         assertEquals("Sale price", price.path("elementLabel").asText());
         assertEquals("FUNCTION", price.path("combinationType").asText());
         assertEquals(1, price.path("displayOptions").asInt());
+        assertEquals(">", price.path("redAlert").path("operator").asText());
+        assertEquals("far too high", price.path("redAlert").path("message").asText());
         assertEquals("Sale price", table().getValueAt(1, 4));
         assertEquals("Price Lists", table().getValueAt(1, 6));
         assertFalse(displayOptions.get(0).isSelected(), "Never stays ticked beside Price Lists");
