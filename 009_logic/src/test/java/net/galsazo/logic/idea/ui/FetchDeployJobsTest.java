@@ -36,6 +36,7 @@ import net.galsazo.logic.idea.config.PartitionIdea;
 import net.galsazo.logic.idea.toolwindow.DeploymentManager;
 import net.galsazo.logic.idea.toolwindow.FetchManager;
 import net.galsazo.logic.idea.ui.controls.ObjectTypeSelector;
+import net.galsazo.logic.idea.ui.model.NodeTableModel;
 import net.galsazo.logic.idea.ui.model.SelectableNodesTableModel;
 import net.galsazo.logic.idea.util.ObjectCache;
 import net.galsazo.pckg.transform.TransformCalculationLogic;
@@ -245,12 +246,14 @@ class FetchDeployJobsTest {
     }
 
     @Test
-    void modifiedOnDiskTicksTheLogicWhoseFileChangedSinceTheLastCommit() throws Exception {
+    void modifiedOnDiskTicksTheLogicWhoseFileChangedSinceTheLastCommitAndCurrentCommitThoseOfTheLastCommit() throws Exception {
         addLogic("Other", "ACTIVE", "return 1");
         fetch(fetchTab("src"));
         git("init", "-q");
         git("add", "-A");
         git("-c", "user.name=t", "-c", "user.email=t@t", "commit", "-q", "-m", "fetched");
+        Files.writeString(dir.resolve("CalculationLogic/Other/elements/Price.groovy"), "return 2");
+        git("-c", "user.name=t", "-c", "user.email=t@t", "commit", "-q", "-am", "other");
         Files.writeString(dir.resolve("CalculationLogic/Margin/elements/Price.groovy"), "return out.Cost * 5");
 
         ObjectTypeSelector<DeployObjectPanel> selector = new ObjectTypeSelector<>();
@@ -262,6 +265,16 @@ class FetchDeployJobsTest {
         Map<TypeDescriptor, ObjectHolder[]> selected = selector.getSelectedObjectsMap();
         assertEquals(List.of(LOGIC), new ArrayList<>(selected.keySet()));
         assertEquals(List.of("Margin"), names(selected.get(LOGIC)));
+
+        selector.selectObjectsInCurrentCommit();
+        waitForSwing();
+        assertEquals(List.of("Other"), names(selector.getSelectedObjectsMap().get(LOGIC)));
+        NodeTableModel table = selector.getCurrentTab().getModel();
+        List<Object> shown = new ArrayList<>();
+        for (int row = 0; row < table.getRowCount(); row++) {
+            shown.add(table.getValueAt(row, 1) + "=" + table.getValueAt(row, 0));
+        }
+        assertEquals(List.of("Margin=false", "Other=true"), shown);
     }
 
     @Test

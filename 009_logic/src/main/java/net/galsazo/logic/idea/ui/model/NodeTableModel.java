@@ -6,6 +6,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.Optional;
@@ -77,6 +78,7 @@ public class NodeTableModel extends SelectableNodesTableModel<ObjectHolder> impl
      */
     public List<Path> selectItems(@NotNull Collection<Path> fileNames) {
         Arrays.fill(checkboxes, Boolean.FALSE); //deselect all
+        Collections.fill(filteredCheckboxes, Boolean.FALSE);
         List<Path> result = new ArrayList<>();
         for (Path fileName : fileNames) {
             if (fileName == null) throw new IllegalArgumentException("Cannot select line if filename is null");
