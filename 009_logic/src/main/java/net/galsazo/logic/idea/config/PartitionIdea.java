@@ -161,6 +161,7 @@ public class PartitionIdea extends Partition implements Disposable {
     public net.galsazo.restapiclient.PfxClient build() {
         String logLevel = PropertiesComponent.getInstance().getValue("galsazo.client.loglevel", DEFAULT_LOG_LEVEL);
         debug(HttpLoggingInterceptor.Level.valueOf(logLevel));
+        timeout(PropertiesComponent.getInstance().getInt("galsazo.client.timeout", DEFAULT_TIMEOUT));
         // Rebuilding the package client builder keeps it in step with the settings used for the
         // REST client.
         initPfxpackageClientBuilder();

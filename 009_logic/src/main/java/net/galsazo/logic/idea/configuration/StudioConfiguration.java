@@ -48,10 +48,11 @@ public class StudioConfiguration implements Configurable {
 
         lblPlatformLogo.setIcon(PFXIcons.PLATFORM_LOGO_ICON);
 
-        // Fill timeout field from config
+        // Fill timeout and log level fields from config
         PropertiesComponent properties = PropertiesComponent.getInstance();
         int timeout = properties.getInt(KEY_TIMEOUT, Partition.DEFAULT_TIMEOUT);
         txfTimeout.setText(String.valueOf(timeout));
+        comboLogLevel.setSelectedItem(properties.getValue(KEY_LOG_LEVEL, Partition.DEFAULT_LOG_LEVEL));
 
         // Fill platform fields with defaults from config
         Credentials credentials = PlatformConnection.getCredentials();
