@@ -76,7 +76,7 @@ public class PlatformPartitionsPanel {
                 continue;
             }
 
-            if (!url.startsWith("https://")) {
+            if (!url.contains("://")) {
                 url = "https://" + url;
             }
 

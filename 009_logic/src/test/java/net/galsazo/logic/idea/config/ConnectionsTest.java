@@ -18,8 +18,10 @@ import com.intellij.ui.UiInterceptors;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.stream.Collectors;
 
 import javax.swing.SwingUtilities;
 
@@ -100,6 +102,23 @@ class ConnectionsTest {
         assertTrue(saved.getKeepLabelsIntact());
         assertFalse(Files.readString(dir.resolve("config.json")).contains("\"pw\""));
         assertEquals("admin", GeneralApi.fetch(saved.findPartition("PROD", "p1"), "U").get(0).getStringValue("loginName"));
+    }
+
+    @Test
+    void partitionsAddedFromThePlatformInTheConfigEditorKeepTheirHttpUrl() throws Exception {
+        System.setProperty("galsazo.platform.url", server.getUrl());
+        PlatformConnection.setCredentials("admin", "pw");
+        try {
+            open(null);
+            // what the config editor's Add button puts into config.json
+            PlatformPartitionsPanel platform = new PlatformPartitionsPanel();
+            platform.setAccounts(module);
+
+            assertEquals(List.of(server.getUrl()), platform.getPartitions().stream().map(Partition::getUrl).collect(Collectors.toList()));
+        } finally {
+            PlatformConnection.setCredentials("admin", null);
+            System.clearProperty("galsazo.platform.url");
+        }
     }
 
     @Test
