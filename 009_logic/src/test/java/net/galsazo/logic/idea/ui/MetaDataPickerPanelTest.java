@@ -29,6 +29,7 @@ import org.junit.jupiter.api.io.TempDir;
 
 import standin.GalsazoServer;
 import standin.IdeMain;
+import standin.ide.NotificationLog;
 
 /**
  * The metadata picker shows the domain classes with the fields the partition defines for them; a double-click on a
@@ -88,6 +89,27 @@ class MetaDataPickerPanelTest {
         } finally {
             if (project != null) IdeMain.closeProject(project);
             server.stop();
+        }
+    }
+
+    @Test
+    void aLoadThatFailsIsReportedOnce() throws Exception {
+        GalsazoServer server = GalsazoServer.start(0);
+        String url = server.getUrl();
+        server.stop();
+        Files.writeString(dir.resolve("config.json"), "{\"envs\":{\"QA\":{\"p1\":\"" + url + "\"}}}");
+        new AuthPfxIdea(url, "p1").setCredentials("admin", "pw");
+        int before = NotificationLog.all().size();
+        Project project = IdeMain.openProject(dir.toFile());
+        try {
+            MetaDataPickerPanel panel = MetaDataPickerToolWindow.getInstance(project).getCard(IdeMain.module(project));
+            for (int i = 0; i < 200 && panel.isLoading(); i++) Thread.sleep(50);
+            SwingUtilities.invokeAndWait(() -> { });
+
+            assertEquals(1, NotificationLog.all().subList(before, NotificationLog.all().size()).stream()
+                    .filter(n -> n.getContent().contains("Cannot load metadata")).count());
+        } finally {
+            IdeMain.closeProject(project);
         }
     }
 }

@@ -454,9 +454,8 @@ public class MetaDataPickerPanel extends ModulePfxToolPanel {
                                                 loadChild(classNode, isUnauthorized.get());
                                             } catch (PfxClientException e) {
                                                 classNode.setError(true);
-                                                if (!isErrorLogged.get()) {
+                                                if (isErrorLogged.compareAndSet(false, true)) {
                                                     console.error(partition, "Cannot load metadata", e);
-                                                    isErrorLogged.set(true);
                                                 }
                                                 if (e.isUnauthorized()) {
                                                     isUnauthorized.set(true);
