@@ -103,7 +103,12 @@ public class LogicElementsPanel {
     private void showSelected() {
         formElement = null;
         AbstractFormulaElement element = getSelectedElement();
-        form.setData(element != null ? new BaseMap(element) : null);
+        BaseMap data = element != null ? new BaseMap(element) : null;
+        if (data != null) {
+            // the nested forms (alerts, label translations) take a BaseMap; logic.json gives plain maps
+            data.replaceAll((key, value) -> value instanceof Map ? new BaseMap((Map<String, ?>) value) : value);
+        }
+        form.setData(data);
         form.setEnabled(element != null);
         formElement = element;
     }

@@ -53,7 +53,7 @@ class LogicElementsPanelTest {
         logicDir = Files.createDirectories(dir.resolve("CalculationLogic/Pricing/elements")).getParent();
         Files.writeString(logicDir.resolve("logic.json"), "{\"uniqueName\":\"Pricing\",\"label\":\"Pricing\",\"elements\":["
                 + "{\"elementName\":\"Cost\",\"combinationType\":\"FUNCTION\"},{\"elementName\":\"Price\",\"combinationType\":\"FUNCTION\","
-                + "\"displayOptions\":0,\"redAlert\":{\"operator\":\">\",\"threshold\":100,\"message\":\"too high\"}}]}");
+                + "\"displayOptions\":0,\"labelTranslations\":{\"de\":\"Preis\"},\"redAlert\":{\"operator\":\">\",\"threshold\":100,\"message\":\"too high\"}}]}");
         Files.writeString(logicDir.resolve("elements/Cost.groovy"), "return 10");
         Files.writeString(logicDir.resolve("elements/Price.groovy"), "return out.Cost * 2");
         project = IdeMain.openProject(dir.toFile());
@@ -138,6 +138,7 @@ class LogicElementsPanelTest {
         assertEquals(1, price.path("displayOptions").asInt());
         assertEquals(">", price.path("redAlert").path("operator").asText());
         assertEquals("far too high", price.path("redAlert").path("message").asText());
+        assertEquals("Preis", price.path("labelTranslations").path("de").asText());
         assertEquals("Sale price", table().getValueAt(1, 4));
         assertEquals("Price Lists", table().getValueAt(1, 6));
         assertFalse(displayOptions.get(0).isSelected(), "Never stays ticked beside Price Lists");

@@ -1,16 +1,14 @@
 package net.galsazo.logic.idea.forms.components;
 
 import java.util.HashMap;
-import java.util.Map;
 
 import net.galsazo.restapiclient.model.BaseMap;
 
 public interface FormComponentObject extends FormComponentCollection {
     @Override
     default public void setData(Object data) {
-        // A plain Map (e.g. a nested object as read from JSON) is wrapped; any other non-map input is treated as null,
-        // which clears every named child.
-        setData(data instanceof Map ? new BaseMap((Map<String, ?>) data) : null);
+        // Any non-BaseMap input is treated as null, which clears every named child.
+        setData(data instanceof BaseMap ? (BaseMap) data : null);
     }
 
     default public void setData(BaseMap data) {
