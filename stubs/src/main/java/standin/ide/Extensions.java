@@ -36,7 +36,12 @@ public final class Extensions {
 
     /** The instance of an application-level extension, created on first use. */
     public static synchronized Object instance(PluginDescriptor.Extension x) {
-        if (instances.containsKey(x)) return instances.get(x);
+        if (!instances.containsKey(x)) instances.put(x, create(x));
+        return instances.get(x);
+    }
+
+    /** A new instance of the class an extension names, or null when it cannot be created. */
+    static Object create(PluginDescriptor.Extension x) {
         Object o = null;
         String impl = implementation(x);
         if (impl != null) {
@@ -46,7 +51,6 @@ public final class Extensions {
                 Host.LOG.error("Cannot create extension " + x.name + " " + impl, e);
             }
         }
-        instances.put(x, o);
         return o;
     }
 

@@ -164,7 +164,7 @@ final class HostActions {
         }
     }
 
-    /** File | Settings: the applicationConfigurable pages, one tab each; OK applies the modified ones. */
+    /** File | Settings: the applicationConfigurable pages, created anew each time, one tab each; OK applies the modified ones. */
     static final class Settings extends AnAction {
         Settings() { super("Settings..."); }
 
@@ -172,11 +172,11 @@ final class HostActions {
         public void actionPerformed(AnActionEvent e) {
             Map<Configurable, String> pages = new LinkedHashMap<>();
             for (PluginDescriptor.Extension x : Host.plugin().extensions("applicationConfigurable")) {
-                Object o = Extensions.instance(x);
+                Object o = Extensions.create(x);
                 if (o instanceof Configurable) pages.put((Configurable) o, x.get("displayName") != null ? x.get("displayName") : ((Configurable) o).getDisplayName());
             }
             for (PluginDescriptor.Extension x : Host.plugin().extensions("projectConfigurable")) {
-                Object o = Extensions.instance(x);
+                Object o = Extensions.create(x);
                 if (o instanceof Configurable) pages.put((Configurable) o, ((Configurable) o).getDisplayName());
             }
             if (pages.isEmpty()) {

@@ -1,23 +1,27 @@
-// Stand-in of the IntelliJ Platform API: com.intellij.openapi.ui.ComboBoxTableRenderer: shows a value as a label and edits it with a combo box of the values.
+// Stand-in of the IntelliJ Platform API: com.intellij.openapi.ui.ComboBoxTableRenderer: shows a value as a label; its editor offers the
+// values as a list under the edited cell, and a pick (mouse, or arrows and Enter) ends the edit with that value.
 package com.intellij.openapi.ui;
 
 import javax.swing.AbstractCellEditor;
-import javax.swing.JComboBox;
 import javax.swing.JLabel;
+import javax.swing.JMenuItem;
+import javax.swing.JPopupMenu;
 import javax.swing.JTable;
+import javax.swing.SwingUtilities;
 import javax.swing.event.CellEditorListener;
 import javax.swing.event.ChangeEvent;
 import javax.swing.table.TableCellEditor;
 import javax.swing.table.TableCellRenderer;
 import java.awt.Component;
+import java.awt.Point;
 import java.util.EventObject;
 
 public class ComboBoxTableRenderer<T> extends JLabel implements TableCellRenderer, TableCellEditor {
     private final T[] values;
-    private final JComboBox<T> combo;
+    private T picked;
     private final AbstractCellEditor editor = new AbstractCellEditor() {
         @Override
-        public Object getCellEditorValue() { return combo.getSelectedItem(); }
+        public Object getCellEditorValue() { return picked; }
 
         @Override
         protected void fireEditingStopped() {
@@ -28,8 +32,6 @@ public class ComboBoxTableRenderer<T> extends JLabel implements TableCellRendere
 
     public ComboBoxTableRenderer(T[] values) {
         this.values = values;
-        combo = new JComboBox<>(values);
-        combo.addActionListener(e -> editor.stopCellEditing());
         setOpaque(true);
     }
 
@@ -45,9 +47,25 @@ public class ComboBoxTableRenderer<T> extends JLabel implements TableCellRendere
     }
 
     @Override
+    @SuppressWarnings("unchecked")
     public Component getTableCellEditorComponent(JTable table, Object value, boolean selected, int row, int column) {
-        combo.setSelectedItem(value);
-        return combo;
+        picked = (T) value;
+        JLabel label = new JLabel(value == null ? "" : getTextFor((T) value));
+        JPopupMenu list = new JPopupMenu();
+        for (T v : values) {
+            list.add(new JMenuItem(getTextFor(v))).addActionListener(e -> {
+                picked = v;
+                editor.stopCellEditing();
+            });
+        }
+        // the list opens under the editor once the caller has placed it; it belongs to the table, as the editor's own
+        // popup closes when the list opens
+        SwingUtilities.invokeLater(() -> {
+            if (!label.isShowing()) return;
+            Point p = SwingUtilities.convertPoint(label, 0, label.getHeight(), table);
+            list.show(table, p.x, p.y);
+        });
+        return label;
     }
 
     @Override public Object getCellEditorValue() { return editor.getCellEditorValue(); }
