@@ -1,7 +1,7 @@
 package net.galsazo.common.apibuilder;
 
+import java.lang.reflect.Array;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -56,7 +56,7 @@ public class Methods {
 
         if (arg instanceof String) {
             // escape backslashes first so a quote escape cannot be undone by the input
-            arg = ((String) arg).replace("\\", "\\\\").replace("'", "\\'");
+            arg = ((String) arg).replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
             return "'" + arg + "'";
         } else if (arg instanceof Date) {
             return "new Date(" + ((Date) arg).getTime() + ")";
@@ -65,10 +65,9 @@ public class Methods {
             return fullName.substring(fullName.lastIndexOf(".") + 1) + "." + arg.toString();
         } else if (arg.getClass().isArray()) {
             String argString = "[";
-            List<Object> arrAsList = Arrays.asList((Object[]) arg);
-            int length = arrAsList.size();
+            int length = Array.getLength(arg);
             for (int i = 0; i < length; i++) {
-                argString += createMethodArgument(arrAsList.get(i));
+                argString += createMethodArgument(Array.get(arg, i));
                 if (i < length - 1)
                     argString += ", ";
             }
@@ -102,7 +101,7 @@ public class Methods {
                     argString += ", ";
             }
 
-            argString += "]";
+            argString += (argString.length() == 1 ? ":" : "") + "]";
             return argString;
         }
 
