@@ -81,7 +81,7 @@ public class CalendarUtil {
             if (date != null) {
                 Calendar cal = Calendar.getInstance();
                 cal.setTime(date);
-                int year = cal.get(Calendar.YEAR);
+                int year = this == WEEK ? cal.getWeekYear() : cal.get(Calendar.YEAR);
                 int month = cal.get(Calendar.MONTH);
                 int week = cal.get(Calendar.WEEK_OF_YEAR);
                 int day = cal.get(Calendar.DAY_OF_MONTH);
@@ -309,7 +309,7 @@ public class CalendarUtil {
             String s = timeUnit.name().substring(0, 1);
             if (!single)
                 s += "S";
-            s += "[" + DefaultDateFormat.format(startDate) + ", " + DefaultDateFormat.format(endDate) + "]";
+            s += "[" + DefaultDateFormat.format(startDate) + ", " + (endDate == null ? null : DefaultDateFormat.format(endDate)) + "]";
             return s;
         }
 
@@ -642,7 +642,7 @@ public class CalendarUtil {
                 // Inclusive day count from the start of period1 to the end of period2. "2024-M01"
                 // against itself gives 30 + 1 = 31. Returns 0 when either input is null or
                 // unparseable.
-                return (timePeriod2.getEndDate().getTime() - timePeriod1.getStartDate().getTime()) / DateUtils.MILLIS_PER_DAY + 1;
+                return Math.round((double) (timePeriod2.getEndDate().getTime() - timePeriod1.getStartDate().getTime()) / DateUtils.MILLIS_PER_DAY) + 1;
             } catch (ParseException pe) {
                 log.debug("diff: {}", pe.getMessage());
             }
