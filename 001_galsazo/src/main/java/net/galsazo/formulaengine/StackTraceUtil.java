@@ -33,9 +33,8 @@ public class StackTraceUtil {
 					try {
 						return Integer.valueOf(lineNumber);
 					} catch (NumberFormatException ex) {
-						// Stops at the first candidate frame that does not parse instead of trying
-						// later frames, so a non-numeric text there yields 0.
-						return 0;
+						// A candidate frame that does not parse is skipped and later frames are tried.
+						continue;
 					}
 				}
 			}
