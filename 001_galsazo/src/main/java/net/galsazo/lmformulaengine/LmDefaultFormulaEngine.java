@@ -382,10 +382,10 @@ public class LmDefaultFormulaEngine {
             // and the attributes only set suffix, override options and cell styles.
             if (result instanceof AttributedResult) {
                 AttributedResult attributedResult = (AttributedResult) result;
-                r = formulaElementResult(e, attributedResult.getResult());
+                r = formulaElementResult(e, attributedResult.getResult(), manualResult != null);
                 applyAttributes(r, attributedResult);
             } else {
-                r = formulaElementResult(e, result);
+                r = formulaElementResult(e, result, manualResult != null);
             }
             // Warnings and trace messages gathered while this element ran are moved onto its
             // result and cleared, so they are not carried over to the next element.
