@@ -261,7 +261,7 @@ public class LmSandboxAPI {
 
 	@SuppressWarnings("unused")
 	Object product(String attributeName, String sku, String filterFormulaName, Object filterFormulaParam) throws LogicException {
-		return lmApi.callApi(attributeName, sku, filterFormulaParam);
+		return lmApi.callApi(attributeName, sku, filterFormulaName, filterFormulaParam);
 	}
 
 	Object otherProduct(String parameterName, String attributeName) throws LogicException {
