@@ -109,6 +109,8 @@ public class LmSandboxApiAgent {
 		switch (operator) {
 		case Filter.OP_EQUAL:
 			return "equal";
+		case Filter.OP_NOT_EQUAL:
+			return "notEqual";
 		case Filter.OP_LESS_THAN:
 			return "lessThan";
 		case Filter.OP_GREATER_THAN:
@@ -218,6 +220,8 @@ public class LmSandboxApiAgent {
 			return toSourceCode((Filter) value);
 		} else if (value instanceof Object[]) {
 			return toSourceCode((Object[]) value);
+		} else if (value instanceof List) {
+			return toSourceCode((List) value);
 		} else
 			return toSourceCode(value.toString());
 	}
