@@ -178,8 +178,8 @@ public class SummaryCalculableObjectItem  {
         if (approvalDate == null) {
             return null;
         }
-        // Formats with an empty pattern, which produces an empty string for any non-null date.
-        return new SimpleDateFormat("").format(approvalDate);
+        // Formats with the default pattern and symbols of the default locale.
+        return new SimpleDateFormat().format(approvalDate);
     }
 
     public void setApprovalDate(Date approvalDate) {
