@@ -473,11 +473,11 @@ public class ResultMatrix implements ComplexCalculationResult, Serializable {
     }
 
     /**
-     * The id itself is stored in backEndActions and returned, so the caller receives the same
-     * object that was registered.
+     * A new back-end action with the given id is stored in backEndActions and returned, so the
+     * caller receives the same object that was registered.
      */
     public Object rowSelectionBackEndAction(String id) {
-        Object action = id;
+        ResultMatrixBackEndAction action = new ResultMatrixBackEndAction(id);
         backEndActions.add(action);
         return action;
     }
