@@ -62,14 +62,14 @@ public class AdvancedFilterUtil {
                 f.setValue(null);
             }
             if (("isBlank").equals(opCode)) {
-                // Blank means empty string or null. This replaces f entirely, so any value set on
-                // f later in this method is applied to the old object and not to the returned one.
-                f = Filter.or(Filter.equal(fieldName, ""), Filter.isNull(fieldName));
+                // Blank means empty string or null. The combined filter is returned as is, without
+                // the value handling below.
+                return Filter.or(Filter.equal(fieldName, ""), Filter.isNull(fieldName));
 
 
             }
             if (("notBlank").equals(opCode)) {
-                f = Filter.not(Filter.or(Filter.equal(fieldName, ""), Filter.isNull(fieldName)));
+                return Filter.not(Filter.or(Filter.equal(fieldName, ""), Filter.isNull(fieldName)));
             }
 
             if ("greaterThan".equals(opCode) || "lessThan".equals(opCode) || "greaterOrEqual".equals(opCode)
@@ -170,27 +170,35 @@ public class AdvancedFilterUtil {
 
             return f;
         } else if ("iBetweenInclusive".equals(opCode) || "betweenInclusive".equals(opCode)) {
+            String fieldName = translateFieldName(criteria, fieldTranslation);
+            if (fieldName == null || fieldName.startsWith("_") || fieldName.startsWith("$")) {
+                return null;
+            }
 
             Filter start = new Filter();
-            start.setProperty((String) criteria.get("fieldName"));
+            start.setProperty(fieldName);
             start.setOperator(Filter.OP_GREATER_OR_EQUAL);
             start.setValue(criteria.get("start"));
 
             Filter end = new Filter();
-            end.setProperty((String) criteria.get("fieldName"));
+            end.setProperty(fieldName);
             end.setOperator(Filter.OP_LESS_OR_EQUAL);
             end.setValue(criteria.get("end"));
 
             return Filter.and(start, end);
         } else if ("iBetween".equals(opCode) || "between".equals(opCode)) {
+            String fieldName = translateFieldName(criteria, fieldTranslation);
+            if (fieldName == null || fieldName.startsWith("_") || fieldName.startsWith("$")) {
+                return null;
+            }
 
             Filter start = new Filter();
-            start.setProperty((String) criteria.get("fieldName"));
+            start.setProperty(fieldName);
             start.setOperator(Filter.OP_GREATER_THAN);
             start.setValue(criteria.get("start"));
 
             Filter end = new Filter();
-            end.setProperty((String) criteria.get("fieldName"));
+            end.setProperty(fieldName);
             end.setOperator(Filter.OP_LESS_THAN);
             end.setValue(criteria.get("end"));
 
@@ -199,6 +207,14 @@ public class AdvancedFilterUtil {
             // other operators are not supported yet
             return null;
         }
+    }
+
+    private static String translateFieldName(Map<String, ?> criteria, Map<String, String> fieldTranslation) {
+        String fieldName = (String) criteria.get("fieldName");
+        if (fieldTranslation != null && fieldTranslation.containsKey(fieldName)) {
+            fieldName = fieldTranslation.get(fieldName);
+        }
+        return fieldName;
     }
 
     public static Filter buildFilterFromAdvancedCriterion(Map<String, ?> advCriterion, Map<String, String> fieldTranslation) {
@@ -383,6 +399,8 @@ public class AdvancedFilterUtil {
             return 6;
         } else if ("notEndsWith".equals(opCode)) {
             return 6;
+        } else if ("isBlank".equals(opCode) || "notBlank".equals(opCode)) {
+            return Filter.OP_EQUAL;
         }
 
         return -1;
