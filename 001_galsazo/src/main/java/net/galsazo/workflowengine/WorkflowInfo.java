@@ -65,10 +65,10 @@ public class WorkflowInfo {
 		}
 
 		/**
-		 * Always returns the current time, not approvalDate.
+		 * Returns approvalDate.
 		 */
 		public Date getApprovalDatePartitionDefaultTZ() {
-			return new Date();
+			return approvalDate;
 		}
 
 		@Deprecated
