@@ -253,7 +253,7 @@ public class ResultMatrixDto extends AbstractPortletDto implements ResultMatrix 
             if (values.length == 1 && values[0] instanceof Map) {
                 addRow((Map)values[0]);
             } else {
-                addRow(Arrays.asList(values));
+                withRow(Arrays.asList(values));
             }
         }
     }
