@@ -48,7 +48,7 @@ public class ResultRebateRecord implements ComplexCalculationResult {
             } else if (hasSet) {
                 description = String.format("%s: %s", uniqueName, rebateRecordSetLabel);
             } else {
-                description = new String(uniqueName);
+                description = uniqueName;
             }
         }
         return description;
