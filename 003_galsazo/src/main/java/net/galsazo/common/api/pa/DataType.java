@@ -225,13 +225,20 @@ public enum DataType {
 
 
     /**
-     * Tries the default FORMAT locale, then Locale.US, then the given locale, each only if it
-     * differs from those already tried. NumberFormat.parse reads only a leading number and ignores
+     * Tries the given locale first, if any, then the default FORMAT locale, then Locale.US if it
+     * differs from the default. NumberFormat.parse reads only a leading number and ignores
      * the rest, so "12abc" yields 12. A null value throws IllegalArgumentException.
      */
     public static Number toNumber(String value, Locale locale) {
         if (value != null) {
             Locale defaultLocale = Locale.getDefault(Locale.Category.FORMAT);
+            if (locale != null) {
+                try {
+                    return NF.get().getUnchecked(locale).parse(normalizeScientificFormat(value));
+                } catch (ParseException pe0) {
+                    // fall back to the default and US locales below
+                }
+            }
             try {
                 // Each thread keeps its own cache of formats, since NumberFormat is not
                 // thread-safe.
