@@ -63,6 +63,8 @@ public class LmSandboxApiAgent {
         switch (operator) {
             case 0:
                 return "equal";
+            case 1:
+                return "notEqual";
             case 2:
                 return "lessThan";
             case 3:
@@ -144,8 +146,9 @@ public class LmSandboxApiAgent {
             return toSourceCode((Filter)value);
         if (value instanceof Object[])
             return toSourceCode((Object[])value);
-        // Anything unrecognised, including List values, is rendered as its toString text in
-        // quotes; the List overload is picked only when the static type is List.
+        if (value instanceof List)
+            return toSourceCode((List)value);
+        // Anything unrecognised is rendered as its toString text in quotes.
         return toSourceCode(value.toString());
     }
     private static String toSourceCode(List arrayValues) throws PfxClientException {
