@@ -98,7 +98,7 @@ public class ObjectHolder {
      */
     public void setDirPathBasedOnFsId(Path modulePath) {
         String value = getDirPathBasedOnFsId();
-        if (value != null) {
+        if (value != null && modulePath != null) {
             setDirPath(modulePath.resolve(value instanceof String ? (String) value : null));
         }
     }
