@@ -483,10 +483,10 @@ public class LmDefaultFormulaEngine {
             // result, and its attributes then adjust suffix, override options and cell styles.
             if (result instanceof AttributedResult) {
                 AttributedResult attributedResult = ((AttributedResult) result);
-                r = formulaElementResult(e, attributedResult.getResult());
+                r = formulaElementResult(e, attributedResult.getResult(), manualResult != null);
                 applyAttributes(r, attributedResult);
             } else {
-                r = formulaElementResult(e, result);
+                r = formulaElementResult(e, result, manualResult != null);
             }
 
             // Warnings and trace messages collected by the context are attached to this element's
