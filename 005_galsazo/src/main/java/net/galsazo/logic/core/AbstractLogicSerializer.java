@@ -617,7 +617,7 @@ public abstract class AbstractLogicSerializer<T> extends FileSystemOpsBase {
 				typedId = convertParameterStrings(cache, client, typeCode, params, PARAM_COMPENSATION_RECORD_NAME);
 			}
 			else if (! StringUtils.isEmpty(sku)) {
-				String secondaryKey = (String) params.remove(PARAM_SECONDARY_KEY);
+				String secondaryKey = (String) params.get(PARAM_SECONDARY_KEY);
 
 				if (typeCode == TypeCode.PRICEGRIDITEM) {
 					typedId = convertParameterIdStrings(cache, client, typeCode, params, PARAM_PRICE_GRID_ID, sku);
@@ -663,7 +663,8 @@ public abstract class AbstractLogicSerializer<T> extends FileSystemOpsBase {
 			params.put(propertyItem, typedId);
 		}
 
-		// The id parameters are dropped only after every lookup has read them.
+		// The id parameters and the secondary key are dropped only after every lookup has read them.
+		params.remove(PARAM_SECONDARY_KEY);
 		removeParamsAfterConversion(params);
 	}
 
