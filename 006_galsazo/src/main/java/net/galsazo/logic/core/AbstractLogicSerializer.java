@@ -524,7 +524,7 @@ public abstract class AbstractLogicSerializer<T> extends FileSystemOpsBase {
             } else if (typeCode == TypeCode.MODELRECORD) {
                 typedId = convertParameterStrings(cache, client, typeCode, params, PARAM_MODEL_RECORD_NAME);
             } else if (!StringUtils.isEmpty(sku)) {
-                String key2 = (String) params.remove(PARAM_SECONDARY_KEY);
+                String key2 = (String) params.get(PARAM_SECONDARY_KEY);
                 if (typeCode == TypeCode.PRICEGRIDITEM) {
                     typedId = convertParameterIdStrings(cache, client, typeCode, params, PARAM_PRICE_GRID_ID, sku);
 
@@ -576,6 +576,7 @@ public abstract class AbstractLogicSerializer<T> extends FileSystemOpsBase {
         params.remove(PARAM_PRICE_LIST_ID);
         params.remove(PARAM_PRICE_GRID_ID);
         params.remove(PARAM_MANUAL_PRICE_LIST_ID);
+        params.remove(PARAM_SECONDARY_KEY);
     }
 
     /**
@@ -722,13 +723,14 @@ public abstract class AbstractLogicSerializer<T> extends FileSystemOpsBase {
         // "libraryName+YYYY-MM-DD", for example "Lib+2021-01-01". The unversioned name is matched
         // ignoring case. libraryName is inserted into the regex as it is, so regex characters in
         // it take effect.
-        Stream<Path> paths = Files.find(calculationLogicDir, 1, (path, basicFileAttributes) ->
+        try (Stream<Path> paths = Files.find(calculationLogicDir, 1, (path, basicFileAttributes) ->
             (path.toFile().isDirectory() && (path.getFileName().toString().matches(libraryName + "\\+([12]\\d{3}-(0[1-9]|1[0-2])-(0[1-9]|[12]\\d|3[01]))") ||
                     // adding name without version also.
-                    libraryName.equalsIgnoreCase(path.getFileName().toString()))));
-        paths.forEach(path -> {
-            matchedLibraries.add(path.getFileName().toString());
-        });
+                    libraryName.equalsIgnoreCase(path.getFileName().toString()))))) {
+            paths.forEach(path -> {
+                matchedLibraries.add(path.getFileName().toString());
+            });
+        }
         return matchedLibraries;
     }
 
