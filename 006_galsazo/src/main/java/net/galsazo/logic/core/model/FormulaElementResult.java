@@ -479,7 +479,7 @@ public class FormulaElementResult {
     this.resultType = resultType;
   }
   public CalculationResultType getResultTypeAsEnum() {
-    return CalculationResultType.valueOf(resultType);
+    return resultType == null ? null : CalculationResultType.valueOf(resultType);
   }
 
   public FormulaElementResult fieldType(Long fieldType) {
