@@ -83,8 +83,8 @@ public abstract class Query<Q extends Query<Q>> implements Serializable {
     public Query(org.apache.metamodel.query.Query query) {
         this();
         if (query != null && query.getFromClause().getItemCount() == 1) {
-            // the table is taken from the first select item
-            this.table = (Table) query.getSelectClause().getItems().get(0).getFromItem().getTable();
+            // the table is taken from the single FROM item
+            this.table = (Table) query.getFromClause().getItem(0).getTable();
             this._query = query;
         }
     }
