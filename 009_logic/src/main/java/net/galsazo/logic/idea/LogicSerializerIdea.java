@@ -267,13 +267,13 @@ public class LogicSerializerIdea extends AbstractLogicSerializer<VirtualFile> {
 	}
 	
 	/**
-	 * With a null dir or createIfNotExists false, dir itself is returned, not a subdirectory. Only
-	 * the creating branch needs a write action.
+	 * With a null dir, null is returned. With createIfNotExists false, the existing subdirectory or
+	 * null is returned. Only the creating branch needs a write action.
 	 */
 	public static VirtualFile createDirectoryIfMissing(VirtualFile dir, String subDirName, boolean createIfNotExists) throws IOException {
 		final VirtualFile result;
 		if (dir == null || !createIfNotExists) {
-			result = dir;
+			result = dir == null ? null : dir.findChild(subDirName);
 		} else {
 			result = WriteAction.compute(() -> VfsUtil.createDirectoryIfMissing(dir, subDirName));
 		}
@@ -299,6 +299,9 @@ public class LogicSerializerIdea extends AbstractLogicSerializer<VirtualFile> {
 	 */
 	public VirtualFile getLogicTestDir(Module module, boolean createIfNotExists) throws IOException {
 		VirtualFile testDir = getTestDir(module, createIfNotExists);
+		if (testDir == null) {
+			return null;
+		}
 		VirtualFile logicTestDir = testDir.findChild(onDiskLogic.getUniqueName());
 		if (logicTestDir == null) {
 			return createDirectoryIfMissing(testDir, onDiskLogic.getUniqueName(), createIfNotExists);
