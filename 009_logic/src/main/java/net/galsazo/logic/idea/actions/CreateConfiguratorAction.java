@@ -67,15 +67,15 @@ public class CreateConfiguratorAction extends AnAction {
 		InputValidator validator = new InputValidator() {
 			@Override
 			public boolean checkInput( String s ) {
-				// When the folder does not exist yet no name can clash, so any input is accepted
-				// here.
-				if (!fileExists( advancedConfigFolder )) return true;
-
 				// must start with the word 'configurator'
 				if (!s.startsWith("configurator")) return false;
 
 				// filename must be valid
 				if (!PathUtil.isValidFileName( s )) return false;
+
+				// When the folder does not exist yet no name can clash, so the existence check is
+				// skipped here.
+				if (!fileExists( advancedConfigFolder )) return true;
 
 				// file must not already exists
 				return !fileExists( advancedConfigFolder.findFileByRelativePath( getCompleteTxtFileName(s) ) );
@@ -93,6 +93,7 @@ public class CreateConfiguratorAction extends AnAction {
 		String finalFileName = Messages.showInputDialog( project, "New Configurator", "New Configurator", Messages.getQuestionIcon(), proposedFileName, validator, textRange );
 		// A null result means the dialog was cancelled, and nothing is written.
 		if (finalFileName != null) {
+			finalFileName = getCompleteTxtFileName(finalFileName);
 			Configuration configuration;
 			try {
 				// create empty config
@@ -123,8 +124,8 @@ public class CreateConfiguratorAction extends AnAction {
 					if (advancedConfigFolder == null || !advancedConfigFolder.exists()) {
 						advancedConfigFolder = baseDir.createChildDirectory(this, "AdvancedConfiguration");
 					}
-					// The file name is used as entered; the validator compares against the ".txt"
-					// form, while the entered name is passed on unchanged.
+					// The file name arrives already completed with the ".txt" extension, matching
+					// the form the validator compares against.
 					VirtualFile configuratorFile = advancedConfigFolder.createChildData(this, fileName);
 					writeConfigFile(project, configuratorFile, fileContent);
 
