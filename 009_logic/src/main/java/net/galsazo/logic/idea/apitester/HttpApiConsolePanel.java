@@ -97,8 +97,8 @@ public class HttpApiConsolePanel implements Disposable {
 
 
     /**
-     * Builds only the bare UI. module and panelPfxInstance stay null, so createUIComponents and
-     * the actions cannot work with an instance built here.
+     * Builds only the bare UI. module and panelPfxInstance stay null, so the actions cannot work
+     * with an instance built here.
      */
     public HttpApiConsolePanel() {
 
@@ -152,11 +152,11 @@ public class HttpApiConsolePanel implements Disposable {
     }
 
     /**
-     * Called first in setupUi, so the URL field exists before layout. It needs module to be set
-     * already.
+     * Called first in setupUi, so the URL field exists before layout. Without a module the field
+     * is created without a project.
      */
     public void createUIComponents() {
-        textFieldUrl = TextFieldWithAutoCompletion.create(module.getProject(), ApiCommands.getInstance(), PFXIcons.PFX_LOGO_ICON, true, null);
+        textFieldUrl = TextFieldWithAutoCompletion.create(module == null ? null : module.getProject(), ApiCommands.getInstance(), PFXIcons.PFX_LOGO_ICON, true, null);
     }
 
     private void setRequestEditable() {
