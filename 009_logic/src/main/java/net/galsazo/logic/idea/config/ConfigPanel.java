@@ -110,6 +110,7 @@ public class ConfigPanel extends JPanel implements Disposable {
                     if (path != null && path.getPathCount() > 1) {
                         defaultEnv = ((EnvironmentNode) environmentTree.getSelectionPath().getPathComponent(1)).getUserObject().toString();
                     }
+                    environmentTree.clearSelection();
                     partitionMainPanel.setVisible(true);
                     partitionPanel.initDefaults(defaultEnv);
                 }).setRemoveAction(e -> removeSelectedNode());
@@ -208,8 +209,17 @@ public class ConfigPanel extends JPanel implements Disposable {
     }
 
     private void removePartition(Partition partition) {
-        TreePath treePath = new TreePath(new Object[]{"", partition.getParentEnvironment(), partition});
-        environmentTree.removeSelectionPath(treePath);
+        TreePath treePath = environmentTree.getSelectionPath();
+        if (treePath == null || treePath.getParentPath() == null
+                || !(treePath.getParentPath().getLastPathComponent() instanceof EnvironmentNode)) {
+            return;
+        }
+        AbstractNode envNode = (AbstractNode) treePath.getParentPath().getLastPathComponent();
+        AbstractNode partNode = envNode.findChild(partition.getName());
+        if (partNode != null) {
+            getTreeModel().removeNodeFromParent(partNode);
+            removeIfEmptyEnvironmentNode(envNode);
+        }
     }
 
     /**
@@ -542,6 +552,9 @@ public class ConfigPanel extends JPanel implements Disposable {
 
             // Move the node to the drop location
             AbstractNode sourceParentNode = (AbstractNode) node.getParent();
+            if (sourceParentNode == targetParentNode && sourceParentNode.getIndex(node) < targetndex) {
+                targetndex--;
+            }
             model.removeNodeFromParent(node);
             model.insertNodeInto(node, targetParentNode, targetndex++);
             removeIfEmptyEnvironmentNode(sourceParentNode);
