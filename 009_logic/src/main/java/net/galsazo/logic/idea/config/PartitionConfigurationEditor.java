@@ -37,8 +37,7 @@ public class PartitionConfigurationEditor implements FileEditor {
         Module module = LogicManagerUtil.getModuleForFile(project, file);
         configPanel = new ConfigPanel(module, file);
 
-        // The connection is made once per editor and stays subscribed for the project's lifetime,
-        // since dispose does nothing with it.
+        // The connection is made once per editor and is disconnected when the editor is disposed.
         busConnection = project.getMessageBus().connect();
         busConnection.subscribe(VirtualFileManager.VFS_CHANGES, new BulkFileListener() {
             @Override
@@ -111,6 +110,7 @@ public class PartitionConfigurationEditor implements FileEditor {
 
     @Override
     public void dispose() {
+        busConnection.disconnect();
     }
 
     @Override
