@@ -54,6 +54,10 @@ public class PlatformConnection {
         while (true) {
             requestbuilder.url(System.getProperty("galsazo.platform.url", PLATFORM_URL) + "/api/partition-assets/?page=" + page + "&size=" + PLATFORM_PAGE_SIZE + "&sort=partitionName,asc");
             final Response response = client.newCall(requestbuilder.build()).execute();
+            if (!response.isSuccessful()) {
+                response.close();
+                throw new IOException("Fetching partitions failed with HTTP status " + response.code());
+            }
             final ResponseBody body = response.body();
             final String responseStr = body.string();
             final BaseMap map = PfxClient.DEFAULT_OBJECT_MAPPER.readValue(responseStr, BaseMap.class);
