@@ -209,8 +209,7 @@ public class Condition
 			// themselves are not simplified one by one.
 			if( ( operator == Operator.AND || operator == Operator.OR ) && conditions.size() == 1 && conditions.get( 0 ).operator == operator ) {
 				// like AND { AND { cond1, cond2 .. } } can be flattened to AND { cond1, cond2 .. }
-				return new Condition( null, null, operator, null, null,
-						conditions.get( 0 ).getSimplified().conditions );
+				return conditions.get( 0 ).getSimplified();
 			} else if( conditions.size() == 1 && operator != Operator.NOT ) {
 				// like AND { cond1 } transform to cond1, except single NOT, that's needed
 				return new Condition( conditions.get( 0 ).getSimplified() );
