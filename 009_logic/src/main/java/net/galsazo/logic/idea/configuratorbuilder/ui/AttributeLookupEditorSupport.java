@@ -161,7 +161,9 @@ public class AttributeLookupEditorSupport {
     public final void setMetadataCache(MetadataCache metadataCache) {
         this.metadataCache = metadataCache;
         // Re-running setAttributeLookup refills the table and field lists from the new cache.
-        this.setAttributeLookup(this.attributeLookup, this.configuration, this.relatedNode);
+        if (this.attributeLookup != null) {
+            this.setAttributeLookup(this.attributeLookup, this.configuration, this.relatedNode);
+        }
     }
 
     public void removeAllListeners() {
@@ -175,6 +177,7 @@ public class AttributeLookupEditorSupport {
         if (this.checkBoxFilterMode != null) {
             // With no lookup the checkbox is cleared instead of keeping the previous node's state.
             this.checkBoxFilterMode.setSelected(this.attributeLookup != null && this.attributeLookup.isValueDistinct());
+            this.checkBoxFilterMode.setEnabled(this.attributeLookup != null);
         }
 
         // Order matters: the table list reads the selected type code, and the field list reads
@@ -250,8 +253,11 @@ public class AttributeLookupEditorSupport {
      */
     private void typeCodeChanged(TypeCode typeCode) {
         this.saveAttributeLookup();
+        this.listenerManager.setSuppressed(true);
         this.populateTargetTableComboBox();
         this.populateTargetFieldComboBox();
+        this.listenerManager.setSuppressed(false);
+        this.saveAttributeLookup();
         this.notifyListeners((l) -> {
             l.typeCodeChanged(typeCode);
         });
@@ -262,7 +268,10 @@ public class AttributeLookupEditorSupport {
      */
     private void targetTableChanged(String targetName) {
         this.saveAttributeLookup();
+        this.listenerManager.setSuppressed(true);
         this.populateTargetFieldComboBox();
+        this.listenerManager.setSuppressed(false);
+        this.saveAttributeLookup();
         this.notifyListeners((l) -> {
             l.targetTableChanged(targetName);
         });
