@@ -265,7 +265,7 @@ public class ConfiguratorStructureEditor implements Disposable {
         // is shown.
         ApplicationManager.getApplication().executeOnPooledThread(() -> {
             MetadataHelper.loadAllData(metadataCache);
-            ((CardLayout) cardPanel.getLayout()).show(cardPanel, CARD_EDITOR);
+            SwingUtilities.invokeLater(() -> ((CardLayout) cardPanel.getLayout()).show(cardPanel, CARD_EDITOR));
         });
 
         scrollPane.getVerticalScrollBar().setUnitIncrement(16);
