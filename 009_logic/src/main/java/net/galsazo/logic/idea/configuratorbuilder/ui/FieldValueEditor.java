@@ -130,13 +130,16 @@ public class FieldValueEditor implements Disposable {
 		manager.addListener(changeListener);
 
 		// register listener that updates the UI and the attribute after the text field loses focus
-		manager.addFocusListener(textFieldDefaultValue, new FocusAdapter() {
+		var focusListener = new FocusAdapter() {
 			@Override
 			public void focusLost(FocusEvent e) {
 				updateAttribute();
 				updateAllComponentsFromAttribute();
 			}
-		});
+		};
+		manager.addFocusListener(textFieldDefaultValue, focusListener);
+		manager.addFocusListener(textFieldMin, focusListener);
+		manager.addFocusListener(textFieldMax, focusListener);
 
 		var dateChangeListener = new RelativeDateEditor.RelativeDateChangeListener() {
 
@@ -333,7 +336,7 @@ public class FieldValueEditor implements Disposable {
 		}
 
 		try {
-			return new BigDecimal(text);
+			return new BigDecimal(text.trim());
 		} catch (NumberFormatException e) {
 			return null;
 		}
