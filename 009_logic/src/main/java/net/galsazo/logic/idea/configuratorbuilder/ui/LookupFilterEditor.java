@@ -525,10 +525,12 @@ public class LookupFilterEditor implements Disposable {
                     }
                 } else {
                     textFieldValue.setEnabled(true);
-                    // In value mode the reference boxes are cleared. This runs without suppressing
-                    // events, so the clearing can pass through the updaters.
+                    // In value mode the reference boxes are cleared. This runs with events
+                    // suppressed, so the clearing does not pass through the updaters.
+                    treeNodeUpdater.setEventsSuppressed(true);
                     comboBoxRightReference.setSelectedIndex(-1);
                     comboBoxRightProperty.setSelectedIndex(-1);
+                    treeNodeUpdater.setEventsSuppressed(false);
                 }
             }
         }
