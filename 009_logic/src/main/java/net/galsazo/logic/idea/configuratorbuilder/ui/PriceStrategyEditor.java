@@ -232,8 +232,7 @@ public class PriceStrategyEditor extends AttributeLookupEditorSupport.AttributeL
 
     private void priceByAttributeClicked() {
         final FieldInfo selectedItem = (FieldInfo) comboBoxAttribute.getSelectedItem();
-        assert selectedItem != null;
-        attribute.setPrice(PricingStrategy.fromAttribute(selectedItem.getName()));
+        attribute.setPrice(PricingStrategy.fromAttribute(selectedItem != null ? selectedItem.getName() : null));
         saveAttributeLookup();
         updateUIComponents();
     }
@@ -290,8 +289,14 @@ public class PriceStrategyEditor extends AttributeLookupEditorSupport.AttributeL
             if (!options.isEmpty()) {
                 Map<String, Object> properties = options.get(0).getProperties();
                 if (!properties.isEmpty()) {
+                    final String preselectedFieldName = Optional.ofNullable(attribute.getPrice())
+                            .map(PricingStrategy::getAttribute).orElse(null);
                     for (String prop : properties.keySet()) {
-                        comboBoxAttribute.addItem(new FieldInfo(prop, prop, FieldInfo.FieldType.STRING));
+                        final FieldInfo field = new FieldInfo(prop, prop, FieldInfo.FieldType.STRING);
+                        comboBoxAttribute.addItem(field);
+                        if (prop.equals(preselectedFieldName)) {
+                            comboBoxAttribute.setSelectedItem(field);
+                        }
                     }
                 }
             }
