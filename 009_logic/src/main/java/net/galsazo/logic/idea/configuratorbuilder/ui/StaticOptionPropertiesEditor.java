@@ -149,7 +149,7 @@ public class StaticOptionPropertiesEditor implements Disposable {
         }));
 
         moveLeftButton.addActionListener(e -> {
-            String columnName = textFieldColumnName.getText();
+            String columnName = (String) comboBoxColumns.getSelectedItem();
             int index = properties.indexOf(columnName);
             properties.remove(columnName);
             // Moving left is enabled only when the combo index is above 1, so the property index
@@ -161,7 +161,7 @@ public class StaticOptionPropertiesEditor implements Disposable {
         });
 
         moveRightButton.addActionListener(e -> {
-            String columnName = textFieldColumnName.getText();
+            String columnName = (String) comboBoxColumns.getSelectedItem();
             int index = properties.indexOf(columnName);
             properties.remove(columnName);
             // After removal the list is one shorter, so index + 1 at most equals its size;
@@ -199,14 +199,14 @@ public class StaticOptionPropertiesEditor implements Disposable {
     }
 
     /**
-     * The assertion holds only while every option carries every column key with a non-null value;
+     * The assertion holds while every option carries every column key; values may be null, as
      * columns added or rows created here start with null values.
      */
     private void removeColumn(String columnToRemove) {
         properties.remove(columnToRemove);
         attribute.getOptions().forEach(o -> {
-            Object removedValue = o.getProperties().remove(columnToRemove);
-            assert removedValue != null;
+            assert o.getProperties().containsKey(columnToRemove);
+            o.getProperties().remove(columnToRemove);
         });
         updateAllComponents();
     }
@@ -245,9 +245,10 @@ public class StaticOptionPropertiesEditor implements Disposable {
         tableOptions.revalidate();
         model.addTableModelListener(this::tableValueChanged);
         // After a rename the old name is gone from the combo, so the new name is selected instead;
-        // renamedColumnName is never cleared, so later rebuilds keep selecting it.
+        // renamedColumnName is cleared once used, so later rebuilds keep the current selection.
         if (renamedColumnName != null) {
             comboBoxColumns.setSelectedItem(renamedColumnName);
+            renamedColumnName = null;
         } else {
             comboBoxColumns.setSelectedItem(selectedColumn);
         }
