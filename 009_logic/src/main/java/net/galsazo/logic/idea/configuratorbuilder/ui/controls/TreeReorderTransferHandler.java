@@ -81,6 +81,10 @@ public class TreeReorderTransferHandler extends TransferHandler {
         if (childIndex == -1) {
             childIndex = targetTreeNode.getChildCount();
         }
+        // Within the same parent the node is removed before insertion, so later indexes shift down.
+        if (targetTreeNode == transferredTreeNode.getParent() && targetTreeNode.getIndex(transferredTreeNode) < childIndex) {
+            childIndex--;
+        }
         assert targetTreeNode.getAllowsChildren();
 
         // Reorder inside the tree
