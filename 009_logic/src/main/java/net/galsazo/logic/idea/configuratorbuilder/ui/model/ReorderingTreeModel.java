@@ -93,6 +93,7 @@ public class ReorderingTreeModel extends DefaultTreeModel {
         }
         // A drag started but no insert was recorded, so there is nothing to report.
         if (draggedNode == null) {
+            isDragNDrop = false;
             throw new IllegalStateException("The tree model was in the dragged state but the " +
                     "dragging was not initiated");
         }
