@@ -158,7 +158,7 @@ public class ActionToolbarBuilder implements Disposable {
     }
 
     private AnAction getRegisteredAction(String name, AnAction action) {
-        // An id already registered returns the existing action rather than the one passed in.
+        // An id already registered is re-registered with the action passed in.
         final AnAction registeredAction = instance.getAction(name + "-" + uuid);
         if(registeredAction == null) {
             instance.registerAction(name + "-" + uuid, action);
@@ -166,7 +166,9 @@ public class ActionToolbarBuilder implements Disposable {
             return action;
         }
 
-        return registeredAction;
+        instance.unregisterAction(name + "-" + uuid);
+        instance.registerAction(name + "-" + uuid, action);
+        return action;
     }
 
     private void checkLastAction() {
