@@ -10,7 +10,6 @@ import javax.swing.JTextField;
 import net.galsazo.logic.core.model.ContextParameter;
 
 import org.apache.commons.lang3.StringUtils;
-import org.apache.commons.validator.routines.BigDecimalValidator;
 import org.jetbrains.annotations.NotNull;
 
 public class ContextParameterBigDecimal extends ContextParameterTextField {
@@ -60,7 +59,7 @@ public class ContextParameterBigDecimal extends ContextParameterTextField {
             if (StringUtils.isEmpty(string)) {
                 return true;
             }
-            return BigDecimalValidator.getInstance().validate(string) instanceof BigDecimal;
+            return getNumberValue(string) instanceof BigDecimal;
         }
     }
 }
