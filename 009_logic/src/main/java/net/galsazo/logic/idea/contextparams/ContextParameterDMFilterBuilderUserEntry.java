@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.swing.DefaultComboBoxModel;
 import javax.swing.JPanel;
@@ -132,7 +133,7 @@ public class ContextParameterDMFilterBuilderUserEntry extends ContextParameterId
 
     /**
      * Equal only with the same size and every value of first equal to second's value for that key.
-     * A null value in first throws a NullPointerException.
+     * A null value in first matches only a null or missing value in second.
      */
     private boolean areEqual(Map<String, Object> first, Map<String, Object> second) {
         if (first.size() != second.size()) {
@@ -140,7 +141,7 @@ public class ContextParameterDMFilterBuilderUserEntry extends ContextParameterId
         }
 
         return first.entrySet().stream()
-                .allMatch(e -> e.getValue().equals(second.get(e.getKey())));
+                .allMatch(e -> Objects.equals(e.getValue(), second.get(e.getKey())));
     }
 
     @SuppressWarnings("unchecked")
@@ -164,9 +165,14 @@ public class ContextParameterDMFilterBuilderUserEntry extends ContextParameterId
                 resultCriteriaEnriched = enrichResultCriteria(resultCriteria);
             }
             // Fixed criteria from the parameter filter are put ahead of the user's criteria. A
-            // filter without a "criteria" list makes addAll throw a NullPointerException.
+            // simple criterion without a nested "criteria" list is put ahead as it is.
             if (criteria != null) {
-                resultCriteriaEnriched.addAll(0, (List) criteria.get("criteria"));
+                List fixedCriteria = (List) criteria.get("criteria");
+                if (fixedCriteria != null) {
+                    resultCriteriaEnriched.addAll(0, fixedCriteria);
+                } else {
+                    resultCriteriaEnriched.add(0, criteria);
+                }
             }
             enrichedResult.put("criteria", resultCriteriaEnriched);
             return enrichedResult;
