@@ -7,6 +7,7 @@ import com.intellij.ui.components.JBScrollPane;
 import java.awt.Dimension;
 import java.awt.event.ActionListener;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -48,8 +49,8 @@ public class ContextParameterOptions extends ContextParameterIdea<JScrollPane> {
             // The cast expects an ArrayList, so another List implementation throws
             // ClassCastException here.
             ArrayList selectedList = (ArrayList) value;
-            // Sized to the selected list, so with duplicates or values not among the options the
-            // tail stays 0 and index 0 ends up selected too.
+            // Sized to the selected list, then trimmed after the loop to the indices actually
+            // found among the options.
             selected = new int[selectedList != null ? selectedList.size() : 0];
             int usedIndex = 0;
 
@@ -67,6 +68,7 @@ public class ContextParameterOptions extends ContextParameterIdea<JScrollPane> {
                     selected[usedIndex++] = i;
                 }
             }
+            selected = Arrays.copyOf(selected, usedIndex);
         } else {
             selected = new int[0];
         }
