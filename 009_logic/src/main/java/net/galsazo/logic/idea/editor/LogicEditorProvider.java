@@ -6,6 +6,7 @@ import com.intellij.openapi.fileEditor.FileEditorProvider;
 import com.intellij.openapi.fileEditor.FileEditorState;
 import com.intellij.openapi.project.DumbAware;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Disposer;
 import com.intellij.openapi.vfs.VirtualFile;
 
 import org.jdom.Element;
@@ -34,7 +35,7 @@ public class LogicEditorProvider implements FileEditorProvider, DumbAware {
 
     @Override
     public void disposeEditor(@NotNull FileEditor editor) {
-
+        Disposer.dispose(editor);
     }
 
     @NotNull
