@@ -318,7 +318,18 @@ public class ConfiguratorPanel extends JPanel implements FormComponent, ActionLi
         // The formula is re-run only when a value really changed, which avoids a server call for
         // events that change nothing.
         if (updateValueFromComponent()) {
-            reloadConfigurator(getValuesMap());
+            Map<String, Object> valuesMap = getValuesMap();
+            startParamsGeneration();
+            ApplicationManager.getApplication().executeOnPooledThread(() -> {
+                try {
+                    reloadConfigurator(valuesMap);
+                } finally {
+                    ApplicationManager.getApplication().invokeLater(() -> {
+                        stopParamsGeneration();
+                        renderPanel();
+                    });
+                }
+            });
         }
     }
 
