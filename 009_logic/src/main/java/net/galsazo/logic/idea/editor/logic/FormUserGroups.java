@@ -2,6 +2,7 @@ package net.galsazo.logic.idea.editor.logic;
 
 import com.intellij.icons.AllIcons;
 import com.intellij.openapi.ui.DialogWrapper;
+import com.intellij.openapi.ui.Messages;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -28,6 +29,7 @@ public class FormUserGroups extends JButton implements FormComponent
 {
 	private static final String GROUP_COLUMN_NAMES[] = { "uniqueName", "label" };
 	private BaseMap allGroups[] = new BaseMap[0];
+	private PfxClientException fetchError;
 	private String data;
 	private List <ActionListener> dataListeners = new ArrayList<>();
 
@@ -44,6 +46,7 @@ public class FormUserGroups extends JButton implements FormComponent
 	 */
 	public void init(PfxInstancePanel panelPfxInstance)
 	{
+		fetchError = null;
 		allGroups = getAllGroups(panelPfxInstance);
 	}
 
@@ -53,6 +56,11 @@ public class FormUserGroups extends JButton implements FormComponent
 	 */
 	private void showAndGet()
 	{
+		if (fetchError != null)
+		{
+			Messages.showErrorDialog(StringUtils.defaultString(fetchError.getMessage()), "User Groups");
+			return;
+		}
 		String oldData = getData();
 		FieldsSelectDialog fsd = new FieldsSelectDialog(allGroups, getSelectedItems(), false, GROUP_COLUMN_NAMES);
 		fsd.showAndGet();
@@ -106,8 +114,8 @@ public class FormUserGroups extends JButton implements FormComponent
 	}
 	
 	/**
-	 * When fetching fails with PfxClientException, an empty array comes back and the error is not
-	 * reported.
+	 * When fetching fails with PfxClientException, an empty array comes back and the error is kept
+	 * and shown when the dialog is opened.
 	 */
 	private BaseMap[] getAllGroups(PfxInstancePanel panelPfxInstance)
 	{
@@ -118,6 +126,7 @@ public class FormUserGroups extends JButton implements FormComponent
 		}
 		catch (PfxClientException e)
 		{
+			fetchError = e;
 			return new BaseMap[0];
 		}
 	}
