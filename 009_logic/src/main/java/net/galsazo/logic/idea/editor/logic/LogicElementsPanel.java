@@ -210,7 +210,7 @@ public class LogicElementsPanel {
 
     private void onAdd(ActionEvent e) {
         String name = Messages.showInputDialog(module.getProject(), "Element name", "Add Element", null);
-        if (name != null && !name.isBlank() && logic.getElementByName(name) == null) {
+        if (name != null && !name.isBlank() && logic.getElementByName(name.trim()) == null) {
             addElement(name.trim());
         }
     }
@@ -219,7 +219,7 @@ public class LogicElementsPanel {
         AbstractFormulaElement element = getSelectedElement();
         if (element != null) {
             String name = Messages.showInputDialog(module.getProject(), "New name", "Rename Element", null, element.getElementName(), null, null);
-            if (name != null && !name.isBlank() && logic.getElementByName(name) == null) {
+            if (name != null && !name.isBlank() && logic.getElementByName(name.trim()) == null) {
                 renameElement(element, name.trim());
             }
         }
