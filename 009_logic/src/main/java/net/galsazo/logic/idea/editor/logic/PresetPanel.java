@@ -211,8 +211,11 @@ public class PresetPanel extends JPanel implements Disposable
             try {paramsPanel.generate(isKeepValues);}
             finally
             {
-                isGenerationRunning = false;
-                adjustControls();
+                application.invokeLater(() ->
+                {
+                    isGenerationRunning = false;
+                    adjustControls();
+                });
             }
         });
     }
