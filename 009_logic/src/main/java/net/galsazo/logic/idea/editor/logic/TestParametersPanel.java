@@ -592,7 +592,7 @@ public class TestParametersPanel extends ConfiguratorPanel implements ActionList
                     return TypeCode.PRODUCT;
                 }
             default:
-                return TypeCode.valueOf((String) parameter.getValue());
+                return parameter != null ? TypeCode.valueOf((String) parameter.getValue()) : possibleTypeCodes.get(0);
         }
     }
 
