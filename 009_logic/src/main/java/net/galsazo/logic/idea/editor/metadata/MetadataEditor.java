@@ -120,7 +120,7 @@ public class MetadataEditor implements FileEditor {
 
     @Override
     public void dispose() {
-
+        busConnection.disconnect();
     }
 
     @Override
