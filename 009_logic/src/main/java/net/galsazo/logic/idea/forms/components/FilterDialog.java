@@ -319,12 +319,13 @@ public class FilterDialog extends VariableLineDialog {
      * it.
      */
     protected PairedItem findColumnItemByKey(String key) {
-        if (this.columnNames == null) {
-            getColumnNames(typeCode);
+        List<PairedItem> names = this.columnNames;
+        if (names == null) {
+            names = getColumnNames(typeCode);
         }
         if (key == null) return null;
 
-        Optional<PairedItem> optionalPairedItem = this.columnNames.stream()
+        Optional<PairedItem> optionalPairedItem = names.stream()
                 .filter(it -> key.equals(it.getValue().toString()))
                 .findFirst();
         return optionalPairedItem.orElse(null);
