@@ -64,7 +64,7 @@ public class FormJBList extends JBScrollPane implements FormComponent {
     public void setData(List selectedList) {
         // Sized for the worst case, then trimmed to the matches; e.g. 3 requested keys with 2
         // matches give 2 indices.
-        int[] selected = new int[selectedList.size()];
+        int[] selected = new int[selectedList == null ? 0 : selectedList.size()];
         int usedIndex=0;
         for (int i = 0; i < values.length; i++) {
             Object item = values[i];
