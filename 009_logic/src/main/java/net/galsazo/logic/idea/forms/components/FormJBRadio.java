@@ -5,8 +5,10 @@ import com.intellij.ui.components.JBRadioButton;
 import java.awt.Component;
 import java.awt.FlowLayout;
 import java.awt.event.ActionListener;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 
 import javax.swing.ButtonGroup;
 import javax.swing.JPanel;
@@ -33,8 +35,10 @@ public class FormJBRadio extends JPanel implements FormComponent {
         Map<Object, String> labels = param.getParameterConfig() instanceof Map ? (Map) ((Map) param.getParameterConfig()).get("labels") : null;
         valueOptions = param.getValueOptions();
         if (valueOptions != null) {
+            valueOptions = new ArrayList<>(valueOptions);
+            valueOptions.removeIf(Objects::isNull);
             for (Object valueOption : valueOptions) {
-                // A null option gets no button, shifting later buttons off their option indices.
+                // Null options were removed above, so each button keeps its option's index.
                 if (valueOption != null) {
                     String label = labels == null
                             ? valueOption.toString()
@@ -54,7 +58,7 @@ public class FormJBRadio extends JPanel implements FormComponent {
         checkMandatory(data);
         if (valueOptions != null) {
             for (int i = 0; i < valueOptions.size(); i++) {
-                // Compares option to data, so a null option in the list throws here.
+                // Compares option to data; null options were dropped in the constructor.
                 if (valueOptions.get(i).equals(data)) {
                     JBRadioButton btn = (JBRadioButton) getComponent(i);
                     // Returns only when it changes the selection; null or unknown data keeps the
