@@ -67,9 +67,12 @@ public class FormList extends FormBase implements FormComponentList {
         // Set the data of each componet by calling the Object setData method
         AtomicInteger i = new AtomicInteger(0);
         if (items != null) {
-            // Components are paired with items by position in the original list; a null item
-            // before a non-null one shifts this pairing.
-            getFormComponents().forEach(component -> component.setData(items.get(i.getAndIncrement())));
+            // Components are paired by position with the non-null items, matching how the
+            // components were built.
+            List<Object> nonNullItems = ((List<Object>) items).stream()
+                .filter(item -> item != null)
+                .collect(Collectors.toList());
+            getFormComponents().forEach(component -> component.setData(nonNullItems.get(i.getAndIncrement())));
         }
     }
 }
