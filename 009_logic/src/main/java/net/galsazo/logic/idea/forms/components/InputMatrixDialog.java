@@ -71,7 +71,7 @@ public class InputMatrixDialog extends VariableLineDialog {
                 int row = target.rowAtPoint(e.getPoint());
                 int column = target.columnAtPoint(e.getPoint());
                 // Any click in column 0 deletes the clicked row.
-                if (column == 0) {
+                if (column == 0 && row >= 0) {
                     DefaultTableModel model = (DefaultTableModel) target.getModel();
                     // A click below the last row gives row -1, which removeRow does not accept.
                     model.removeRow(row);
