@@ -149,6 +149,9 @@ public class VariableItemComponent implements FormComponent {
         if (data != null) {
             if (data instanceof List) {
                 ((List<?>) data).stream().forEach(d -> addItem(d.toString()));
+                if (lines.isEmpty()) {
+                    newItem();
+                }
             } else {
                 addItem(data.toString());
             }
