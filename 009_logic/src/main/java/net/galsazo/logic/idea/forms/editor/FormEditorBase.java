@@ -2,6 +2,7 @@ package net.galsazo.logic.idea.forms.editor;
 
 import com.intellij.codeHighlighting.BackgroundEditorHighlighter;
 import com.intellij.ide.structureView.StructureViewBuilder;
+import com.intellij.openapi.application.WriteAction;
 import com.intellij.openapi.fileEditor.FileDocumentManager;
 import com.intellij.openapi.fileEditor.FileEditor;
 import com.intellij.openapi.fileEditor.FileEditorLocation;
@@ -76,11 +77,14 @@ public abstract class FormEditorBase<F extends FormObject> implements FileEditor
     }
 
     public void saveObject() {
+        if (data == null) {
+            return;
+        }
         try {
             BaseMap newObject = (BaseMap) data.clone();
             newObject.putAll(form.getData());
             byte[] valueBytes = new ProcessingContextImpl().objectWriter().writeValueAsBytes(newObject);
-            file.setBinaryContent(valueBytes, -1, -1, this);
+            WriteAction.run(() -> file.setBinaryContent(valueBytes, -1, -1, this));
             data = newObject;
         } catch (IOException e) {
             ConsoleToolWindow.getInstance(project).errorNoLog("Cannot save " + file.toString(), e);
