@@ -105,15 +105,15 @@ public class PfxObjectEditorProvider implements FileEditorProvider, DumbAware {
     public static VirtualFile getEditorMainFile(@NotNull TypeDescriptor typeDescriptor, @NotNull VirtualFile moduleDir, @NotNull ObjectNode node) {
         String filePathInModule;
         if (typeDescriptor == TransformPricingParameter.DESCRIPTOR) {
-            // For example, targetId "X" gives "X" + File.separator + "parameter.json".
+            // For example, targetId "X" gives "X" + "/" + "parameter.json".
             filePathInModule =
                     node.path("__PROC").path("targetId").asText() +
-                            File.separator +
+                            "/" +
                             PARAMETER_JSON;
         } else if (typeDescriptor == TransformProductExtension.DESCRIPTOR || typeDescriptor == TransformCustomerExtension.DESCRIPTOR) {
             filePathInModule =
                     node.path("__PROC").path("targetId").asText() +
-                            File.separator +
+                            "/" +
                             EXTENSION_JSON;
         } else if (typeDescriptor == TransformCustomerAttribute.DESCRIPTOR || typeDescriptor == TransformProductAttribute.DESCRIPTOR) {
             /*
@@ -187,7 +187,6 @@ public class PfxObjectEditorProvider implements FileEditorProvider, DumbAware {
                     if (ed instanceof PsiAwareTextEditorImpl) {
                         PsiAwareTextEditorImpl edit = (PsiAwareTextEditorImpl) ed;
                         if (edit.getFile().getParent().getName().equals("ProductAttribute") || edit.getFile().getParent().getName().equals("CustomerAttribute")) {
-                            edit.dispose();
                             FileEditorManager fileEditorManager = FileEditorManager.getInstance(project);
                             ((FileEditorManagerImpl) fileEditorManager).closeFile(ed.getFile(), true, true);
                         }
