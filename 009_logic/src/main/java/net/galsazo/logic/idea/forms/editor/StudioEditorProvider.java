@@ -11,6 +11,7 @@ import com.intellij.openapi.fileEditor.impl.FileEditorManagerImpl;
 import com.intellij.openapi.fileEditor.impl.text.PsiAwareTextEditorImpl;
 import com.intellij.openapi.project.DumbAware;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Disposer;
 import com.intellij.openapi.vfs.VirtualFile;
 
 import java.io.File;
@@ -96,9 +97,9 @@ public class StudioEditorProvider implements FileEditorProvider, DumbAware {
     public static VirtualFile getEditorMainFile(@NotNull TypeDescriptor typeDescriptor, @NotNull VirtualFile moduleDir, @NotNull ObjectNode node) {
         final String path;
         if (typeDescriptor == TransformPricingParameter.DESCRIPTOR) {
-            path = node.path("__PROC").path("targetId").asText() + File.separator + PARAMETER_JSON;
+            path = node.path("__PROC").path("targetId").asText() + "/" + PARAMETER_JSON;
         } else if (typeDescriptor == TransformProductExtension.DESCRIPTOR || typeDescriptor == TransformCustomerExtension.DESCRIPTOR) {
-            path = node.path("__PROC").path("targetId").asText() + File.separator + EXTENSION_JSON;
+            path = node.path("__PROC").path("targetId").asText() + "/" + EXTENSION_JSON;
         } else if (typeDescriptor == TransformCustomerAttribute.DESCRIPTOR || typeDescriptor == TransformProductAttribute.DESCRIPTOR) {
             // Attribute types take targetId from the first entry under "attributes". If that
             // object is empty, getFirstAttributeField returns null and this line throws a
@@ -189,6 +190,7 @@ public class StudioEditorProvider implements FileEditorProvider, DumbAware {
     }
 
     public void disposeEditor(@NotNull FileEditor editor) {
+        Disposer.dispose(editor);
     }
 
     @NotNull
