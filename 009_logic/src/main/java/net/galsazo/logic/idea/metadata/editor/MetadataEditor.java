@@ -112,7 +112,7 @@ public class MetadataEditor implements FileEditor {
 
     @Override
     public void dispose() {
-
+        busConnection.disconnect();
     }
 
     @Override
