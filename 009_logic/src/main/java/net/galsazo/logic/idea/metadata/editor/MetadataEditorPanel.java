@@ -564,7 +564,8 @@ public class MetadataEditorPanel extends JPanel implements Disposable {
         } else if (typeDescriptor == TransformPricingParameter.DESCRIPTOR) {
             List<BaseMap> matrixMetaList = holder.getMapValue("__PROC").getListValue(MATRIX_META); //NON-NLS
             AtomicInteger index = new AtomicInteger();
-            boolean isUpdate = matrixMetaList.stream().anyMatch(it -> it.get("fieldName")
+            int row = indexOfElement(element);
+            boolean isUpdate = row < 0 && matrixMetaList.stream().anyMatch(it -> it.get("fieldName")
                     .equals(element.get("fieldName")));
             if (isUpdate) {
                 matrixMetaList.forEach(it -> {
@@ -575,7 +576,7 @@ public class MetadataEditorPanel extends JPanel implements Disposable {
                     index.getAndIncrement();
                 });
             } else {
-                matrixMetaList.set(tableColumns.getSelectedRow(), bm);
+                matrixMetaList.set(row >= 0 ? row : tableColumns.getSelectedRow(), bm);
             }
             subDir = MATRIX; //NON-NLS
             name = "fieldName";
@@ -689,6 +690,17 @@ public class MetadataEditorPanel extends JPanel implements Disposable {
                 }
             }
         }
+    }
+
+    private int indexOfElement(BaseMap element) {
+        int i = 0;
+        for (BaseMap item : ((MetadataTableModel) tableColumns.getModel()).getItems()) {
+            if (item == element) {
+                return i;
+            }
+            i++;
+        }
+        return -1;
     }
 
     private int getSelectedElementIndex() {
@@ -939,14 +951,14 @@ public class MetadataEditorPanel extends JPanel implements Disposable {
         } else {
             aFile = file.findChild(ATTRIBUTES).findChild(aFileName); //NON-NLS
         }
-        OpenFileDescriptor descriptor = new OpenFileDescriptor(module.getProject(), aFile, tableColumns.getSelectedRow(), 0);
         if (aFile != null && aFile.exists()) {
+            OpenFileDescriptor descriptor = new OpenFileDescriptor(module.getProject(), aFile, 0, 0);
             FileEditorManager.getInstance(descriptor.getProject()).openTextEditor(descriptor, true);
         } else {
             String message =
                     "Cannot open attribute file" + (aFile != null ? " " + aFile : "") + "." + System.lineSeparator()
                             + "It must have been renamed or deleted.";
-            ConsoleToolWindow.getInstance(descriptor.getProject()).errorNoLog("Open attribute", message);
+            ConsoleToolWindow.getInstance(module.getProject()).errorNoLog("Open attribute", message);
         }
     }
 
