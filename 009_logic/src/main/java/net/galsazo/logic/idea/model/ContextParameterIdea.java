@@ -302,11 +302,11 @@ public class ContextParameterIdea extends ContextParameter implements Disposable
         Object oldValue = value;
         value = component.getData();
 
-        // a Long replaced by a BigDecimal counts as changed only for a different whole number
+        // a Long replaced by a BigDecimal counts as changed only for a different numeric value
         if(oldValue instanceof Long && value instanceof BigDecimal){
-            // Examples with old 5L: new 6 (scale 0) gives true, new 5 gives false, and new 5.00 or
-            // 6.5 (scale above 0) give false. Any fractional scale counts as unchanged.
-            return ((BigDecimal)value).scale() == 0 && ((BigDecimal)value).longValue() != (Long)oldValue;
+            // Examples with old 5L: new 6 or 6.5 give true, and new 5 or 5.00 give false.
+            // Scale is ignored; only the numeric value is compared.
+            return ((BigDecimal)value).compareTo(BigDecimal.valueOf((Long)oldValue)) != 0;
         }
         return !ObjectUtils.equals(oldValue, value);
     }
