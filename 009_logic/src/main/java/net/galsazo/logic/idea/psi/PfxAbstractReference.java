@@ -88,6 +88,9 @@ public abstract class PfxAbstractReference extends PsiReferenceBase<PsiElement> 
     public Module getModule() {
         Project project = myElement.getProject();
         VirtualFile containingFile = getContainingFile();
+        if (containingFile == null) {
+            return null;
+        }
         // A module tagged on the file takes priority over looking it up.
         Module module = containingFile.getUserData(ModuleUtilCore.KEY_MODULE);
         if (module == null) {
