@@ -153,14 +153,24 @@ public class CompareDialog extends DialogWrapper {
 
     private void selectFSTableRow(JTable table) {
         int selectedRow = table.getSelectedRow();
-        serverElements.setRowSelectionInterval(selectedRow, selectedRow);
+        if (selectedRow >= 0 && selectedRow < serverElements.getRowCount()) {
+            serverElements.setRowSelectionInterval(selectedRow, selectedRow);
+        } else {
+            selectedServerElement = null;
+            selectedServerElementType = null;
+        }
         selectedFSElement = (String) fsElements.getModel().getValueAt(selectedRow, 2);
         selectedFSElementType = (String) fsElements.getModel().getValueAt(selectedRow, 1);
     }
 
     private void selectServerTableRow(JTable table) {
         int selectedRow = table.getSelectedRow();
-        fsElements.setRowSelectionInterval(selectedRow, selectedRow);
+        if (selectedRow >= 0 && selectedRow < fsElements.getRowCount()) {
+            fsElements.setRowSelectionInterval(selectedRow, selectedRow);
+        } else {
+            selectedFSElement = null;
+            selectedFSElementType = null;
+        }
         selectedServerElementType = (String) getModelElement(selectedRow, 1);
         selectedServerElement = (String) getModelElement(selectedRow, 2);
     }
@@ -200,8 +210,8 @@ public class CompareDialog extends DialogWrapper {
             String elementNameFS = (String) fsModel.getValueAt(fsI, 2);
             String elementTypeFS = StringUtils.trimToEmpty((String) fsModel.getValueAt(fsI, 1));
 
-            String elementNameServer = (String) serverModel.getValueAt(serverI, 2);
-            String elementTypeServer = StringUtils.trimToEmpty((String) serverModel.getValueAt(serverI, 1));
+            String elementNameServer = serverI < serverModel.getRowCount() ? (String) serverModel.getValueAt(serverI, 2) : null;
+            String elementTypeServer = serverI < serverModel.getRowCount() ? StringUtils.trimToEmpty((String) serverModel.getValueAt(serverI, 1)) : "";
             String elementContentFS = getElementForName(elementNameFS, objectType, elementTypeFS, true);
 
 
@@ -231,10 +241,7 @@ public class CompareDialog extends DialogWrapper {
                     if (!hasElement(fsElements, elementNameServer, numLinesFS)) {
                         changeListServer.put(elementNameServer, DiffColors.DIFF_DELETED);
                         insertBlankRow(fsElements, fsI);
-
-                        if (fsI < numLinesFS - 1) {
-                            numLinesFS++;
-                        }
+                        numLinesFS++;
                     } else {
                         changeListServer.put(elementNameServer, DiffColors.DIFF_CONFLICT);
                         changeListFS.put(elementNameFS, DiffColors.DIFF_CONFLICT);
@@ -243,6 +250,14 @@ public class CompareDialog extends DialogWrapper {
             }
 
             fsI++;
+            serverI++;
+        }
+
+        while (serverI < serverModel.getRowCount()) {
+            String elementNameServer = (String) serverModel.getValueAt(serverI, 2);
+            if (elementNameServer != null) {
+                changeListServer.put(elementNameServer, hasElement(fsElements, elementNameServer, numLinesFS) ? DiffColors.DIFF_CONFLICT : DiffColors.DIFF_DELETED);
+            }
             serverI++;
         }
 
