@@ -92,6 +92,9 @@ public class ConfigFromPlatform extends DialogWrapper {
      */
     public List<Partition> getPartitions() {
         String account = (String) comboAccounts.getSelectedItem();
+        if (account == null) {
+            return null;
+        }
         // Returns null when nothing is selected or when the selected name is not a key of the map,
         // for example when the map is empty because fetching failed.
         return accounts.get(account);
