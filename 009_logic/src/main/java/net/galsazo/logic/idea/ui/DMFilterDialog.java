@@ -177,9 +177,11 @@ public class DMFilterDialog extends FilterDialog {
                             getLinesPanel().removeAll();
                             this.getLines().clear();
                             criteria.iterator().forEachRemaining(this::parseCriteriaLine);
-                            FilterLine fl = getLineAt(0, FilterLine.class);
-                            fl.setJoinOperatorSelectedItem(findJoinOperatorItemByKey(operator.textValue()));
-                            fl.setJoinOperatorEnabled(active);
+                            if (criteria.size() > 0) {
+                                FilterLine fl = getLineAt(0, FilterLine.class);
+                                fl.setJoinOperatorSelectedItem(findJoinOperatorItemByKey(operator.textValue()));
+                                fl.setJoinOperatorEnabled(active);
+                            }
                         }
                     }
                 }
