@@ -148,9 +148,12 @@ public class DeployToolPanel extends ModulePfxToolPanel implements TableModelLis
                 progressIndicator.setText("Deploying Galsazo object(s): 0% finished");
                 // The failure list is filled by deployPartitions but not read after it.
                 final List<String> failed = new ArrayList<>();
-                DeploymentManager.getInstance(module).deployPartitions(partitions, objectMap, deploymentContextMap, failed, progressIndicator);
-                // This runs on the background thread, not the Swing event thread.
-                validateData();
+                try {
+                    DeploymentManager.getInstance(module).deployPartitions(partitions, objectMap, deploymentContextMap, failed, progressIndicator);
+                } finally {
+                    // The button state is refreshed on the Swing event thread, even when the deploy throws.
+                    ApplicationManager.getApplication().invokeLater(() -> validateData());
+                }
             }
         }.queue();
     }
