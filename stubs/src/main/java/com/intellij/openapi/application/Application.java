@@ -9,6 +9,8 @@ import java.util.concurrent.Future;
 public interface Application extends ComponentManager {
     void invokeLater(Runnable runnable);
 
+    default void invokeLater(Runnable runnable, ModalityState state) { invokeLater(runnable); }
+
     void invokeAndWait(Runnable runnable);
 
     Future<?> executeOnPooledThread(Runnable runnable);

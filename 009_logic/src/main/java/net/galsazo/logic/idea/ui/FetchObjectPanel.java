@@ -6,6 +6,7 @@ import com.google.common.collect.ImmutableList;
 import com.intellij.ide.DataManager;
 import com.intellij.openapi.actionSystem.ActionToolbar;
 import com.intellij.openapi.application.ApplicationManager;
+import com.intellij.openapi.application.ModalityState;
 import com.intellij.openapi.command.WriteCommandAction;
 import com.intellij.openapi.diagnostic.Logger;
 import com.intellij.openapi.module.Module;
@@ -194,26 +195,34 @@ public class FetchObjectPanel extends AbstractObjectPanel<NodeTableModel> {
         }
 
         isLoading = true;
+        // A partition change or a reload while the objects are fetched sets needsLoad again.
+        needsLoad = false;
 
         setNodes(null, null);
         setEmptyText(module);
         tableObjects.setPaintBusy(true);
 
-        ApplicationManager.getApplication().invokeLater(() -> {
+        ModalityState modalityState = ModalityState.current();
+        ApplicationManager.getApplication().executeOnPooledThread(() -> {
             try {
                 ObjectHolder[] objects = fetchPfxObjects(this.objectType);
-                setNodes(objects, initiallyChecked);
-                needsLoad = false;
-                isLoading = false;
-                setEmptyText(module);
+                ApplicationManager.getApplication().invokeLater(() -> {
+                    setNodes(objects, initiallyChecked);
+                    isLoading = false;
+                    setEmptyText(module);
+                    tableObjects.setPaintBusy(false);
+                    load(false);
+                }, modalityState);
             } catch (ProcessingException e) {
                 String errorMessage = ExceptionUtil.getAdvancedMessage(e);
-                this.tableObjects.getEmptyText().setText(errorMessage);
-                this.console.log("Fetch failed", errorMessage);
-                isLoading = false;
+                ApplicationManager.getApplication().invokeLater(() -> {
+                    this.tableObjects.getEmptyText().setText(errorMessage);
+                    this.console.log("Fetch failed", errorMessage);
+                    needsLoad = true;
+                    isLoading = false;
+                    tableObjects.setPaintBusy(false);
+                }, modalityState);
             }
-
-            tableObjects.setPaintBusy(false);
         });
     }
 
@@ -339,6 +348,8 @@ public class FetchObjectPanel extends AbstractObjectPanel<NodeTableModel> {
                 typecodeShort = TypeCode.LOOKUPTABLE.getShortName();
             } else if (this.objectType == TransformCalculationFlow.DESCRIPTOR) {
                 typecodeShort = TypeCode.CALCULATIONFLOW.getShortName();
+            } else if (this.objectType == TransformCalculatedFieldSet.DESCRIPTOR) {
+                typecodeShort = TypeCode.CALCULATEDFIELDSET.getShortName();
             } else if (this.objectType == TransformContractTermType.DESCRIPTOR) {
                 typecodeShort = TypeCode.CONTRACTTERMTYPE.getShortName();
             } else if (this.objectType == TransformBusinessRole.DESCRIPTOR) {

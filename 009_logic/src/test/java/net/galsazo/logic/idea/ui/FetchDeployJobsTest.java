@@ -102,12 +102,19 @@ class FetchDeployJobsTest {
         SwingUtilities.invokeAndWait(() -> { });
     }
 
+    /** The objects of a tab are fetched on a pooled thread and shown on the Swing thread. */
+    private static void waitForLoad(FetchObjectPanel panel) throws Exception {
+        do {
+            waitForSwing();
+        } while (panel.isLoading);
+    }
+
     /** The Fetch tab of calculation logics on the partition, its objects loaded and all ticked. */
     private FetchObjectPanel fetchTab(String partition) throws Exception {
         FetchObjectPanel panel = new FetchObjectPanel(module, LOGIC);
         panel.setPartition(partition(partition));
         panel.load(true);
-        waitForSwing();
+        waitForLoad(panel);
         return panel;
     }
 
@@ -142,7 +149,7 @@ class FetchDeployJobsTest {
         FilterInactiveAction showInactive = new FilterInactiveAction();
         AnActionEvent event = new AnActionEvent(null, id -> PfxDataKeys.KEY_FD_TOOLBAR.is(id) ? panel : null, "test", new Presentation());
         showInactive.setSelected(event, true);
-        waitForSwing();
+        waitForLoad(panel);
         panel.selectAll(true);
 
         assertEquals(List.of("Margin", "Old"), names(panel.getCurrentlySelectedObjects()).stream().sorted().collect(Collectors.toList()));
