@@ -75,7 +75,7 @@ public class FilterDialog extends VariableLineDialog {
                 if (map instanceof TreeMap) {
                     // @formatter:off
                     map.values().stream()
-                        .sorted(Comparator.comparing(o -> (((Map) o).get("label").toString())))
+                        .sorted(Comparator.comparing(o -> Objects.toString(((Map) o).get("label"), "")))
                         .forEach(item -> {
                             if (item instanceof Map) {
                                 Map<String, String> m = (Map<String, String>) item;
@@ -312,7 +312,7 @@ public class FilterDialog extends VariableLineDialog {
         if (key == null) {
             return null;
         }
-        Optional<PairedItem> optionalPairedItem = columnNames.stream().filter(it -> key.equals(it.getValue().toString())).findFirst();
+        Optional<PairedItem> optionalPairedItem = getColumnNames(typeCode).stream().filter(it -> key.equals(it.getValue().toString())).findFirst();
         return optionalPairedItem.orElse(null);
     }
 
@@ -337,6 +337,11 @@ public class FilterDialog extends VariableLineDialog {
         if (conditionOperator.equals("between") || conditionOperator.equals("betweenInclusive")) {
             filterLine.setConditionValueText(it.path("start").textValue());
             filterLine.setConditionValue2Text(it.path("end").textValue());
+        }
+        else if (it.path("value").isArray()) {
+            List<String> values = new ArrayList<>();
+            it.path("value").forEach(v -> values.add(v.asText()));
+            filterLine.setConditionValueText(String.join(",", values));
         }
         else {
             filterLine.setConditionValueText(it.path("value").textValue());
