@@ -311,6 +311,8 @@ public class MasterTableDialog extends DialogWrapper {
         BaseMap attributes = createAttributesMap(fieldName);
 
         ObjectHolder holder = new ObjectHolder();
+        holder.setStringValue("label", getLabel());
+        holder.setStringValue("uniqueName", getUniqueName());
         holder.put("attributes", attributes);
         return holder;
     }
