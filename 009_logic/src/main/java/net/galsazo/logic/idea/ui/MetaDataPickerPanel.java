@@ -67,6 +67,8 @@ public class MetaDataPickerPanel extends ModulePfxToolPanel {
 
     private boolean isLoading;
 
+    private int loadGeneration;
+
     private MetadataCache metadataCache;
 
     public MetaDataPickerPanel(Module module) {
@@ -295,40 +297,50 @@ public class MetaDataPickerPanel extends ModulePfxToolPanel {
         metadataCache.clear();
         setLoading(true);
         setRootTextNode("Loading...");
+        int generation = ++loadGeneration;
 
         // doing this on background thread to keep UI thread as responsive as possible
         ApplicationManager.getApplication().executeOnPooledThread(() -> {
-            List<Class<?>> classes = LogicManagerUtil.getClassesForPackage("net.galsazo.domain");
-            Collections.sort(classes, (o1, o2) -> o1.getName().compareTo(o2.getName()));
+            synchronized (root) {
+                List<Class<?>> classes = LogicManagerUtil.getClassesForPackage("net.galsazo.domain");
+                Collections.sort(classes, (o1, o2) -> o1.getName().compareTo(o2.getName()));
 
-            Exception exception = null;
-            root.removeAllChildren();
-            for (Class<?> clazz : classes) {
-                try {
-                    if (module.getProject().isDisposed())
-                        break;
-                    createRootChilds(clazz);
-                } catch (Exception e) {
-                    if (exception == null)
-                        exception = e;
+                Exception exception = null;
+                root.removeAllChildren();
+                for (Class<?> clazz : classes) {
+                    try {
+                        if (module.getProject().isDisposed())
+                            break;
+                        createRootChilds(clazz);
+                    } catch (Exception e) {
+                        if (exception == null)
+                            exception = e;
+                    }
                 }
+
+                if (exception != null) {
+                    //log exceptions to console window instead of logging to IDE console dialog
+                    ConsoleToolWindow.getInstance(module.getProject()).error(partition, "Cannot load metadata", exception);
+                }
+
+                ApplicationManager.getApplication().invokeAndWait(() -> {
+                    if (generation != loadGeneration) {
+                        return;
+                    }
+                    metaDataTree.setModel(new DefaultFilterTreeModel(root));
+                    filterTree.filter();
+
+                    setLoading(false);
+                });
             }
-
-            if (exception != null) {
-                //log exceptions to console window instead of logging to IDE console dialog
-                ConsoleToolWindow.getInstance(module.getProject()).error(partition, "Cannot load metadata", exception);
-            }
-
-            metaDataTree.setModel(new DefaultFilterTreeModel(root));
-            filterTree.filter();
-
-            setLoading(false);
         });
     }
 
     private void updateLoadingStatus(TypeCode typeCode) {
-        loadingNode.setText("Loading " + typeCode.toString());
-        filterTree.getModel().reload();
+        ApplicationManager.getApplication().invokeLater(() -> {
+            loadingNode.setText("Loading " + typeCode.toString());
+            filterTree.getModel().reload();
+        });
     }
 
     private void createRootChilds(Class<?> clazz) {
