@@ -88,6 +88,14 @@ public abstract class ModulePfxToolWindow<T extends ModulePfxToolPanel> implemen
       // the new one; without this a fresh panel would be created under the new name.
       T toolPanel = toolPanels.remove(oldNameProvider.fun(module));
       toolPanels.put(module.getName(), toolPanel);
+      if (toolPanel != null) {
+        // The card is re-registered under the new name, which the selection listener shows it by.
+        panelCards.remove(toolPanel.getMainPanel());
+        panelCards.add(toolPanel.getMainPanel(), module.getName());
+        if (module == comboBoxModules.getSelectedItem()) {
+          ((CardLayout)panelCards.getLayout()).show(panelCards, module.getName());
+        }
+      }
       // The renderer shows module names, so the combo box is redrawn to show the new names.
       comboBoxModules.invalidate();
       comboBoxModules.repaint();
