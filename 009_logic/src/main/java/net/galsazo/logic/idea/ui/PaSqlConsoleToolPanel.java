@@ -373,8 +373,9 @@ public class PaSqlConsoleToolPanel extends ModulePfxToolPanel implements DataPro
         }
 
         String sep = "";
+        int queriesCount = i - 1;
 
-        for (i = 1; i <= datamartSelectors.size(); i++) {
+        for (i = 1; i <= queriesCount; i++) {
             sb.append(sep + "q" + i);
             sep = ", ";
         }
