@@ -27,6 +27,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 import javax.swing.event.DocumentEvent;
 import javax.swing.event.DocumentListener;
 
@@ -192,8 +193,10 @@ public class PresetPanel extends JPanel implements Disposable {
             try {
                 paramsPanel.generate(isKeepValues);
             } finally {
-                isGenerationRunning = false;
-                adjustControls();
+                SwingUtilities.invokeLater(() -> {
+                    isGenerationRunning = false;
+                    adjustControls();
+                });
             }
         });
     }
