@@ -2,6 +2,7 @@ package net.galsazo.logic.idea.ui;
 
 import com.intellij.openapi.project.Project;
 import com.intellij.openapi.ui.DialogWrapper;
+import com.intellij.openapi.util.Disposer;
 
 import javax.swing.Action;
 import javax.swing.JComponent;
@@ -20,6 +21,7 @@ public class ResultViewerDialog extends DialogWrapper {
         // The panel is created before init() because DialogWrapper.init() calls
         // createCenterPanel(), which must return a non-null component.
         resultViewerPanel = new ResultViewerPanel( project );
+        Disposer.register( getDisposable(), resultViewerPanel );
         init();
         String title;
         if( elementResult.isTraceElement()) {
@@ -40,6 +42,7 @@ public class ResultViewerDialog extends DialogWrapper {
     public ResultViewerDialog(Project project, FormulaTraceMessage elementResult, MetadataCache metadataCache) {
         super(project, true);
         resultViewerPanel = new ResultViewerPanel( project );
+        Disposer.register( getDisposable(), resultViewerPanel );
         init();
 
         setTitle( "'" + elementResult.getFunctionName() + "' trace value");
