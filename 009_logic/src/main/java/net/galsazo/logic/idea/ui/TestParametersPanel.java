@@ -495,9 +495,8 @@ public class TestParametersPanel extends ConfiguratorPanel implements ActionList
 					}
 				}
 			default:
-				// For other natures the stored value must be the exact enum constant name,
-				// otherwise valueOf throws.
-				return TypeCode.valueOf( (String)parameter.getValue() );
+				// For other natures the first listed type code is the default context.
+				return possibleTypeCodes.get( 0 );
 		}
 	}
 
