@@ -71,9 +71,12 @@ public class TracesPanel {
                     @Override
                     public void mouseClicked(MouseEvent e) {
                         JTable target = (JTable)e.getSource();
-                        // row is a view index and is passed to the model without conversion, so
-                        // after row sorting it may point to a different trace.
+                        // row is converted from a view index to a model index, so it still points
+                        // to the clicked trace after row sorting.
                         int row = target.getSelectedRow();
+                        if (row != -1) {
+                            row = target.convertRowIndexToModel(row);
+                        }
                         int column = target.getSelectedColumn();
                         // A click in column 3 opens the trace in a dialog; project is null if init
                         // was never called.
@@ -115,7 +118,7 @@ public class TracesPanel {
                 FormulaTracesTableModel model = (FormulaTracesTableModel)tableFormulaTraceMessages.getModel();
                 int selectedRow = tableFormulaTraceMessages.getSelectedRow();
                 if (model != null && selectedRow != -1 && selectedRow < model.getRowCount()) {
-                    FormulaTraceMessage traceMessage = model.getRowValue(selectedRow);
+                    FormulaTraceMessage traceMessage = model.getRowValue(tableFormulaTraceMessages.convertRowIndexToModel(selectedRow));
                     if (traceMessage != null) {
 
                         // Set value in result window
