@@ -61,8 +61,10 @@ public class UserGroupList {
         List<String> prevGroupList = commaStringToList(values);
         List<String> selectedValues = this.userGroupList.getSelectedValuesList();
         // Reports true when any selected group is not in the previous list or the counts differ;
-        // an empty selection always reports false.
-        boolean bIsUpdated = !selectedValues.stream()
+        // an empty selection reports true only when the previous list held a group.
+        boolean bIsUpdated = selectedValues.isEmpty()
+                ? !prevGroupList.stream().allMatch(String::isEmpty)
+                : !selectedValues.stream()
                 .allMatch(grp -> prevGroupList.contains(grp) && selectedValues.size() == prevGroupList.size());
         return bIsUpdated;
     }
