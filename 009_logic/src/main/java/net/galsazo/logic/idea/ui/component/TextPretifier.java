@@ -53,7 +53,7 @@ public class TextPretifier {
     private void appendColoredFilter(SimpleColoredText coloredText, JsonNode value, Filter filter) {
         coloredText.append("Filter: ", XDebuggerUIConstants.TYPE_ATTRIBUTES);
         JsonNode criteria = value.path("criteria");
-        String operator = value.path("operator").textValue().toUpperCase();
+        String operator = value.path("operator").asText().toUpperCase();
         coloredText.append(operator, XDebuggerUIConstants.MODIFYING_VALUE_HIGHLIGHT_ATTRIBUTES);
         if (criteria.size() > 1) coloredText.append("(" + criteria.size() + ")", XDebuggerUIConstants.MODIFYING_VALUE_HIGHLIGHT_ATTRIBUTES);
         coloredText.append(" " + StringUtils.replaceLastThreeCharactersWithinLimitWithDots(filter.toString(), CHARACTER_LIMIT), AttributesResolver.resolve(JavaHighlightingColors.STRING));
