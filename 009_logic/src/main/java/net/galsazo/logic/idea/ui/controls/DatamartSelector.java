@@ -112,11 +112,13 @@ public class DatamartSelector {
     }
 
     public TypeCode getDmType() {
-        return TypeCode.findByShortName((String) ((PairedItem) comboBoxDm.getSelectedItem()).getValue());
+        PairedItem selected = (PairedItem) comboBoxDm.getSelectedItem();
+        return (selected == null) ? null : TypeCode.findByShortName((String) selected.getValue());
     }
 
     public String getDatamart() {
-        return (String) ((PairedItem) comboBoxDm.getSelectedItem()).getKey();
+        PairedItem selected = (PairedItem) comboBoxDm.getSelectedItem();
+        return (selected == null) ? null : (String) selected.getKey();
     }
 
     public void setSelectedFields(@NotNull Map<String, Object>[] selectedFields, boolean isAllFieldsSelected) {
