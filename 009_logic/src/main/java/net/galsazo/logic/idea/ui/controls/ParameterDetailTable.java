@@ -75,9 +75,6 @@ public class ParameterDetailTable extends PersistentStateJBTable {
         setDefaultEditor(Object.class, new DefaultCellEditor(new JTextField()));
 
         ParameterDetailTableModel model = new ParameterDetailTableModel(PARAMETER_DETAIL_COLUMNS, data);
-        // Each model change writes true into row 0, column 0 (alwaysEditable), and an empty model
-        // would fail here.
-        model.addTableModelListener(evt -> model.setValueAt(true, 0, 0));
         setModel(model);
         // Columns 1, 2 and 5 are dataType, formatType and inputType in PARAMETER_DETAIL_COLUMNS,
         // so reordering that array moves these editors.
