@@ -43,10 +43,8 @@ public class ParameterDetailTableModel extends AbstractFilterTableModel<BaseMap>
     @Override
     public void setValueAt(Object value, int row, int column) {
         // Edits go into the shared map object, so getInputDescriptors sees the change. The row is
-        // used as an index into the full items list, not the filtered one, and the cast assumes an
-        // ArrayList.
-        ArrayList list = (ArrayList) items;
-        BaseMap rowData = (BaseMap) list.get(row);
+        // resolved through getRowValue, so it follows the filtered view.
+        BaseMap rowData = getRowValue(row);
         rowData.put(columns[column], value);
     }
 
