@@ -108,10 +108,11 @@ public class TestResultsTableModel extends AbstractFilterTableModel<FormulaError
      * unchanged as object or string.
      */
     private Object applyFormatting(@NotNull FormulaErrorElementResult result) {
-        Object elementResult = result.isHyperLink() ? result.getElementResult() : result.getElementResultStr();
+        Object rawResult = result.getElementResult();
+        Object elementResult = result.isHyperLink() ? rawResult : result.getElementResultStr();
         FieldFormatType type = FieldFormatType.get(result.getFormatType()); // get format type descriptor
-        if (type != null && elementResult instanceof Number) {   // apply format on Numeric value
-            Number number = (Number) elementResult;
+        if (type != null && rawResult instanceof Number) {   // apply format on Numeric value
+            Number number = (Number) rawResult;
             // Converting through toString keeps the number's printed digits rather than a binary
             // double expansion.
             elementResult = new BigDecimal(number.toString());
