@@ -115,7 +115,7 @@ public class TypeDescriptorTableModel extends SelectableNodesTableModel<TypeDesc
             filteredItems.add(item);
             filteredCheckboxes.add(Boolean.FALSE);
         }
-        fireTableChanged(new TableModelEvent(this, 0, 0, TableModelEvent.ALL_COLUMNS, TableModelEvent.UPDATE));
+        fireTableChanged(new TableModelEvent(this));
     }
 
     private void initFiltered() {
