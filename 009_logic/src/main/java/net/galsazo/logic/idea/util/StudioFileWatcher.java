@@ -66,8 +66,12 @@ public class StudioFileWatcher implements ModuleComponent {
 
     @Override
     public void disposeComponent() {
-        // Clears listeners only; the message bus connection stays open.
+        // Clears listeners and closes the message bus connection.
         listeners.clear();
+        if (messageBusConnection != null) {
+            messageBusConnection.disconnect();
+            messageBusConnection = null;
+        }
     }
 
     /**
@@ -125,7 +129,7 @@ public class StudioFileWatcher implements ModuleComponent {
 
     public void addListener(@NotNull TypeDescriptor objectType, @NotNull ChangeListener listener) {
         // The VFS subscription is made lazily on the first listener and kept for the rest of the
-        // component's life; removing listeners or disposing never disconnects it.
+        // component's life; removing listeners never disconnects it, only disposing does.
         if (messageBusConnection == null) {
             subscribeVfsChanges();
         }
