@@ -687,9 +687,9 @@ public abstract class AbstractLogicSerializer<T> extends FileSystemOpsBase {
 
       } else {
 
-        // The secondary key is removed even when the type is not a matrix type, so it never
+        // The secondary key is read on every pass and removed after the loop, so it never
         // reaches the logic as a plain param.
-        String key2 = (String) params.remove(PARAM_SECONDARY_KEY);
+        String key2 = (String) params.get(PARAM_SECONDARY_KEY);
 
         if (typeCode == TypeCode.PRICEGRIDITEM) {
           typedId = convertParameterIdStrings(
@@ -753,6 +753,7 @@ public abstract class AbstractLogicSerializer<T> extends FileSystemOpsBase {
     params.remove(PARAM_PRICE_LIST_ID);
     params.remove(PARAM_PRICE_GRID_ID);
     params.remove(PARAM_MANUAL_PRICE_LIST_ID);
+    params.remove(PARAM_SECONDARY_KEY);
   }
 
   public void createElement(
@@ -908,14 +909,15 @@ public abstract class AbstractLogicSerializer<T> extends FileSystemOpsBase {
     // Depth 1 looks only at direct children, plus the start dir itself, which matches if its own
     // name equals the library name. A plain name matches case-insensitively; a dated
     // "name+yyyy-MM-dd" name matches case-sensitively.
-    Stream<Path> paths = Files.find(
+    try (Stream<Path> paths = Files.find(
         calculationLogicDir,
         1, (path, basicFileAttributes) ->
             path.toFile().isDirectory()
                 && (path.getFileName().toString().matches(libraryName + "\\+([12]\\d{3}-(0[1-9]|1[0-2])-(0[1-9]|[12]\\d|3[01]))")
                 || libraryName.equalsIgnoreCase(path.getFileName().toString()))
-    );
-    paths.forEach(path -> matchedLibraries.add(path.getFileName().toString()));
+    )) {
+      paths.forEach(path -> matchedLibraries.add(path.getFileName().toString()));
+    }
     return matchedLibraries;
   }
 
