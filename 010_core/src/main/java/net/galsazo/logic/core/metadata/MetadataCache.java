@@ -30,6 +30,7 @@ public class MetadataCache {
 	protected Partition partition;
 	protected Map<TypeCode, Map<String, BaseMap>> meta = new EnumMap<TypeCode, Map<String, BaseMap>>(TypeCode.class);
 	protected Map<TypeCode, Map<Object, Map<String, BaseMap>>> metaInstances = new EnumMap<TypeCode, Map<Object, Map<String, BaseMap>>>(TypeCode.class);
+	protected Map<TypeCode, Map<Object, Map<String, BaseMap>>> metaPriceListOrGrid = new EnumMap<TypeCode, Map<Object, Map<String, BaseMap>>>(TypeCode.class);
 	protected Map<TypeCode, Map<String, BaseMap>> objectExtensions = new EnumMap<TypeCode, Map<String, BaseMap>>(TypeCode.class);
 	protected Map<TypeCode, List<BaseMap>> metasDatamart = new EnumMap<TypeCode, List<BaseMap>>(TypeCode.class);
 	protected Map<TypeCode, Map<String, BaseMap>> dataObjects = new EnumMap<TypeCode, Map<String, BaseMap>>(TypeCode.class);
@@ -42,6 +43,7 @@ public class MetadataCache {
 	public void clear() {
 		meta.clear();
 		metaInstances.clear();
+		metaPriceListOrGrid.clear();
 		dataObjects.clear();
 		objectExtensions.clear();
 		metasDatamart.clear();
@@ -227,9 +229,10 @@ public class MetadataCache {
 			throws PfxClientException {
 		List<BaseMap> datamarts = getMetasDatamart(typeCode);
 		for (BaseMap datamart : datamarts) {
-			// A datamart that lacks uniqueFieldName makes get() return null, and equals() then
-			// throws a NullPointerException. The first match in list order is returned.
-			if (datamart.get(uniqueFieldName).equals(datamartName)) {
+			// A datamart that lacks uniqueFieldName is skipped. The first match in list order is
+			// returned.
+			Object fieldValue = datamart.get(uniqueFieldName);
+			if (fieldValue != null && fieldValue.equals(datamartName)) {
 				return datamart;
 			}
 		}
@@ -299,7 +302,7 @@ public class MetadataCache {
 	public Map<String, BaseMap> getMetasForPriceListOrGrid(TypeCode typeCode, Long id) throws PfxClientException {
 		// This refetches when the id is absent, including ids with no metadata on the server, so
 		// such ids trigger a fetch on every call.
-		if (metaInstances.get(typeCode) == null || !metaInstances.get(typeCode).containsKey(id)) { // when
+		if (metaPriceListOrGrid.get(typeCode) == null || !metaPriceListOrGrid.get(typeCode).containsKey(id)) { // when
 																									// no
 																									// metadata
 																									// exist,
@@ -322,19 +325,19 @@ public class MetadataCache {
 
 				Criterion criterion = PfxFilters.getSimpleCriteria(groupFieldName, id);
 				TypeCode typeCodeMeta = typeCode.getMetaTypeCode();
-				// The whole per-type map is replaced with the result for this single id, which
-				// drops any groups cached earlier by getMetasForInstances or by other ids.
-				metaInstances.put(typeCode,
+				// The result for this single id is kept apart from metaInstances, so the full set
+				// cached by getMetasForInstances is neither replaced nor taken for complete.
+				metaPriceListOrGrid.put(typeCode,
 						groupByInstanceSorted(groupFieldName, GeneralApi.fetch(partition, typeCodeMeta.getShortName(), criterion)));
 			} catch (Exception e) { // Preload empty map to the cache to avoid
 									// subsequent fetching of fields
-				metaInstances.put(typeCode, new HashMap<Object, Map<String, BaseMap>>());
+				metaPriceListOrGrid.put(typeCode, new HashMap<Object, Map<String, BaseMap>>());
 				throw e;
 			}
 		}
 		// The lookup uses the Long id. Keys are longs because of the folding in
 		// groupByInstanceSorted, and the result is null when the id has no fields.
-		return metaInstances.get(typeCode).get(id);
+		return metaPriceListOrGrid.get(typeCode).get(id);
 	}
 
 }
