@@ -39,6 +39,8 @@ public class RestConsumerFactory implements ConsumerFactory {
                 for (Iterator<Map.Entry<String, JsonNode>> it = node.path("attributes").fields(); it.hasNext(); ) {
                     Map.Entry<String, JsonNode> attribute = it.next();
                     ObjectNode row = ((ObjectNode) attribute.getValue()).deepCopy();
+                    row.remove(ProcessingMarkers.PROC);
+                    ProcessingMarkers.SET_COMMON_SYSTEM_FIELDS.forEach(row::remove);
                     if (type.getLayout() != Layout.PLAIN) {
                         row.set("name", node.get("name"));
                         // an extension's attribute is named by its file, as the metadata editor names it (elementName)
