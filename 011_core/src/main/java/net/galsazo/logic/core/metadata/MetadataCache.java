@@ -31,6 +31,7 @@ public class MetadataCache {
     // cached maps for successive calls to PFX
     protected Map<TypeCode, Map<String, Map<String, Object>>> meta = new EnumMap<>(TypeCode.class);   // key is typeCode, then fieldName
     protected Map<TypeCode, Map<Object, Map<String, Map<String, Object>>>> metaInstances = new EnumMap<>(TypeCode.class);  // key is typeCode, then object Id, then fieldName
+    protected Map<TypeCode, Map<Object, Map<String, Map<String, Object>>>> metaPriceListOrGrid = new EnumMap<>(TypeCode.class);  // key is typeCode, then object Id, then fieldName
     protected Map<TypeCode, Map<String, Map<String, Object>>> objectExtensions = new EnumMap<>(TypeCode.class);   // key is typeCode
     protected Map<TypeCode, List<Map<String, Object>>> metasDatamart = new EnumMap<>(TypeCode.class);   // key is typeCode
     protected Map<TypeCode, Map<String, Map<String, Object>>> dataObjects = new EnumMap<>(TypeCode.class);
@@ -44,6 +45,7 @@ public class MetadataCache {
     public void clear() {
         meta.clear();
         metaInstances.clear();
+        metaPriceListOrGrid.clear();
         dataObjects.clear();
         objectExtensions.clear();
         metasDatamart.clear();
@@ -124,8 +126,8 @@ public class MetadataCache {
      */
     public Map<Object, Map<String, Map<String, Object>>> getMetasForInstances(TypeCode typeCode) {
 
-        // This shares the metaInstances map with getMetasForPriceListOrGrid. A filtered load there
-        // can leave only one instance here, and this method will then not reload all instances.
+        // getMetasForPriceListOrGrid keeps its filtered loads in a separate map, so this map
+        // always holds all instances once loaded.
         if (metaInstances.get(typeCode) == null) {
             try {
                 //gets the meta type code for type
@@ -281,7 +283,7 @@ public class MetadataCache {
 
         // This reloads when the id is not cached. The put below replaces the whole map for
         // typeCode, so ids loaded earlier are dropped, and only one id stays cached at a time.
-        if (metaInstances.get(typeCode) == null || !metaInstances.get(typeCode).containsKey(id)) {
+        if (metaPriceListOrGrid.get(typeCode) == null || !metaPriceListOrGrid.get(typeCode).containsKey(id)) {
             try {
                 String groupFieldName = typeCode.getIdentifierFieldNames()[0];
                 // The server-side filter loads metas of this one instance only.
@@ -290,17 +292,17 @@ public class MetadataCache {
                 //gets the meta type code for type
                 TypeCode typeCodeMeta = typeCode.getMetaTypeCode();
 
-                metaInstances.put(typeCode, groupByInstanceSorted(groupFieldName, PfxCommonService.fetchAsListMap(partition.getClient(), typeCodeMeta, criterion)));
+                metaPriceListOrGrid.put(typeCode, groupByInstanceSorted(groupFieldName, PfxCommonService.fetchAsListMap(partition.getClient(), typeCodeMeta, criterion)));
 
             } catch (Exception e) {
                 // Set empty map to avoid retrying make a call to the server.
-                metaInstances.put(typeCode, new HashMap<Object, Map<String, Map<String, Object>>>());
+                metaPriceListOrGrid.put(typeCode, new HashMap<Object, Map<String, Map<String, Object>>>());
                 throw e;
             }
         }
 
         // Returns null if the server returned no metas for the id.
-        return metaInstances.get(typeCode).get(id);
+        return metaPriceListOrGrid.get(typeCode).get(id);
     }
 
 }
