@@ -156,6 +156,9 @@ public class ConfigFactory implements BulkFileListener, Disposable {
      * Walks every environment's partitions; null maps at either level are skipped.
      */
     private void disposeClients() {
+        if (config == null) {
+            return;
+        }
         Map<String, Map<String, Partition>> envs = config.getEnvs();
         if (envs != null) {
             for (Map<String, Partition> partitions : envs.values()) {
