@@ -293,12 +293,10 @@ public class LmSandboxAPI {
 
     /**
      * Gets the value for the passed `attributeName` of the product with the passed `sku`.
-     * The filter formula name is not passed on, only its parameter.
      * @return the value for the passed `attributeName` of the product
      */
     Object product(String attributeName, String sku, String filterFormulaName, Object filterFormulaParam) throws PfxClientException {
-        // The filter formula name is not forwarded, only its parameter.
-        return lmApi.callApi(attributeName, sku, filterFormulaParam);
+        return lmApi.callApi(attributeName, sku, filterFormulaName, filterFormulaParam);
     }
 
     /**
