@@ -222,12 +222,18 @@ public enum DataType {
     }
 
     /**
-     * The order of attempts is fixed: JVM default locale first, then US, then the given locale. A
-     * string valid in more than one locale is read by the first that accepts it, so the given
-     * locale only decides when both earlier attempts fail. ICU parse accepts a leading numeric
-     * prefix, so trailing text may be ignored.
+     * The given locale, if any, is tried first, then the JVM default locale, then US. ICU parse
+     * accepts a leading numeric prefix, so trailing text may be ignored.
      */
     private static Number toNumber(String value, Locale locale) {
+        if (null != locale) {
+            try {
+                return NumberFormat.getNumberInstance(locale).parse(value);
+            }
+            catch (ParseException ignore) {
+                // fall back to the default and US locales below
+            }
+        }
         // Parse an arbitrary Number with respect to locale
         try {
             // use default locale Number format
