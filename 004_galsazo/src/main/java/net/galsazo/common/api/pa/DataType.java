@@ -200,13 +200,19 @@ public enum DataType {
     }
 
     /**
-     * The order is the thread's default FORMAT locale, then Locale.US, then the caller's locale.
-     * The first one that parses wins. NumberFormat.parse stops at the first character it cannot
-     * read, so "12abc" parses as 12.
+     * The order is the caller's locale, if any, then the thread's default FORMAT locale, then
+     * Locale.US. The first one that parses wins. NumberFormat.parse stops at the first character
+     * it cannot read, so "12abc" parses as 12.
      */
     private static Number toNumber(String value, Locale locale) {
-        //first make sure we honor the thread's default locale
         Locale defaultLocale = Locale.getDefault(Locale.Category.FORMAT);
+        if (locale != null) {
+            try {
+                return NF.get().getUnchecked(locale).parse(value);
+            } catch (ParseException pe0) {
+                // fall back to the default and US locales below
+            }
+        }
         try {
             return NF.get().getUnchecked(defaultLocale).parse(value);
         } catch (ParseException pe1) {
