@@ -1,9 +1,12 @@
 package net.galsazo.lmformulaengine;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+
+import com.googlecode.genericdao.search.Filter;
 
 import net.galsazo.formulaengine.FormulaEngineResult;
 import net.galsazo.testing.PartitionFixture;
@@ -50,5 +53,17 @@ class LmDefaultFormulaEngineTest {
         engine.evaluateFormula();
 
         assertEquals("Road bike", engine.getContext().getResultValue("Label"));
+    }
+
+    @Test
+    void blankCriterionFromAMapBecomesAnEmptyOrNullFilter() throws Exception {
+        Files.writeString(fixture.logicDir.resolve("elements/Label.groovy"), "return api.filterFromMap([fieldName: \"label\", operator: \"isBlank\"])");
+        LmDefaultFormulaEngine engine = new LmDefaultFormulaEngine(fixture.partition(), fixture.logicDir, module, "default", false);
+
+        engine.evaluateFormula();
+
+        Filter filter = (Filter) engine.getContext().getResultValue("Label");
+        assertNotNull(filter);
+        assertEquals(Filter.or(Filter.equal("label", ""), Filter.isNull("label")), filter);
     }
 }
