@@ -7,6 +7,9 @@ import java.math.BigDecimal;
 import java.util.List;
 import java.util.Map;
 
+import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.ObjectMapper;
+
 import net.galsazo.common.api.FieldFormatType;
 import net.galsazo.formulaengine.scripting.Matrix2D;
 
@@ -61,5 +64,15 @@ class ResultMatrixTest {
         assertEquals(List.of("sku", "Price"), back.getColumns());
         assertEquals("B", back.getEntries().get(0).get("sku"));
         assertEquals("C", back.getEntries().get(2).get("sku"));
+    }
+
+    @Test
+    void rowSelectionBackEndActionIsStoredAsAConfigurableAction() {
+        ResultMatrix matrix = new ResultMatrix("sku");
+        ((ResultMatrix.ResultMatrixBackEndAction) matrix.rowSelectionBackEndAction("recalc")).withLogicName("Recalc");
+
+        JsonNode action = new ObjectMapper().valueToTree(matrix).path("backEndActions").get(0);
+        assertEquals("recalc", action.path("id").asText());
+        assertEquals("Recalc", action.path("parameters").path("logicName").asText());
     }
 }
