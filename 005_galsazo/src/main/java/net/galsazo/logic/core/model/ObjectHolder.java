@@ -103,7 +103,7 @@ public class ObjectHolder extends BaseMapNullable {
 
     public void setDirPathBasedOnFsId(Path modulePath){
         String value = getDirPathBasedOnFsId();
-        if (value != null) {
+        if (value != null && modulePath != null) {
             // Replace the spaces only in the destination part
             int hashIndex = value.indexOf("#");
             if (hashIndex != -1) {
