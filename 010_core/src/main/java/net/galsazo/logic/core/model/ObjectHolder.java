@@ -77,7 +77,7 @@ public class ObjectHolder {
 
 	public void setDirPathBasedOnFsId(Path modulePath) {
 		String value = getDirPathBasedOnFsId();
-		if (value != null) {
+		if (value != null && modulePath != null) {
 
 			// Once value is non-null, the instanceof check always succeeds. The folder is resolved
 			// relative to modulePath.
