@@ -808,13 +808,14 @@ public abstract class AbstractLogicSerializer<T> extends FileSystemOpsBase {
 		// ignoring case, or when it is libraryName followed by "+" and a date in yyyy-MM-dd form.
 		// The name is quoted so regex characters in it are taken literally. The dated form is
 		// case-sensitive.
-		Stream<Path> paths = Files.find(calculationLogicDir, 1,
+		try (Stream<Path> paths = Files.find(calculationLogicDir, 1,
 				(path, basicFileAttributes) ->
 						path.toFile().isDirectory() &&
 						(path.getFileName().toString().matches(Pattern.quote(libraryName) + "\\+([12]\\d{3}-(0[1-9]|1[0-2])-(0[1-9]|[12]\\d|3[01]))")
 								|| libraryName.equalsIgnoreCase(path.getFileName().toString()))
-		);
-		paths.forEach(path -> matchedLibraries.add(path.getFileName().toString()));
+		)) {
+			paths.forEach(path -> matchedLibraries.add(path.getFileName().toString()));
+		}
 		return matchedLibraries;
 	}
 
