@@ -51,8 +51,9 @@ public class PfxElementReference extends PsiReferenceBase<PsiElement> {
     private PsiFile[] getElementFiles() {
         final Project project = myElement.getProject();
 
-        final VirtualFile elementsFolder = getContainingFile().getParent();
-        // A file with no parent folder has no siblings to look up.
+        final VirtualFile containingFile = getContainingFile();
+        final VirtualFile elementsFolder = containingFile == null ? null : containingFile.getParent();
+        // A file held only in memory or with no parent folder has no siblings to look up.
         if ( elementsFolder == null ) {
             return new PsiFile[] {};
         }
