@@ -230,8 +230,8 @@ public class MetadataCache {
         // when no row matches.
         List<Map<String, Object>> datamarts = getMetasDatamart(typeCode);
         for (Map<String, Object> datamart : datamarts) {
-            // A datamart row without uniqueFieldName throws NullPointerException here.
-            if (datamart.get(uniqueFieldName).equals(datamartName)) {
+            // A datamart row without uniqueFieldName is skipped.
+            if (datamart.get(uniqueFieldName) != null && datamart.get(uniqueFieldName).equals(datamartName)) {
                 return datamart;
             }
         }
