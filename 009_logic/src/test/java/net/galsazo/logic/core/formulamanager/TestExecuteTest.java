@@ -96,6 +96,21 @@ class TestExecuteTest {
     }
 
     @Test
+    void everySkuOfAMatrixGridItemPresetGetsItsOwnItem() throws Exception {
+        Object mountainBike = fixture.server.addObject("p1", "XPGI", Map.of("priceGridId", 7, "sku", "MB-100", "key2", "EU")).get("typedId");
+        Object roadBike = fixture.server.addObject("p1", "XPGI", Map.of("priceGridId", 7, "sku", "RB-100", "key2", "EU")).get("typedId");
+        Files.writeString(fixture.logicDir.resolve("parameters/default.json"),
+                "[{\"name\":\"ProductSKU\",\"value\":[\"MB-100\",\"RB-100\"]},{\"name\":\"PFX_STUDIO_TYPECODE\",\"value\":\"MATRIXPRICEGRIDITEM\"},"
+                        + "{\"name\":\"PriceGridId\",\"value\":7},{\"name\":\"SecondaryKey\",\"value\":\"EU\"}]");
+        AbstractFormula logic = LogicSerializer.readLogic(module, new ProcessingContextImpl(), Path.of("CalculationLogic/Pricing"), false);
+
+        Map<String, Object> params = preset(logic);
+
+        assertEquals(List.of(mountainBike, roadBike), params.get("items"));
+        assertFalse(params.containsKey("SecondaryKey"));
+    }
+
+    @Test
     void unknownProductStopsTheConversion() throws Exception {
         Files.writeString(fixture.logicDir.resolve("parameters/default.json"),
                 "[{\"name\":\"ProductSKU\",\"value\":\"XX-1\"},{\"name\":\"PFX_STUDIO_TYPECODE\",\"value\":\"PRODUCT\"}]");
