@@ -11,6 +11,7 @@ import com.intellij.openapi.fileEditor.impl.FileEditorManagerImpl;
 import com.intellij.openapi.fileEditor.impl.text.PsiAwareTextEditorImpl;
 import com.intellij.openapi.project.DumbAware;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Disposer;
 import com.intellij.openapi.vfs.VirtualFile;
 
 import java.io.File;
@@ -207,7 +208,7 @@ public class PfxObjectEditorProvider implements FileEditorProvider, DumbAware {
 
     @Override
     public void disposeEditor(@NotNull FileEditor editor) {
-        //Nothing to do here
+        Disposer.dispose(editor);
     }
 
     @Override
