@@ -7,6 +7,7 @@ import com.intellij.openapi.fileEditor.FileEditorState;
 import com.intellij.openapi.fileEditor.FileEditorStateLevel;
 import com.intellij.openapi.project.DumbAware;
 import com.intellij.openapi.project.Project;
+import com.intellij.openapi.util.Disposer;
 import com.intellij.openapi.vfs.VirtualFile;
 
 import org.jdom.Element;
@@ -36,7 +37,7 @@ public class EmailTemplatesEditorProvider implements FileEditorProvider, DumbAwa
 
     @Override
     public void disposeEditor(@NotNull FileEditor editor) {
-
+        Disposer.dispose(editor);
     }
 
     @NotNull
