@@ -128,9 +128,14 @@ public class FormDMFilterBuilder extends FormDialogPopupComponentMap implements 
 
         // add extra criteria from source
         if (criteria != null) {
-            // Source criteria go in front of the user's criteria; a map without a criteria list
-            // fails here.
-            resultCriteriaEnriched.addAll(0, (List) criteria.get("criteria"));
+            // Source criteria go in front of the user's criteria; a simple criterion without a
+            // nested criteria list is put in front as it is.
+            List fixedCriteria = (List) criteria.get("criteria");
+            if (fixedCriteria != null) {
+                resultCriteriaEnriched.addAll(0, fixedCriteria);
+            } else {
+                resultCriteriaEnriched.add(0, criteria);
+            }
         }
 
         enrichedResult.put("criteria", resultCriteriaEnriched);
