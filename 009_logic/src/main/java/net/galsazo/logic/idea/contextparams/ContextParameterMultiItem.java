@@ -49,6 +49,9 @@ public class ContextParameterMultiItem extends ContextParameterIdea<JPanel> {
                 addItem((String) value);
             } else if (value instanceof List) {
                 ((List) value).stream().forEach(it -> addItem(it.toString()));
+                if (((List) value).isEmpty()) { // an empty list still shows an empty line
+                    multiItemComponent.addItem();
+                }
             }
         } else { // Show an empty line when there is no value
             multiItemComponent.addItem();
