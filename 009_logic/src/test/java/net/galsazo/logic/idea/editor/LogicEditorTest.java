@@ -26,6 +26,8 @@ import javax.swing.JTabbedPane;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
+import net.galsazo.logic.idea.autocompletion.PfxTextFieldWithAutoCompletion;
+import net.galsazo.logic.idea.forms.components.FormJBRadio;
 import net.galsazo.logic.idea.toolwindow.PfxResultToolWindow;
 import net.galsazo.logic.idea.ui.GroovyConsolePanel;
 
@@ -254,5 +256,45 @@ public class LogicEditorTest {
         for (JsonNode r : saved) byName.put(r.path("elementName").asText(), r.path("elementResult").asText());
         assertEquals("Mountain bike", byName.get("Label"), saved.toString());
         assertEquals("30", byName.get("Total"), saved.toString());
+    }
+
+    @Test
+    void radioParameterWithANullOptionOpensWithItsValueSelected() throws Exception {
+        Files.writeString(logicDir.resolve("parameters/default.json"),
+                "[{\"name\":\"Region\",\"type\":\"RADIO\",\"value\":\"US\",\"valueOptions\":[\"EU\",null,\"US\"]}]");
+        LogicFileEditor editor = open();
+        FormJBRadio region = find(editor.getComponent(), FormJBRadio.class).get(0);
+        List<AbstractButton> radios = find(region, AbstractButton.class);
+        assertEquals(List.of("EU", "US"), radios.stream().map(AbstractButton::getText).toList());
+        assertTrue(radios.get(1).isSelected());
+        assertEquals("US", region.getData());
+        editor.dispose();
+    }
+
+    @Test
+    void productParameterWithAnEmptyListStillHasALineToTypeIn() throws Exception {
+        Files.writeString(logicDir.resolve("parameters/default.json"), "[{\"name\":\"ProductSKU\",\"type\":\"PRODUCT\",\"value\":[]}]");
+        LogicFileEditor editor = open();
+        assertEquals(1, find(editor.getComponent(), PfxTextFieldWithAutoCompletion.class).size());
+        editor.dispose();
+    }
+
+    @Test
+    void filterBuilderParameterKeepsItsSimpleFixedCriterionInTheSavedPreset() throws Exception {
+        Files.writeString(logicDir.resolve("parameters/default.json"), "[{\"name\":\"Sales\",\"type\":\"DMFILTERBUILDER\","
+                + "\"value\":{\"_constructor\":\"AdvancedCriteria\",\"operator\":\"and\",\"criteria\":[{\"fieldName\":\"region\",\"operator\":\"equals\",\"value\":\"EU\"}]},"
+                + "\"filter\":{\"criteria\":{\"fieldName\":\"year\",\"operator\":\"equals\",\"value\":\"2026\"}}}]");
+        LogicFileEditor editor = open();
+        javax.swing.JTextField name = find(editor.getComponent(), javax.swing.JTextField.class).stream()
+                .filter(t -> "default".equals(t.getText())).findFirst().orElseThrow();
+        name.setText("copy");
+        find(editor.getComponent(), AbstractButton.class).stream().filter(b -> "Save".equals(b.getText())).findFirst().orElseThrow().doClick();
+        flushUi();
+        JsonNode criteria = null;
+        for (JsonNode p : new ObjectMapper().readTree(logicDir.resolve("parameters/copy.json").toFile())) {
+            if ("Sales".equals(p.path("name").asText())) criteria = p.path("value").path("criteria");
+        }
+        assertEquals(List.of("year", "region"), List.of(criteria.get(0).path("fieldName").asText(), criteria.get(1).path("fieldName").asText()), criteria.toString());
+        editor.dispose();
     }
 }
