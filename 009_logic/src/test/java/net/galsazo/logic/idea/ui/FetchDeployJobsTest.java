@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.fasterxml.jackson.databind.ObjectMapper;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.CommonDataKeys;
 import com.intellij.openapi.actionSystem.Presentation;
@@ -175,6 +177,31 @@ class FetchDeployJobsTest {
             assertEquals(Map.of("Price", DiffColors.DIFF_MODIFIED), table.getClientProperty("CHANGES"));
         }
         assertEquals(2, tables.size());
+    }
+
+    @Test
+    void compareMarksTheLastElementRemovedLocallyAsDeleted() throws Exception {
+        FetchObjectPanel panel = fetchTab("src");
+        fetch(panel);
+        Path logicJson = dir.resolve("CalculationLogic/Margin/logic.json");
+        ObjectNode logic = (ObjectNode) new ObjectMapper().readTree(logicJson.toFile());
+        logic.withArray("elements").remove(1);
+        Files.writeString(logicJson, logic.toString());
+
+        CompareDialog dialog = new CompareDialog(dir, module, LOGIC) {
+            @Override
+            public boolean showAndGet() {
+                return true;
+            }
+        };
+        dialog.invokeCompare(panel.getModel(), LOGIC, partition("src"));
+
+        List<JTable> tables = new ArrayList<>();
+        collectTables(dialog.createCenterPanel(), tables);
+        assertEquals(Map.of(), tables.get(0).getClientProperty("CHANGES"));
+        assertEquals(Map.of("Price", DiffColors.DIFF_DELETED), tables.get(1).getClientProperty("CHANGES"));
+        // the row of the partition's table that has no local row can be selected
+        tables.get(1).setRowSelectionInterval(1, 1);
     }
 
     private static void collectTables(Container container, List<JTable> into) {
