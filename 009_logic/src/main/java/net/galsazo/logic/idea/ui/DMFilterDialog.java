@@ -209,6 +209,10 @@ public class DMFilterDialog extends FilterDialog {
         if (conditionOperator.equals("between") || conditionOperator.equals("betweenInclusive")) {
             filterLine.setConditionValueText(it.path("start").textValue());
             filterLine.setConditionValue2Text(it.path("end").textValue());
+        } else if (it.path("value").isArray()) {
+            List<String> values = new ArrayList<>();
+            it.path("value").forEach(v -> values.add(v.asText()));
+            filterLine.setConditionValueText(String.join(",", values));
         } else {
             filterLine.setConditionValueText(it.path("value").textValue());
         }
