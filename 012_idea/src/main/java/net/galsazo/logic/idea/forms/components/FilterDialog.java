@@ -308,7 +308,9 @@ public class FilterDialog extends VariableLineDialog {
         if (conditionOperator.equals("between") || conditionOperator.equals("betweenInclusive")) {
             filterLine.setConditionValueText(it.getStringValue("start"));
             filterLine.setConditionValue2Text(it.getStringValue("end"));
-        } else
+        } else if (it.get("value") instanceof List)
+            filterLine.setConditionValueText(((List<?>) it.get("value")).stream().map(String::valueOf).collect(Collectors.joining(",")));
+        else
             filterLine.setConditionValueText(it.getStringValue("value"));
     }
 }
