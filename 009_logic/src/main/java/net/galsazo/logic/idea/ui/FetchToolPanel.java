@@ -1,6 +1,7 @@
 package net.galsazo.logic.idea.ui;
 
 import com.intellij.openapi.actionSystem.DataProvider;
+import com.intellij.openapi.application.ApplicationManager;
 import com.intellij.openapi.module.Module;
 import com.intellij.openapi.progress.PerformInBackgroundOption;
 import com.intellij.openapi.progress.ProgressIndicator;
@@ -111,9 +112,12 @@ public class FetchToolPanel extends ModulePfxToolPanel implements TableModelList
         new Task.Backgroundable(module.getProject(), "Fetching Galsazo", true, PerformInBackgroundOption.DEAF) {
             @Override
             public void run(@NotNull ProgressIndicator progressIndicator) {
-                FetchManager.getInstance(module).fetchObjects(partition, objectMap, fetchContextMap, progressIndicator);
-                // Runs on the background thread, not the event thread.
-                validateData();
+                try {
+                    FetchManager.getInstance(module).fetchObjects(partition, objectMap, fetchContextMap, progressIndicator);
+                } finally {
+                    // The button state is refreshed on the Swing event thread, even when the fetch throws.
+                    ApplicationManager.getApplication().invokeLater(() -> validateData());
+                }
             }
         }.queue();
     }
