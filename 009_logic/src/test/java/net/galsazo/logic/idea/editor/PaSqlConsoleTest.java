@@ -94,4 +94,31 @@ class PaSqlConsoleTest {
         String rows = LogicEditorTest.resultText(project);
         assertTrue(rows.contains("MB-100") && rows.contains("RB-100"), rows);
     }
+
+    @Test
+    void aSecondTableLeftWithoutADatamartDoesNotStopTheSqlFromRunning() throws Exception {
+        DataContext context = id -> CommonDataKeys.PROJECT.getName().equals(id) ? project : null;
+        ActionManager.getInstance().getAction("net.galsazo.logic.idea.actions.PaSqlConsoleAction")
+                .actionPerformed(new AnActionEvent(null, context, "test", new Presentation()));
+        LogicEditorTest.flushUi();
+        VirtualFile file = Arrays.stream(FileEditorManager.getInstance(project).getOpenFiles())
+                .filter(f -> f.getName().equals("PaSqlQuery.groovy")).findFirst().orElseThrow();
+        PaSqlConsoleToolPanel console = ((PaSqlConsoleToolWindow) file.getUserData(PaSqlConsoleToolPanel.PA_SQL_CONSOLE)).getActiveCard();
+        JComboBox<?> datamarts = null;
+        for (int i = 0; i < 50 && datamarts == null; i++) {
+            Thread.sleep(100);
+            LogicEditorTest.flushUi();
+            datamarts = LogicEditorTest.find(console.getMainPanel(), JComboBox.class).stream()
+                    .filter(c -> c.getItemCount() > 0 && c.getItemAt(0) instanceof PairedItem && "Sales".equals(((PairedItem<?, ?>) c.getItemAt(0)).getKey()))
+                    .findFirst().orElse(null);
+        }
+        datamarts.setSelectedIndex(0);
+        console.addDatamartSelector(2);
+
+        console.runSql(console.getElementExpression(true));
+        LogicEditorTest.flushUi();
+
+        String rows = LogicEditorTest.resultText(project);
+        assertTrue(rows.contains("MB-100") && rows.contains("RB-100"), rows);
+    }
 }
