@@ -52,6 +52,9 @@ public class PlatformPartitionsPanel {
 
     public List<Partition> getPartitions() {
         String account = (String) comboAccounts.getSelectedItem();
+        if (account == null) {
+            return null;
+        }
         return accounts.get(account);
     }
 
