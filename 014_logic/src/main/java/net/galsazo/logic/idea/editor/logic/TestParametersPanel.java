@@ -558,7 +558,7 @@ public class TestParametersPanel extends ConfiguratorPanel implements ActionList
                     }
                 }
             default:
-                return TypeCode.valueOf((String) parameter.getValue());
+                return parameter != null ? TypeCode.valueOf((String) parameter.getValue()) : possibleTypeCodes.get(0);
         }
     }
 
