@@ -121,7 +121,7 @@ public class ParameterDetailTable extends PersistentStateJBTable {
             tableFilter.filter();
             ArrayList<BaseMap> data = new ArrayList<>();
             model.getItems().forEach(data::add);
-            data.remove(index);
+            data.remove(model.getRowValue(index));
             setModel(new ParameterDetailTableModel(model.getColumns(), data));
             invalidate();
             repaint();
