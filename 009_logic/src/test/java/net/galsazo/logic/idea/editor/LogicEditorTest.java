@@ -204,6 +204,17 @@ public class LogicEditorTest {
     }
 
     @Test
+    void presetWithoutAContextOfANonDefaultNatureLogicLoadsWithTheFirstContext() throws Exception {
+        Files.writeString(logicDir.resolve("logic.json"), "{\"uniqueName\":\"Pricing\",\"label\":\"Pricing\","
+                + "\"formulaNature\":\"parametrizedCalculationFlow\",\"elements\":[" + element("Quantity") + "]}");
+        Files.writeString(logicDir.resolve("parameters/default.json"), "[{\"name\":\"Quantity\",\"type\":\"USERENTRY\",\"value\":3}]");
+        LogicFileEditor editor = open();
+        assertTrue(find(editor.getComponent(), JComboBox.class).stream().anyMatch(c -> "PRICELIST".equals(String.valueOf(c.getSelectedItem()))));
+        assertTrue(find(editor.getComponent(), JTextComponent.class).stream().anyMatch(t -> "3".equals(t.getText())));
+        editor.dispose();
+    }
+
+    @Test
     void headerEditRenamesTheFolderAndTheOpenEditorShowsTheNewValues() throws Exception {
         LogicFileEditor editor = open();
         com.intellij.ui.UiInterceptors.register(new com.intellij.ui.UiInterceptors.UiInterceptor<>(net.galsazo.logic.idea.ui.LogicDialog.class) {
