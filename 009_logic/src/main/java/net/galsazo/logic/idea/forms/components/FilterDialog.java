@@ -10,6 +10,7 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.Optional;
 import java.util.TreeMap;
+import java.util.stream.Collectors;
 
 import net.galsazo.logic.core.TypeCode;
 import net.galsazo.logic.core.config.Partition;
@@ -365,6 +366,8 @@ public class FilterDialog extends VariableLineDialog {
         if (conditionOperator.equals("between") || conditionOperator.equals("betweenInclusive")) {
             filterLine.setConditionValueText(criterion.getStringValue(FilterLine.START));
             filterLine.setConditionValue2Text(criterion.getStringValue(FilterLine.END));
+        } else if (criterion.get("value") instanceof List) {
+            filterLine.setConditionValueText(((List<?>) criterion.get("value")).stream().map(String::valueOf).collect(Collectors.joining(",")));
         } else {
             filterLine.setConditionValueText(criterion.getStringValue("value"));
         }
