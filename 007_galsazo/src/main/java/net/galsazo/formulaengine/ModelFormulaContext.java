@@ -138,7 +138,7 @@ public interface ModelFormulaContext {
 	/**
 	 * @return record map
 	 */
-	Map<String,Object> findRecord(String id,Date date,String climate);
+	Map<String,Object> findRecord(String id,Date date,String key);
 
 	/**
 	 * Returns records matching the filter, ordered by the given fields. An empty orderBy array

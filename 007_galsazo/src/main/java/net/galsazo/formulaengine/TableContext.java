@@ -113,7 +113,7 @@ public interface TableContext {
 	/**
 	 * Converts the data type to the database data type.
 	 */
-	String toDBDataType(DataType pfxDTatype);
+	String toDBDataType(DataType dataType);
 
 	/**
 	 * Wraps the name in double quotes without escaping them, so a name that already contains a

@@ -701,8 +701,8 @@ public class LmSandboxAPI {
 		return (Filter) lmApi.callApi(relatedObjectTypeCode, sku);
 	}
 
-	Filter relatedObjectToProductsFilter(String relatedObjerelatedObjectTypedId) throws LogicException {
-		return (Filter) lmApi.callApi(relatedObjerelatedObjectTypedId);
+	Filter relatedObjectToProductsFilter(String relatedObjectTypedId) throws LogicException {
+		return (Filter) lmApi.callApi(relatedObjectTypedId);
 	}
 
 	/**

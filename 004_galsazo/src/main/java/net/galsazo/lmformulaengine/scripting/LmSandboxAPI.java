@@ -960,8 +960,8 @@ public class LmSandboxAPI {
         return (Filter) lmApi.callApi(relatedObjectTypeCode, sku);
     }
 
-    Filter relatedObjectToProductsFilter(String relatedObjerelatedObjectTypedId) throws PfxClientException {
-        return (Filter) lmApi.callApi(relatedObjerelatedObjectTypedId);
+    Filter relatedObjectToProductsFilter(String relatedObjectTypedId) throws PfxClientException {
+        return (Filter) lmApi.callApi(relatedObjectTypedId);
     }
 
     // generic helper functions:
