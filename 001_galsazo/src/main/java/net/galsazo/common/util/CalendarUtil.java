@@ -766,8 +766,8 @@ public class CalendarUtil {
             datetime = new DateTime(date);
         } catch (ParseException | IllegalArgumentException e) {
             try {
-                final org.pojava.datetime.DateTime pojojavaDateTime = org.pojava.datetime.DateTime.parse(datetimeAsString);
-                datetime = new DateTime(pojojavaDateTime.toDate());
+                final org.pojava.datetime.DateTime pojavaDateTime = org.pojava.datetime.DateTime.parse(datetimeAsString);
+                datetime = new DateTime(pojavaDateTime.toDate());
             } catch (Exception e3) {
                 DateTime jodaDateTime = null;
                 try {

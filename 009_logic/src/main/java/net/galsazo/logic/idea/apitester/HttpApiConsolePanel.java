@@ -138,8 +138,8 @@ public class HttpApiConsolePanel implements Disposable {
         tabs.insertTab("Request payload", null, editorPayload.getComponent(), "", 0);
         setRequestEditable();
 
-        LightVirtualFile responseJaonFile = new LightVirtualFile("ResponseBody.json");
-        editorResponseBody = (PsiAwareTextEditorImpl) PsiAwareTextEditorProvider.getInstance().createEditor(module.getProject(), responseJaonFile);
+        LightVirtualFile responseJsonFile = new LightVirtualFile("ResponseBody.json");
+        editorResponseBody = (PsiAwareTextEditorImpl) PsiAwareTextEditorProvider.getInstance().createEditor(module.getProject(), responseJsonFile);
         tabs.insertTab("Response body", null, editorResponseBody.getComponent(), "", 1);
         // The response editor is only filled through setDocumentText, which lifts read-only for
         // the write and sets it again afterwards.
