@@ -504,13 +504,13 @@ public class DefaultMatrix2D implements Matrix2D {
      * Rows ordered by the values of the column at that index; nulls come first.
      */
     @Override
-    public Matrix2D sortRows(long rowIndex) {
-        return sorted((int) rowIndex, false);
+    public Matrix2D sortRows(long columnIndex) {
+        return sorted((int) columnIndex, false);
     }
 
     @Override
-    public Matrix2D sortRowsReverse(long rowIndex) {
-        return sorted((int) rowIndex, true);
+    public Matrix2D sortRowsReverse(long columnIndex) {
+        return sorted((int) columnIndex, true);
     }
 
     @SuppressWarnings({"unchecked", "rawtypes"})

@@ -208,12 +208,12 @@ public interface Matrix2D extends Serializable, Iterable<DMUtil.FieldValues> {
      */
     double kurtosis(final String columnLabel);
 
-    // Returns a Matrix2D so calls can be chained like the select methods. The argument is passed
-    // as an index, named as it stands.
-    Matrix2D sortRows(long rowIndex);
+    // Returns a Matrix2D so calls can be chained like the select methods. The argument is the index
+    // of the column the rows are sorted by.
+    Matrix2D sortRows(long columnIndex);
 
     // Descending counterpart of sortRows, taking the same index argument.
-    Matrix2D sortRowsReverse(long rowIndex);
+    Matrix2D sortRowsReverse(long columnIndex);
 
 
     /**
