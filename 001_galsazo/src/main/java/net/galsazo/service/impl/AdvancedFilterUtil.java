@@ -45,20 +45,20 @@ public class AdvancedFilterUtil {
 
             Object criteriaValue = criteria.get("value");
             // An "equals" or "notEqual" with a null value is switched to the null-check operators
-            // 10 and 11, because an equality test against null would never match.
+            // OP_NULL and OP_NOT_NULL, because an equality test against null would never match.
             if (criteriaValue == null && opId == Filter.OP_EQUAL) {
-                f.setOperator(10);
+                f.setOperator(Filter.OP_NULL);
                 f.setValue(null);
             } else if (criteriaValue == null && opId == Filter.OP_NOT_EQUAL) {
-                f.setOperator(11);
+                f.setOperator(Filter.OP_NOT_NULL);
                 f.setValue(null);
             }
             if (("isNull").equals(opCode)) {
-                f.setOperator(10);
+                f.setOperator(Filter.OP_NULL);
                 f.setValue(null);
             }
             if (("notNull").equals(opCode)) {
-                f.setOperator(11);
+                f.setOperator(Filter.OP_NOT_NULL);
                 f.setValue(null);
             }
             if (("isBlank").equals(opCode)) {
@@ -339,7 +339,7 @@ public class AdvancedFilterUtil {
 
     /**
      * Maps a client operator name to a Filter operator id, or -1 if the name is unknown.
-     * Case-insensitive names map to 7 and case-sensitive ones to 6. Negated names map to the
+     * Case-insensitive names map to OP_ILIKE and case-sensitive ones to OP_LIKE. Negated names map to the
      * positive id; buildFilter adds the NOT later.
      */
     private static int matchOperator(String opCode) {
@@ -356,17 +356,17 @@ public class AdvancedFilterUtil {
         } else if ("lessOrEqual".equals(opCode)) {
             return Filter.OP_LESS_OR_EQUAL;
         } else if ("contains".equals(opCode)) {
-            return 6;
+            return Filter.OP_LIKE;
         } else if ("containsPattern".equals(opCode)) {
-            return 6;
+            return Filter.OP_LIKE;
         } else if ("startsWith".equals(opCode)) {
-            return 6;
+            return Filter.OP_LIKE;
         } else if ("endsWith".equals(opCode)) {
-            return 6;
+            return Filter.OP_LIKE;
         } else if ("isNull".equals(opCode)) {
-            return 10;
+            return Filter.OP_NULL;
         } else if ("notNull".equals(opCode)) {
-            return 11;
+            return Filter.OP_NOT_NULL;
         } else if ("inSet".equals(opCode)) {
             return Filter.OP_IN;
         } else if ("notInSet".equals(opCode)) {
@@ -374,31 +374,31 @@ public class AdvancedFilterUtil {
         } else if ("iEquals".equals(opCode)) {
             return Filter.OP_EQUAL;
         } else if ("iContains".equals(opCode)) {
-            return 7;
+            return Filter.OP_ILIKE;
         } else if ("iContainsPattern".equals(opCode)) {
-            return 7;
+            return Filter.OP_ILIKE;
         } else if ("iStartsWith".equals(opCode)) {
-            return 7;
+            return Filter.OP_ILIKE;
         } else if ("iEndsWith".equals(opCode)) {
-            return 7;
+            return Filter.OP_ILIKE;
         } else if ("iNotContains".equals(opCode)) {
-            return 7;
+            return Filter.OP_ILIKE;
         } else if ("iNotContainsPattern".equals(opCode)) {
-            return 7;
+            return Filter.OP_ILIKE;
         } else if ("iNotStartsWith".equals(opCode)) {
-            return 7;
+            return Filter.OP_ILIKE;
         } else if ("iNotEndsWith".equals(opCode)) {
-            return 7;
+            return Filter.OP_ILIKE;
         } else if ("iNotEqual".equals(opCode)) {
-            return 7;
+            return Filter.OP_ILIKE;
         } else if ("notContains".equals(opCode)) {
-            return 6;
+            return Filter.OP_LIKE;
         } else if ("notContainsPattern".equals(opCode)) {
-            return 6;
+            return Filter.OP_LIKE;
         } else if ("notStartsWith".equals(opCode)) {
-            return 6;
+            return Filter.OP_LIKE;
         } else if ("notEndsWith".equals(opCode)) {
-            return 6;
+            return Filter.OP_LIKE;
         } else if ("isBlank".equals(opCode) || "notBlank".equals(opCode)) {
             return Filter.OP_EQUAL;
         }
@@ -496,7 +496,7 @@ public class AdvancedFilterUtil {
 
     /**
      * Returns null for operators that have no client name, which makes callers skip those
-     * criteria. Ids 6 and 7 always map back to "contains" and "iContains", so a prefix or suffix
+     * criteria. OP_LIKE and OP_ILIKE always map back to "contains" and "iContains", so a prefix or suffix
      * match is read back as a contains match.
      */
     private static String toACOperator(int operator) {
@@ -513,17 +513,17 @@ public class AdvancedFilterUtil {
             return "greaterOrEqual";
         } else if (Filter.OP_LESS_OR_EQUAL == operator) {
             return "lessOrEqual";
-        } else if (6 == operator) {
+        } else if (Filter.OP_LIKE == operator) {
             return "contains";
-        } else if (10 == operator) {
+        } else if (Filter.OP_NULL == operator) {
             return "isNull";
-        } else if (11 == operator) {
+        } else if (Filter.OP_NOT_NULL == operator) {
             return "notNull";
         } else if (Filter.OP_IN == operator) {
             return "inSet";
         } else if (Filter.OP_NOT_IN == operator) {
             return "notInSet";
-        } else if (7 == operator) {
+        } else if (Filter.OP_ILIKE == operator) {
             return "iContains";
         }
         return null;
