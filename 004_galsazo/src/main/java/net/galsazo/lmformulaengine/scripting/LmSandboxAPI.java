@@ -918,7 +918,7 @@ public class LmSandboxAPI {
     // filter helpers:
     // -------------------
     Object filter(String property, Object value) {
-        return new Filter(property, value, 0);
+        return new Filter(property, value, Filter.OP_EQUAL);
     }
 
     Filter filterFromMap(Map<String, Object> filterMap) {

@@ -25,7 +25,7 @@ public class DeleteAction extends AnAction {
 				            + " " + objectPanel.getOjectType().getName() +"(s) ?";
 		int result = Messages.showCheckboxOkCancelDialog( message, "Confirm deletion", "Delete from local filesystem", false, 1, 1, Messages.getWarningIcon());
 		// 2: cancelled, 1: confirmed with the checkbox ticked
-		if (result != 2) {
+		if (result != Messages.CANCEL) {
 			objectPanel.deleteFromServer(result == 1);
 		}
 	}

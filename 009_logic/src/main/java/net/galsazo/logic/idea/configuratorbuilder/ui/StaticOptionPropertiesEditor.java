@@ -4,6 +4,7 @@ import com.intellij.icons.AllIcons;
 import com.intellij.openapi.Disposable;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.ui.ComponentValidator;
+import com.intellij.openapi.ui.Messages;
 import com.intellij.openapi.ui.ValidationInfo;
 import com.intellij.openapi.util.text.StringUtil;
 import com.jgoodies.forms.layout.CellConstraints;
@@ -79,7 +80,7 @@ public class StaticOptionPropertiesEditor implements Disposable {
                         "Removing it will make the configuration invalid and you'll need to correct these references manually.\n\n" +
                         "Do you want to continue?");
                 int result = dialog.showAsDialog(mainPanel, "Removing Property Not Safe", "Yes, Remove Anyway", "Cancel");
-                if (result == 0) {
+                if (result == Messages.OK) {
                     removeColumn(columnToRemove);
                 }
             } else {
