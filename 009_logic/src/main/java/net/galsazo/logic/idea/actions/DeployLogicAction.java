@@ -37,7 +37,7 @@ public class DeployLogicAction extends FileEvaluationAction {
 
 		// Assumes the active card is a DeployToolPanel; any other card raises a
 		// ClassCastException.
-		DeployToolPanel toolWindow = (DeployToolPanel) DeployToolWindow.getInstance(e.getProject()).getActiveCard();
+		DeployToolPanel toolWindow = DeployToolWindow.getInstance(e.getProject()).getActiveCard();
 		toolWindow.runBackgroundDeploy(objectMap);
 	}
 

@@ -26,7 +26,7 @@ public class GenerateGroovySqlAction extends AnAction {
 		// no file or no console.
 		boolean useSql = isSelected(file);
 		PaSqlConsoleToolWindow paSqlConsole =
-				(PaSqlConsoleToolWindow) file.getUserData( PaSqlConsoleToolPanel.PA_SQL_CONSOLE );
+				file.getUserData( PaSqlConsoleToolPanel.PA_SQL_CONSOLE );
 
 		PsiFile psiFile = PsiManager.getInstance(e.getProject()).findFile(file);
 
@@ -42,7 +42,7 @@ public class GenerateGroovySqlAction extends AnAction {
 
 	public boolean isSelected(VirtualFile file ) {
 		if (file != null) {
-			PaSqlConsoleToolWindow paSqlWindow = (PaSqlConsoleToolWindow) file.getUserData( PaSqlConsoleToolPanel.PA_SQL_CONSOLE );
+			PaSqlConsoleToolWindow paSqlWindow = file.getUserData( PaSqlConsoleToolPanel.PA_SQL_CONSOLE );
 			if (paSqlWindow != null) {
 				return paSqlWindow.getActiveCard().isSqlPanelVisible();
 			}

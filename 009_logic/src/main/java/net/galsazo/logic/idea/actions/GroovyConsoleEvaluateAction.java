@@ -16,7 +16,7 @@ public class GroovyConsoleEvaluateAction extends FileEvaluationAction {
 			return;
 
 		// Files without an attached console are ignored.
-		final GroovyConsolePanel groovyConsole = (GroovyConsolePanel) vf.getUserData( GroovyConsolePanel.PA_GROOVY_CONSOLE );
+		final GroovyConsolePanel groovyConsole = vf.getUserData( GroovyConsolePanel.PA_GROOVY_CONSOLE );
 
 		if (groovyConsole != null) {
 			evaluate(e, () -> groovyConsole.evaluate(), () -> groovyConsole.cancel());

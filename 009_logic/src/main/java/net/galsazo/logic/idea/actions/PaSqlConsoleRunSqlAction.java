@@ -11,7 +11,7 @@ public class PaSqlConsoleRunSqlAction extends FileEvaluationAction {
     public void actionPerformed(AnActionEvent e) {
         // The console is found through user data on the file, so this does nothing for files not
         // opened by the SQL console action.
-        PaSqlConsoleToolWindow paSqlConsoleToolWindow = (PaSqlConsoleToolWindow) getFile(e).getUserData(PaSqlConsoleToolPanel.PA_SQL_CONSOLE);
+        PaSqlConsoleToolWindow paSqlConsoleToolWindow = getFile(e).getUserData(PaSqlConsoleToolPanel.PA_SQL_CONSOLE);
 
         if (paSqlConsoleToolWindow != null) {
             // The card is read now, so cancel targets the panel that was active when the run

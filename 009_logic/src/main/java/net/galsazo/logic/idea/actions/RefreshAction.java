@@ -16,6 +16,6 @@ public class RefreshAction extends AnAction {
     }
 
     private AbstractObjectPanel getTab(AnActionEvent e) {
-        return (AbstractObjectPanel) e.getData(PfxDataKeys.KEY_FD_TOOLBAR);
+        return e.getData(PfxDataKeys.KEY_FD_TOOLBAR);
     }
 }

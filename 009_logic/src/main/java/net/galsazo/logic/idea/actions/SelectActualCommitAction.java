@@ -40,10 +40,10 @@ public class SelectActualCommitAction extends AnAction {
     }
 
     protected ObjectTypeSelector getObjectTypeSelector(AnActionEvent e) {
-        return (ObjectTypeSelector) e.getData(PfxDataKeys.KEY_OBJECT_TYPE_SELECTOR);
+        return e.getData(PfxDataKeys.KEY_OBJECT_TYPE_SELECTOR);
     }
 
     protected Module getModule(AnActionEvent e) {
-        return (Module) e.getData(PfxDataKeys.KEY_MODULE);
+        return e.getData(PfxDataKeys.KEY_MODULE);
     }
 }

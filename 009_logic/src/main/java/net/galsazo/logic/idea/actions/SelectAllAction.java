@@ -55,6 +55,6 @@ public class SelectAllAction extends ExternalSystemToggleAction {
     }
 
     private ObjectTypeSelector getObjectTypeSelector(AnActionEvent e) {
-        return (ObjectTypeSelector) e.getData(PfxDataKeys.KEY_OBJECT_TYPE_SELECTOR);
+        return e.getData(PfxDataKeys.KEY_OBJECT_TYPE_SELECTOR);
     }
 }

@@ -22,6 +22,6 @@ public class SelectAllPartitionsAction extends SelectAllAction {
 
     @Override
     protected SelectableNodesTableModel getModel(AnActionEvent e) {
-        return (SelectableNodesTableModel) e.getData(PfxDataKeys.KEY_PARTITIONS_TABLE_MODEL);
+        return e.getData(PfxDataKeys.KEY_PARTITIONS_TABLE_MODEL);
     }
 }

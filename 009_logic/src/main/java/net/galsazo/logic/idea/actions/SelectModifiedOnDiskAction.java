@@ -19,6 +19,6 @@ public class SelectModifiedOnDiskAction extends AnAction {
     }
 
     protected ObjectTypeSelector getObjectTypeSelector(AnActionEvent e) {
-        return (ObjectTypeSelector) e.getData(PfxDataKeys.KEY_OBJECT_TYPE_SELECTOR);
+        return e.getData(PfxDataKeys.KEY_OBJECT_TYPE_SELECTOR);
     }
 }

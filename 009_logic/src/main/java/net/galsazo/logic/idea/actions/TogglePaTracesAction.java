@@ -12,7 +12,7 @@ public class TogglePaTracesAction extends ToggleAction {
     @Override
     public boolean isSelected(@NotNull AnActionEvent e) {
         // Unselected when no SQL console panel is in the data context.
-        PaSqlConsoleToolPanel paSqlToolPanel = (PaSqlConsoleToolPanel) e.getData(PaSqlConsoleToolPanel.KEY_PA_SQL_TOOL_PANEL);
+        PaSqlConsoleToolPanel paSqlToolPanel = e.getData(PaSqlConsoleToolPanel.KEY_PA_SQL_TOOL_PANEL);
 
         return paSqlToolPanel != null && paSqlToolPanel.isTracesVisible();
     }
@@ -20,7 +20,7 @@ public class TogglePaTracesAction extends ToggleAction {
     @Override
     public void setSelected(@NotNull AnActionEvent e, boolean state) {
         // Does nothing when no panel is in context, so the toggle has no effect there.
-        PaSqlConsoleToolPanel paSqlToolPanel = (PaSqlConsoleToolPanel) e.getData(PaSqlConsoleToolPanel.KEY_PA_SQL_TOOL_PANEL);
+        PaSqlConsoleToolPanel paSqlToolPanel = e.getData(PaSqlConsoleToolPanel.KEY_PA_SQL_TOOL_PANEL);
 
         if (paSqlToolPanel != null) {
             paSqlToolPanel.showTraces(state);

@@ -39,7 +39,7 @@ public class ToggleTracesAction extends ToggleAction {
         VirtualFile file = getFile(e);
 
         if (file != null) {
-            return (GroovyConsolePanel) file.getUserData(GroovyConsolePanel.PA_GROOVY_CONSOLE);
+            return file.getUserData(GroovyConsolePanel.PA_GROOVY_CONSOLE);
         }
 
         return null;
