@@ -109,9 +109,9 @@ class ProjectFilesTest {
                 dialog.setEnvironment("QA");
                 dialog.setPartition("shop-qa");
                 dialog.setURL(server.getUrl());
-                List<JTextField> fields = find((Container) dialog.getContentPane(), JTextField.class);
+                List<JTextField> fields = find(dialog.getContentPane(), JTextField.class);
                 fields.stream().filter(f -> f.getText().isEmpty() && !(f instanceof JPasswordField)).findFirst().get().setText("admin");
-                find((Container) dialog.getContentPane(), JPasswordField.class).get(0).setText("pw");
+                find(dialog.getContentPane(), JPasswordField.class).get(0).setText("pw");
                 dialog.clickDefaultButton();
             }
         });
@@ -129,7 +129,7 @@ class ProjectFilesTest {
         UiInterceptors.register(new UiInterceptors.UiInterceptor<>(ConfigFromPlatform.class) {
             @Override
             protected void doIntercept(ConfigFromPlatform dialog) {
-                find((Container) dialog.getContentPane(), JComboBox.class).get(0).setSelectedItem("shop-prod");
+                find(dialog.getContentPane(), JComboBox.class).get(0).setSelectedItem("shop-prod");
                 dialog.clickDefaultButton();
             }
         });
@@ -174,7 +174,7 @@ class ProjectFilesTest {
         UiInterceptors.register(new UiInterceptors.UiInterceptor<>(PartitionToBranchMappingDialog.class) {
             @Override
             protected void doIntercept(PartitionToBranchMappingDialog dialog) {
-                JTable table = find((Container) dialog.getContentPane(), JTable.class).get(0);
+                JTable table = find(dialog.getContentPane(), JTable.class).get(0);
                 for (int row = 0; row < table.getRowCount(); row++) {
                     table.setValueAt("QA".equals(table.getValueAt(row, 0)) ? "origin/develop" : "origin/master", row, 2);
                 }

@@ -71,7 +71,7 @@ class PaSqlConsoleTest {
         LogicEditorTest.flushUi();
         VirtualFile file = Arrays.stream(FileEditorManager.getInstance(project).getOpenFiles())
                 .filter(f -> f.getName().equals("PaSqlQuery.groovy")).findFirst().orElseThrow();
-        PaSqlConsoleToolPanel console = ((PaSqlConsoleToolWindow) file.getUserData(PaSqlConsoleToolPanel.PA_SQL_CONSOLE)).getActiveCard();
+        PaSqlConsoleToolPanel console = file.getUserData(PaSqlConsoleToolPanel.PA_SQL_CONSOLE).getActiveCard();
         JComboBox<?> datamarts = null;
         for (int i = 0; i < 50 && datamarts == null; i++) {
             Thread.sleep(100);
