@@ -1072,7 +1072,7 @@ public class LmSandboxAPI {
             // supplies the identifier of the MapExtended.
             String typeCodeStr = Utils.convertTypedIdToTypeCode(currentItemMap.get("typedId").toString());
             Object identifier = currentItemMap.get(TypeCode.findByShortName(typeCodeStr).getIdentifierFieldNames()[0]);
-            currentItem = new MapExtended((Map<String, Object>) currentItemMap, typeCodeStr, identifier);
+            currentItem = new MapExtended(currentItemMap, typeCodeStr, identifier);
             ctx.setCurrentItem(currentItem);
         }
         return currentItem;

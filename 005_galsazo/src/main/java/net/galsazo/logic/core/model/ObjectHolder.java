@@ -111,7 +111,7 @@ public class ObjectHolder extends BaseMapNullable {
             }
             // The fsId is resolved against the module path; without an fsId, dirPath is left
             // unchanged.
-            setDirPath(modulePath.resolve(value instanceof String ? (String) value : null));
+            setDirPath(modulePath.resolve(value));
         }
     }
 }

@@ -22,7 +22,7 @@ public class PFXFrameworkType extends FrameworkTypeEx {
 
     static PFXFrameworkType getFrameworkType() {
         // Returns the registered extension instance, not a new one.
-        return (PFXFrameworkType)EP_NAME.findExtension(PFXFrameworkType.class);
+        return EP_NAME.findExtension(PFXFrameworkType.class);
     }
 
     @NotNull

@@ -224,7 +224,7 @@ public class ContextParameterIdea extends ContextParameter implements Disposable
                 // "." in its first part leaves datamartName, typeCode and fieldName all null. Only
                 // the segment right after the first dot is read as the type code.
                 if (url instanceof String) {
-                    String[] parts = ((String) url).split("/");
+                    String[] parts = url.split("/");
                     if (parts.length >= 2) {
                         String[] typeCodeParts = parts[0].split("\\.");
                         if (typeCodeParts.length > 1) {

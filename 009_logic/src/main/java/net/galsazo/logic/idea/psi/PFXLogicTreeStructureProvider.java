@@ -75,7 +75,7 @@ public class PFXLogicTreeStructureProvider implements TreeStructureProvider {
 
                             if (!virtualFilesProcessed.containsKey(childVF)) {
                                 // Integer.MAX_VALUE puts unlisted files after all listed elements.
-                                PFXLogicElementNode node = new PFXLogicElementNode(myProject, (PsiFile) ((PsiFileNode) child).getValue(), settings, Integer.MAX_VALUE);
+                                PFXLogicElementNode node = new PFXLogicElementNode(myProject, ((PsiFileNode) child).getValue(), settings, Integer.MAX_VALUE);
                                 node.setError(true);
                                 log.warn("Node " + childVF.getName() + " does not exist in logic.json");
                                 result.add(node);

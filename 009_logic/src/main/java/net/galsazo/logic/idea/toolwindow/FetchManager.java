@@ -50,7 +50,7 @@ public class FetchManager {
     private ConsoleToolWindow console;
 
     public static FetchManager getInstance(Module module) {
-        return (FetchManager) module.getService(FetchManager.class);
+        return module.getService(FetchManager.class);
     }
 
     public FetchManager(Module module) {

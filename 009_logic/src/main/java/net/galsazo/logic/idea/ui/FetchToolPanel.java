@@ -60,7 +60,7 @@ public class FetchToolPanel extends ModulePfxToolPanel implements TableModelList
         // Each type tab is built by createObjectPanel; the data provider lets toolbar actions
         // reach the selector.
         objectTypePanel.init(module,
-                (type) -> createObjectPanel(((TypeDescriptor) type)),
+                (type) -> createObjectPanel(type),
                 new MyDataProvider(),
                 "net.galsazo.logic.idea.actions.FetchObjectTypeToolbar"
         );

@@ -151,10 +151,10 @@ public class MasterTableMappingDialog extends DialogWrapper {
         rows.forEach((item) -> {
             // Only rows whose businessKey parses to Boolean true contribute their elementName;
             // rows with any other value are left out.
-            String val = (String)item.getStringValue((String)"businessKey");
+            String val = item.getStringValue("businessKey");
             Object val2 = DataType.BOOLEAN.parse(val);
             if (val2 instanceof Boolean && ((Boolean)val2).booleanValue()) {
-                keyFields.add((String)item.getStringValue((String)"elementName"));
+                keyFields.add(item.getStringValue("elementName"));
             }
 
         });

@@ -20,10 +20,10 @@ public class TableSpeedSearchPfx extends TableSpeedSearch {
     @Override
     protected void selectElement(Object element, String selectedText) {
         if (element instanceof Integer) {   // idx
-            ((JTable)myComponent).putClientProperty("SEARCH_QUERY", selectedText);
-            TableUtil.scrollSelectionToVisible((JTable)myComponent);
+            myComponent.putClientProperty("SEARCH_QUERY", selectedText);
+            TableUtil.scrollSelectionToVisible(myComponent);
         } else {
-            ((JTable)myComponent).putClientProperty("SEARCH_QUERY", "");
+            myComponent.putClientProperty("SEARCH_QUERY", "");
         }
     }
 }

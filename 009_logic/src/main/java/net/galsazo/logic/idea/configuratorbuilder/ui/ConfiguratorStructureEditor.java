@@ -491,7 +491,7 @@ public class ConfiguratorStructureEditor implements Disposable {
                     Section parent = selectedNode.getParent();
                     // A root node without a parent, or a name that has not changed, cannot clash
                     // with a sibling, so neither is checked for duplicates.
-                    if (parent == null || ((Node) selectedNode).getUniqueName().equals(textFieldUniqueName.getText())) {
+                    if (parent == null || selectedNode.getUniqueName().equals(textFieldUniqueName.getText())) {
                         return null;
                     }
                     // Names only have to be unique within the parent section; the same name may be
@@ -685,7 +685,7 @@ public class ConfiguratorStructureEditor implements Disposable {
         }
         else {
             switchPropertiesCard(PANEL_PROPERTIES);
-            Attribute attribute = ((Node) selectedNode).asAttribute();
+            Attribute attribute = selectedNode.asAttribute();
             checkBoxShowIfEmpty.setSelected(false);
             checkBoxShowIfEmpty.setEnabled(false);
             checkBoxRequired.setSelected(attribute.isRequired());
@@ -812,7 +812,7 @@ public class ConfiguratorStructureEditor implements Disposable {
                     }
                 })
                 .setItemChosenCallback((chosen) -> {
-                    addNewNode((ConfiguratorNodeType) chosen);
+                    addNewNode(chosen);
                     // Focus is moved after the popup closes so the user can type the label of the
                     // new node right away.
                     SwingUtilities.invokeLater(() -> textFieldLabel.requestFocus());

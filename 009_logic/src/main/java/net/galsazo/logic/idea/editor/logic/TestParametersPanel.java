@@ -686,10 +686,10 @@ public class TestParametersPanel extends ConfiguratorPanel implements ActionList
                 // Current component values are copied into the parameters first, so the backup
                 // below holds what the user typed.
                 updateValueFromComponent();
-                TypeCode typeCode = TypeCode.findByShortName((String) selectedDatamart.getValue());
+                TypeCode typeCode = TypeCode.findByShortName(selectedDatamart.getValue());
                 try {
                     BaseMap datamart = MetadataComponent.getInstance(module).getMetadataInstance(selectedPartition)
-                            .getMetasDatamartByName(typeCode, (String) selectedDatamart.getKey());
+                            .getMetasDatamartByName(typeCode, selectedDatamart.getKey());
                     if (datamart != null) {
                         // The snapshot is taken before the old key parameters are removed, so
                         // values typed for a key field with the same name are carried over to the
@@ -708,7 +708,7 @@ public class TestParametersPanel extends ConfiguratorPanel implements ActionList
 
                             param.setLabel(meta.getStringValue("label"));
                             // link the parameter to the datamart key field
-                            param.setUrl((String) selectedDatamart.getKey(), typeCode, fieldName);
+                            param.setUrl(selectedDatamart.getKey(), typeCode, fieldName);
                             // Each key is inserted directly after the datasource selector. The
                             // displayed keys therefore appear in reverse order of keyFields.
                             addParameter(param, "PFX_STUDIO_DS_NAME");

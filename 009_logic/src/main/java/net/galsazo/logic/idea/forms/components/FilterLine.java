@@ -195,7 +195,7 @@ public class FilterLine extends DialogLine {
 
     private String getOperatorKeyforLabel(String label) {
         Optional<PairedItem> optional = Arrays.stream(OPERATOR_LIST).filter(i -> i.getValue().toString().equals(label)).findFirst();
-        return optional.map(pairedItem -> (String) (pairedItem.getKey()).toString()).orElse(null);
+        return optional.map(pairedItem -> pairedItem.getKey().toString()).orElse(null);
     }
 
 

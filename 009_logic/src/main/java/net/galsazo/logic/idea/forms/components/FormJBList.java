@@ -51,7 +51,7 @@ public class FormJBList extends JBScrollPane implements FormComponent {
     private static BaseMap getLabels(ContextParameterIdea param) {
         Object config = param.getParameterConfig();
         return config instanceof BaseMap
-                ? (BaseMap) ((BaseMap) config).getMapValue("labels")
+                ? ((BaseMap) config).getMapValue("labels")
                 : null;
     }
 

@@ -762,8 +762,7 @@ public class MetadataEditorPanel extends JPanel implements Disposable {
 
     private void updatePP(MetadataTableModel model) {
         ObjectHolder holder = ObjectHolder.fromObjectNode(nodeList.get(0), ObjectHolder.class, modulePath);
-        //noinspection OverlyStrongTypeCast
-        Iterable<BaseMap> iterable = (Iterable<BaseMap>) model.getItems();
+        Iterable<BaseMap> iterable = model.getItems();
         AtomicReference<String> subDir = new AtomicReference<>("");
         AtomicReference<String> name = new AtomicReference<>("");
 
@@ -823,8 +822,7 @@ public class MetadataEditorPanel extends JPanel implements Disposable {
     private void updateCXPX(MetadataTableModel model, ArrayList<String> businessKey) {
         ObjectHolder holder = ObjectHolder.fromObjectNode(nodeList.get(0), ObjectHolder.class, modulePath);
         holder.setListValue("businessKey", businessKey);
-        //noinspection OverlyStrongTypeCast
-        Iterable<BaseMap> iterable = (Iterable<BaseMap>) model.getItems();
+        Iterable<BaseMap> iterable = model.getItems();
         AtomicReference<String> subDir = new AtomicReference<>("");
         AtomicReference<String> name = new AtomicReference<>("");
         BaseMap attributes;

@@ -74,7 +74,7 @@ public class MatrixTableModel extends DefaultTableModel {
         for (int i = 0; i < entries.size(); i++) {
             var record = entries.get(i);
             if (record instanceof Map) {
-                var entry = (Map<String, Object>) record;
+                var entry = record;
                 for (int j = 0; j < fieldNames.size(); j++) {
                     // A missing key and a key mapped to null both give an empty cell.
                     if (entry.containsKey(fieldNames.get(j))) {
@@ -115,7 +115,7 @@ public class MatrixTableModel extends DefaultTableModel {
                 // Any failure while converting the workflow is swallowed, which leaves no rows and
                 // no columns, so the model is invalid rather than the dialog failing.
                 try {
-                    var workflow = (WorkflowHolder) WorkflowHolder.fromObject(model, WorkflowHolder.class);
+                    var workflow = WorkflowHolder.fromObject(model, WorkflowHolder.class);
                     var steps = workflow.getSteps();
                     // Steps and their sub-steps share one flat list, with each step followed
                     // directly by its own sub-steps.
