@@ -99,8 +99,7 @@ public class LogicFileEditor implements FileEditor {
 
     @NotNull
     public JComponent getComponent() {
-        JComponent component = this.logicEditor.getComponent();
-        return component;
+        return this.logicEditor.getComponent();
     }
 
     @Nullable
@@ -110,14 +109,12 @@ public class LogicFileEditor implements FileEditor {
 
     @NotNull
     public String getName() {
-        String name = this.logicEditor.getName();
-        return name;
+        return this.logicEditor.getName();
     }
 
     @NotNull
     public FileEditorState getState(@NotNull FileEditorStateLevel level) {
-        FileEditorState s = FileEditorState.INSTANCE;
-        return s;
+        return FileEditorState.INSTANCE;
     }
 
     public void setState(@NotNull FileEditorState newState) {

@@ -26,8 +26,7 @@ public class PfxEditorTabTitleProvider implements EditorTabTitleProvider {
                 // the folder name is used.
                 AbstractFormula formula = ObjectCache.getInstance(module).getCachedLogic(logicFile.getParent());
                 if (formula != null) {
-                    final String currentLogicUniqueName = formula.getUniqueName();
-                    return currentLogicUniqueName;
+                    return formula.getUniqueName();
                 }
             }
 

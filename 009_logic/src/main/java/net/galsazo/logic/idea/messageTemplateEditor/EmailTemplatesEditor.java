@@ -14,7 +14,6 @@ import com.intellij.openapi.vfs.VirtualFile;
 import java.beans.PropertyChangeListener;
 
 import javax.swing.JComponent;
-import javax.swing.JPanel;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -50,8 +49,7 @@ public class EmailTemplatesEditor implements FileEditor {
 	@Override
 	public JComponent getComponent() {
 		// The window's main panel serves as both the component and the preferred focus target.
-		JPanel panelMain = emailTemplateWindow.getPanelMain();
-		return panelMain;
+		return emailTemplateWindow.getPanelMain();
 	}
 
 

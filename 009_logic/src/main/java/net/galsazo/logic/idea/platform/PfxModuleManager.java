@@ -39,8 +39,7 @@ public class PfxModuleManager {
      * Same result as getSortedModules.
      */
     public static Module[] getSortedModulesList(@NotNull Project project) {
-        Module[] allModules = getSortedModules(project);
-        return allModules;
+        return getSortedModules(project);
     }
 
 }

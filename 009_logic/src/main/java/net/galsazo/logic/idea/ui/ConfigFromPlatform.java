@@ -82,8 +82,7 @@ public class ConfigFromPlatform extends DialogWrapper {
             // show the dialog anyway, without accounts
             accounts = new HashMap<>();
         }
-        ConfigFromPlatform dial = new ConfigFromPlatform(project, accounts);
-        return dial;
+        return new ConfigFromPlatform(project, accounts);
     }
 
     /**

@@ -54,9 +54,7 @@ public class PaSqlConsoleToolWindow extends ModulePfxToolWindow<PaSqlConsoleTool
         // can reach the console.
         VirtualFile sqlFile = new LightVirtualFile("PaSqlQuery.sql");
         sqlFile.putUserData(PaSqlConsoleToolPanel.PA_SQL_CONSOLE, this);
-        PaSqlConsoleToolPanel sqlPanel = new PaSqlConsoleToolPanel(module, editor.getEditor(), sqlFile);
-
-        return sqlPanel;
+        return new PaSqlConsoleToolPanel(module, editor.getEditor(), sqlFile);
     }
 
     @Override

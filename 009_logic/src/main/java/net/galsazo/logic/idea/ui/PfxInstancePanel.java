@@ -148,9 +148,7 @@ public class PfxInstancePanel extends JPanel implements ActionListener, Disposab
     public String toString() {
         // Throws NullPointerException when no partition is selected; isPartitionSelected checks
         // for that case.
-        String result = this.panelEnvironment.getEnvironment() + "@" + getPartition().getPartition();
-
-        return result;
+        return this.panelEnvironment.getEnvironment() + "@" + getPartition().getPartition();
     }
 
     /**

@@ -16,7 +16,6 @@ import java.beans.PropertyChangeListener;
 import java.util.List;
 
 import javax.swing.JComponent;
-import javax.swing.JPanel;
 
 import net.galsazo.logic.idea.util.LogicManagerUtil;
 import net.galsazo.logic.idea.metadata.editor.MetadataEditorPanel;
@@ -68,8 +67,7 @@ public class MetadataEditor implements FileEditor {
     public @NotNull
     JComponent getComponent() {
         // The panel itself serves as both component and preferred focus target.
-        JPanel mainPanel = metadataEditorPanel.getMainPanel();
-        return mainPanel;
+        return metadataEditorPanel.getMainPanel();
     }
 
     @Override

@@ -55,8 +55,7 @@ public abstract class VariableLineDialog extends DialogWrapper {
     public static BaseMap readMap(String content) {
         if (StringUtils.trimToNull(content) != null) {
             try {
-                BaseMap data = Util.getObjectMapper().readValue(content, BaseMap.class);
-                return data;
+                return Util.getObjectMapper().readValue(content, BaseMap.class);
             } catch (IOException e) {
                 log.warn("Unable to convert string to JSON", e);
                 e.printStackTrace();
@@ -83,8 +82,7 @@ public abstract class VariableLineDialog extends DialogWrapper {
     @NotNull
     @Override
     protected Action[] createLeftSideActions() {
-        Action[] actions = new Action[]{new AddLineAction()};
-        return actions;
+        return new Action[]{new AddLineAction()};
     }
 
     /**

@@ -51,8 +51,7 @@ public abstract class AbstractFilterTableModel<E> extends AbstractTableModel imp
 		if (row < 0 || row >= filteredItems.size()) {
 			return null;
 		}
-		E ret = filteredItems.get(row);
-		return ret;
+		return filteredItems.get(row);
 	}
 
 	@Override
