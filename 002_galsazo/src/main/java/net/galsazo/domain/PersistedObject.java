@@ -297,9 +297,7 @@ public abstract class PersistedObject {
 	
 	@JsonIgnore
 	public LinkedHashMap<String, Object> getBulkloadMap() {
-		LinkedHashMap<String, Object> map = new LinkedHashMap<String, Object>();
-		
-		return map;
+		return new LinkedHashMap<String, Object>();
 	}
 
 	@JsonIgnore

@@ -457,8 +457,7 @@ public class LmFormulaEngineContext {
 	}
 
 	public Object getParameter(String key) {
-		Object o = parameterMap.get(key);
-		return o;
+		return parameterMap.get(key);
 	}
 	
 	/**

@@ -47,7 +47,6 @@ public final class PartitionFixture {
      * The partition signed in through the in-memory credentials, as the config loads it.
      */
     public Partition partition() {
-        Partition partition = new PartitionFactory().createPartition("QA", "p1", server.getUrl(), "admin", "pw");
-        return partition;
+        return new PartitionFactory().createPartition("QA", "p1", server.getUrl(), "admin", "pw");
     }
 }

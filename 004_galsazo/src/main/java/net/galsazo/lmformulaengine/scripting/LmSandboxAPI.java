@@ -1590,8 +1590,7 @@ public class LmSandboxAPI {
             }
             // Any parse or pattern error is returned as null instead of being thrown, so callers
             // must check for null.
-            Date result = new Date(dtf.parseMillis(date));
-            return result;
+            return new Date(dtf.parseMillis(date));
         } catch (RuntimeException e) {
             return null;
         }
@@ -1606,8 +1605,7 @@ public class LmSandboxAPI {
             if (!dtf.isOffsetParsed()) {
                 dtf = dtf.withZoneUTC();
             }
-            DateTime result = dtf.parseDateTime(datetime);
-            return result;
+            return dtf.parseDateTime(datetime);
         } catch (RuntimeException e) {
             return null;
         }
@@ -1622,8 +1620,7 @@ public class LmSandboxAPI {
             // forOffsetHoursMinutes rejects out-of-range offsets, which lands in the catch and
             // returns null.
             DateTimeFormatter dtf = DateTimeFormat.forPattern(pattern).withZone(DateTimeZone.forOffsetHoursMinutes(tzHoursOffset, tzMinutesOffset));
-            DateTime result = dtf.parseDateTime(datetime);
-            return result;
+            return dtf.parseDateTime(datetime);
         } catch (RuntimeException e) {
             return null;
         }

@@ -164,8 +164,7 @@ public class LmSandboxApiAgent {
 
     private static String buildCommand(String methodName, Object... params) throws PfxClientException {
         // Example: buildCommand("find", "P", 3) gives api.find("P", 3).
-        String expr = "api." + methodName + "(" + toSourceCode(params) + ")";
-        return expr;
+        return "api." + methodName + "(" + toSourceCode(params) + ")";
     }
 
     public FormulaErrorElementResult callApiExpression(String expression, Object... params) throws PfxClientException {

@@ -262,8 +262,7 @@ public class LogicUtils {
 	@NotNull
 	public static PsiType convertToPsiType(@NotNull String type, @NotNull PsiElement place) {
 		// Every "$" is replaced, so "a.B$C$D" becomes "a.B.C.D".
-		PsiType psiType = JavaPsiFacade.getElementFactory(place.getProject()).createTypeFromText(type.replace("$", "."), place);
-		return psiType;
+		return JavaPsiFacade.getElementFactory(place.getProject()).createTypeFromText(type.replace("$", "."), place);
 	}
 	
 	
