@@ -25,7 +25,6 @@ import net.galsazo.logic.client.IdeaCredentialProvider;
 import net.galsazo.logic.core.model.PairedItem;
 import net.galsazo.logic.idea.toolwindow.PfxResultToolWindow;
 import net.galsazo.logic.idea.ui.PaSqlConsoleToolPanel;
-import net.galsazo.logic.idea.ui.PaSqlConsoleToolWindow;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -103,7 +102,7 @@ class PaSqlConsoleTest {
         LogicEditorTest.flushUi();
         VirtualFile file = Arrays.stream(FileEditorManager.getInstance(project).getOpenFiles())
                 .filter(f -> f.getName().equals("PaSqlQuery.groovy")).findFirst().orElseThrow();
-        PaSqlConsoleToolPanel console = ((PaSqlConsoleToolWindow) file.getUserData(PaSqlConsoleToolPanel.PA_SQL_CONSOLE)).getActiveCard();
+        PaSqlConsoleToolPanel console = file.getUserData(PaSqlConsoleToolPanel.PA_SQL_CONSOLE).getActiveCard();
         JComboBox<?> datamarts = null;
         for (int i = 0; i < 50 && datamarts == null; i++) {
             Thread.sleep(100);
