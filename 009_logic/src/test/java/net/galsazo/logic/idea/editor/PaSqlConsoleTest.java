@@ -62,15 +62,19 @@ class PaSqlConsoleTest {
         server.stop();
     }
 
-    @Test
-    void generatedGroovyRunsTheSqlOnTheChosenDatamartAndGivesItsRows() throws Exception {
+    /** Opens the PA SQL Console from the Galsazo menu. */
+    private PaSqlConsoleToolPanel openConsole() throws Exception {
         DataContext context = id -> CommonDataKeys.PROJECT.getName().equals(id) ? project : null;
         ActionManager.getInstance().getAction("net.galsazo.logic.idea.actions.PaSqlConsoleAction")
                 .actionPerformed(new AnActionEvent(null, context, "test", new Presentation()));
         LogicEditorTest.flushUi();
         VirtualFile file = Arrays.stream(FileEditorManager.getInstance(project).getOpenFiles())
                 .filter(f -> f.getName().equals("PaSqlQuery.groovy")).findFirst().orElseThrow();
-        PaSqlConsoleToolPanel console = file.getUserData(PaSqlConsoleToolPanel.PA_SQL_CONSOLE).getActiveCard();
+        return file.getUserData(PaSqlConsoleToolPanel.PA_SQL_CONSOLE).getActiveCard();
+    }
+
+    /** The first table's datamart box, once the datamarts of the partition are loaded into it. */
+    private static JComboBox<?> datamartBox(PaSqlConsoleToolPanel console) throws Exception {
         JComboBox<?> datamarts = null;
         for (int i = 0; i < 50 && datamarts == null; i++) {
             Thread.sleep(100);
@@ -79,6 +83,13 @@ class PaSqlConsoleTest {
                     .filter(c -> c.getItemCount() > 0 && c.getItemAt(0) instanceof PairedItem && "Sales".equals(((PairedItem<?, ?>) c.getItemAt(0)).getKey()))
                     .findFirst().orElse(null);
         }
+        return datamarts;
+    }
+
+    @Test
+    void generatedGroovyRunsTheSqlOnTheChosenDatamartAndGivesItsRows() throws Exception {
+        PaSqlConsoleToolPanel console = openConsole();
+        JComboBox<?> datamarts = datamartBox(console);
         assertEquals("Sales", datamarts.getItemAt(0).toString(), "the box shows the datamart's name");
         datamarts.setSelectedIndex(0);
 
@@ -96,21 +107,8 @@ class PaSqlConsoleTest {
 
     @Test
     void aSecondTableLeftWithoutADatamartDoesNotStopTheSqlFromRunning() throws Exception {
-        DataContext context = id -> CommonDataKeys.PROJECT.getName().equals(id) ? project : null;
-        ActionManager.getInstance().getAction("net.galsazo.logic.idea.actions.PaSqlConsoleAction")
-                .actionPerformed(new AnActionEvent(null, context, "test", new Presentation()));
-        LogicEditorTest.flushUi();
-        VirtualFile file = Arrays.stream(FileEditorManager.getInstance(project).getOpenFiles())
-                .filter(f -> f.getName().equals("PaSqlQuery.groovy")).findFirst().orElseThrow();
-        PaSqlConsoleToolPanel console = file.getUserData(PaSqlConsoleToolPanel.PA_SQL_CONSOLE).getActiveCard();
-        JComboBox<?> datamarts = null;
-        for (int i = 0; i < 50 && datamarts == null; i++) {
-            Thread.sleep(100);
-            LogicEditorTest.flushUi();
-            datamarts = LogicEditorTest.find(console.getMainPanel(), JComboBox.class).stream()
-                    .filter(c -> c.getItemCount() > 0 && c.getItemAt(0) instanceof PairedItem && "Sales".equals(((PairedItem<?, ?>) c.getItemAt(0)).getKey()))
-                    .findFirst().orElse(null);
-        }
+        PaSqlConsoleToolPanel console = openConsole();
+        JComboBox<?> datamarts = datamartBox(console);
         datamarts.setSelectedIndex(0);
         console.addDatamartSelector(2);
 
