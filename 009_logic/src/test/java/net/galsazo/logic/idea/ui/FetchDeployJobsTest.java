@@ -157,12 +157,8 @@ class FetchDeployJobsTest {
         assertEquals(List.of("Margin", "Old"), names(panel.getCurrentlySelectedObjects()).stream().sorted().collect(Collectors.toList()));
     }
 
-    @Test
-    void compareFindsTheElementChangedLocally() throws Exception {
-        FetchObjectPanel panel = fetchTab("src");
-        fetch(panel);
-        Files.writeString(dir.resolve("CalculationLogic/Margin/elements/Price.groovy"), "return out.Cost * 3");
-
+    /** Compare on the tab's ticked logics against the partition: the dialog's local and partition tables. */
+    private List<JTable> compareTables(FetchObjectPanel panel) {
         CompareDialog dialog = new CompareDialog(dir, module, LOGIC) {
             @Override
             public boolean showAndGet() {
@@ -173,6 +169,16 @@ class FetchDeployJobsTest {
 
         List<JTable> tables = new ArrayList<>();
         collectTables(dialog.createCenterPanel(), tables);
+        return tables;
+    }
+
+    @Test
+    void compareFindsTheElementChangedLocally() throws Exception {
+        FetchObjectPanel panel = fetchTab("src");
+        fetch(panel);
+        Files.writeString(dir.resolve("CalculationLogic/Margin/elements/Price.groovy"), "return out.Cost * 3");
+
+        List<JTable> tables = compareTables(panel);
         for (JTable table : tables) {
             assertEquals(Map.of("Price", DiffColors.DIFF_MODIFIED), table.getClientProperty("CHANGES"));
         }
@@ -188,16 +194,7 @@ class FetchDeployJobsTest {
         logic.withArray("elements").remove(1);
         Files.writeString(logicJson, logic.toString());
 
-        CompareDialog dialog = new CompareDialog(dir, module, LOGIC) {
-            @Override
-            public boolean showAndGet() {
-                return true;
-            }
-        };
-        dialog.invokeCompare(panel.getModel(), LOGIC, partition("src"));
-
-        List<JTable> tables = new ArrayList<>();
-        collectTables(dialog.createCenterPanel(), tables);
+        List<JTable> tables = compareTables(panel);
         assertEquals(Map.of(), tables.get(0).getClientProperty("CHANGES"));
         assertEquals(Map.of("Price", DiffColors.DIFF_DELETED), tables.get(1).getClientProperty("CHANGES"));
         // the row of the partition's table that has no local row can be selected
