@@ -57,17 +57,7 @@ class MetadataEditorTest {
 
     @Test
     void matrixColumnsAreListedAndAnEditedLabelIsSaved() throws Exception {
-        GalsazoServer server = GalsazoServer.start(0);
-        try {
-            server.addPartition("demo").addUser("demo", "admin", "pw");
-            Object id = server.addObject("demo", "LT", Map.of("uniqueName", "Discounts", "label", "Discounts", "type", "MATRIX", "valueType", "MATRIX2")).get("id");
-            server.addObject("demo", "MLTVM", Map.of("lookupTableId", id, "fieldName", "key1", "label", "Region"));
-            server.addObject("demo", "MLTVM", Map.of("lookupTableId", id, "fieldName", "key2", "label", "Size"));
-            new Transformations(new RestSupplierFactory(new PartitionFactory().createPartition("QA", "demo", server.getUrl(), "admin", "pw").getPfxPackageClient()),
-                    new FS_ConsumerFactory(dir, new FileSystemOpsBase())).onlyParts(List.of("PricingParameter")).with(new ProcessingContextImpl()).transform();
-        } finally {
-            server.stop();
-        }
+        fetchDiscounts("key1", "Region", "key2", "Size");
         Project project = IdeMain.openProject(dir.toFile());
         try {
             Path parameter = dir.resolve("PricingParameter/Discounts");
