@@ -32,13 +32,8 @@ public class AdvancedFilterUtil {
         if (opId >= 0) {
             Filter f = new Filter();
             f.setOperator(opId);
-            String fieldName = (String) criteria.get("fieldName");
-            if (fieldTranslation != null) {
-                if (fieldTranslation.containsKey(fieldName)) {
-                    fieldName = fieldTranslation.get(fieldName);
-                }
-            }
-            if (fieldName == null || fieldName.startsWith("_") || fieldName.startsWith("$")) {
+            String fieldName = filterProperty(criteria, fieldTranslation);
+            if (fieldName == null) {
                 return null;
             }
             f.setProperty(fieldName);
@@ -170,8 +165,8 @@ public class AdvancedFilterUtil {
 
             return f;
         } else if ("iBetweenInclusive".equals(opCode) || "betweenInclusive".equals(opCode)) {
-            String fieldName = translateFieldName(criteria, fieldTranslation);
-            if (fieldName == null || fieldName.startsWith("_") || fieldName.startsWith("$")) {
+            String fieldName = filterProperty(criteria, fieldTranslation);
+            if (fieldName == null) {
                 return null;
             }
 
@@ -187,8 +182,8 @@ public class AdvancedFilterUtil {
 
             return Filter.and(start, end);
         } else if ("iBetween".equals(opCode) || "between".equals(opCode)) {
-            String fieldName = translateFieldName(criteria, fieldTranslation);
-            if (fieldName == null || fieldName.startsWith("_") || fieldName.startsWith("$")) {
+            String fieldName = filterProperty(criteria, fieldTranslation);
+            if (fieldName == null) {
                 return null;
             }
 
@@ -209,10 +204,17 @@ public class AdvancedFilterUtil {
         }
     }
 
-    private static String translateFieldName(Map<String, ?> criteria, Map<String, String> fieldTranslation) {
+    /**
+     * The criterion's field name after the translation, or null when it is missing or begins with
+     * "_" or "$".
+     */
+    private static String filterProperty(Map<String, ?> criteria, Map<String, String> fieldTranslation) {
         String fieldName = (String) criteria.get("fieldName");
         if (fieldTranslation != null && fieldTranslation.containsKey(fieldName)) {
             fieldName = fieldTranslation.get(fieldName);
+        }
+        if (fieldName == null || fieldName.startsWith("_") || fieldName.startsWith("$")) {
+            return null;
         }
         return fieldName;
     }
