@@ -558,7 +558,8 @@ public class TestParametersPanel extends ConfiguratorPanel implements ActionList
                     }
                 }
             default:
-                return parameter != null ? TypeCode.valueOf((String) parameter.getValue()) : possibleTypeCodes.get(0);
+                // No type code selector reaches here, so the first listed type code is the context.
+                return possibleTypeCodes.get(0);
         }
     }
 
