@@ -39,14 +39,12 @@ public class FormJBRadio extends JPanel implements FormComponent {
             valueOptions.removeIf(Objects::isNull);
             for (Object valueOption : valueOptions) {
                 // Null options were removed above, so each button keeps its option's index.
-                if (valueOption != null) {
-                    String label = labels == null
-                            ? valueOption.toString()
-                            : labels.get(valueOption);
-                    JBRadioButton radio = new JBRadioButton(label);
-                    buttonGroup.add(radio);
-                    add(radio);
-                }
+                String label = labels == null
+                        ? valueOption.toString()
+                        : labels.get(valueOption);
+                JBRadioButton radio = new JBRadioButton(label);
+                buttonGroup.add(radio);
+                add(radio);
             }
         }
         setData(param.getValue());

@@ -74,11 +74,10 @@ public class MatrixTableModel extends DefaultTableModel {
         for (int i = 0; i < entries.size(); i++) {
             var record = entries.get(i);
             if (record instanceof Map) {
-                var entry = record;
                 for (int j = 0; j < fieldNames.size(); j++) {
                     // A missing key and a key mapped to null both give an empty cell.
-                    if (entry.containsKey(fieldNames.get(j))) {
-                        var value = entry.get(fieldNames.get(j));
+                    if (record.containsKey(fieldNames.get(j))) {
+                        var value = record.get(fieldNames.get(j));
                         // Only String values pass through enrichHtml; numbers, dates and other
                         // objects go to the renderer as they are.
                         matrixData[i][j] = value instanceof String ? LogicManagerUtil.enrichHtml((String) value) : value;
