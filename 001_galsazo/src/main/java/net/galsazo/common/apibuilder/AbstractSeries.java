@@ -10,7 +10,8 @@ import net.galsazo.common.apibuilder.chart.Filters;
 public abstract class AbstractSeries<ATTACHEDTO extends ObjectIdentity, T extends AbstractSeries> extends BacklinkBuilder<ATTACHEDTO> {
 
     /**
-     * One Filters child per kind, made on first use and reused after that.
+     * The last Filters block added, and the products and customers filters, made on first use and
+     * reused after that.
      */
     private Filters<T> filters;
     private Filters<T> productsFilter;
@@ -50,7 +51,7 @@ public abstract class AbstractSeries<ATTACHEDTO extends ObjectIdentity, T extend
      * Returns a Filters instance.
      */
     public final Filters<T> getFilters() {
-        // Same as addFilters(), so every call records a new addFilters invocation.
+        // Same as addFilters(), so every call records and returns a new Filters block.
         return addFilters();
     }
 
@@ -67,13 +68,9 @@ public abstract class AbstractSeries<ATTACHEDTO extends ObjectIdentity, T extend
      * @param operator combines this filters block with others using AND/OR predicate
      */
     public final Filters<T> addFilters(FilterOperator operator) {
-        // The invocation is recorded on every call even when the Filters child already exists.
+        // Every call starts a new block; the child's instance id is the id of this call.
         String id = addInvocation("addFilters", operator);
-        if (filters == null) {
-            // The child's instance id is the id of the first addFilters call; later calls return
-            // this same object and their own ids are not used for it.
-            filters = new Filters<>(this, id, "Filters");
-        }
+        filters = new Filters<>(this, id, "Filters");
         return filters;
     }
 
@@ -83,7 +80,7 @@ public abstract class AbstractSeries<ATTACHEDTO extends ObjectIdentity, T extend
     public final Filters<T> addProductsFilter() {
         String id = addInvocation("addProductsFilter");
         if (productsFilter == null) {
-            // As with addFilters, only the first call's id becomes the child's instance id.
+            // Only the first call's id becomes the child's instance id.
             productsFilter = new Filters<>(this, id, "ProductsFilter");
         }
         return productsFilter;

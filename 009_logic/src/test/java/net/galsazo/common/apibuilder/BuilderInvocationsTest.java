@@ -2,6 +2,7 @@ package net.galsazo.common.apibuilder;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
+import static org.junit.jupiter.api.Assertions.assertNotSame;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -53,7 +54,7 @@ class BuilderInvocationsTest {
     }
 
     @Test
-    void seriesFiltersAreRecordedWithTheirDefaultImportedOperator() {
+    void eachAddFiltersStartsItsOwnFilterBlock() {
         IdGenerator ids = new IdGenerator();
         Invocations<MethodInvocation> invocations = new Invocations<>();
         AbstractBuilder chart = new AbstractBuilder("0", "Chart", ids, invocations) {
@@ -65,11 +66,15 @@ class BuilderInvocationsTest {
         Series series = new Series(chart, ids, invocations);
 
         Filters<Series> filters = series.addFilters();
-        assertSame(filters, series.addFilters(FilterOperator.AND));
-        assertSame(series, filters.back());
+        Filters<Series> second = series.addFilters(FilterOperator.AND);
+        assertNotSame(filters, second);
+        assertSame(series, second.back());
 
+        List<MethodInvocation> calls = invocations.get();
         assertEquals(List.of("Chart.Series.addFilters(FilterOperator.AND)", "Chart.Series.addFilters(FilterOperator.AND)",
-                "Chart.Series.Filters.back()"), rendered(invocations.get()));
+                "Chart.Series.Filters.back()"), rendered(calls));
+        // back() is called on the block of the second addFilters call (id 2)
+        assertEquals("0.0.2.3", calls.get(2).methodNameId());
     }
 
     @Test
