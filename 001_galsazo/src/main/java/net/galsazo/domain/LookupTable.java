@@ -81,10 +81,10 @@ public class LookupTable extends TimedObjectWithStatus {
 	private String createdByName;
 	// ---- Constructors ----
 	public LookupTable(Partition partition, String uniqueName, String label) {
-
-		// The partition, unique name and label arguments are all dropped; the object is left
-		// exactly as the no-argument constructor leaves it.
 		this();
+		setPartition(partition);
+		setUniqueName(uniqueName);
+		setLabel(label);
 	}
 
 
