@@ -13,6 +13,8 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import net.galsazo.logic.core.client.PartitionFactory;
 import net.galsazo.logic.idea.actions.ExportDrawIoDiagramAction;
@@ -76,6 +78,9 @@ class ExportDrawIoDiagramTest {
             assertTrue(Files.readString(drawIo.resolve("PX/PX Warranty.drawio")).contains("attribute1 : Years"));
             String all = Files.readString(summary);
             assertEquals(2, all.split("value=\"tableName\"|value=\"P\"|value=\"MLTV2 Discounts\"").length - 1, all);
+            // the bands below start under the product table (104 high), not under the shorter extension tables (78)
+            Matcher discountsTop = Pattern.compile("value=\"MLTV2 Discounts\"[^>]*>\\s*<mxGeometry[^>]* y=\"(\\d+)\"").matcher(all);
+            assertTrue(discountsTop.find() && Integer.parseInt(discountsTop.group(1)) == 184, all);
         } finally {
             IdeMain.closeProject(project);
         }

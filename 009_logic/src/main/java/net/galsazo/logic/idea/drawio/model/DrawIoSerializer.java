@@ -133,17 +133,17 @@ public class DrawIoSerializer extends com.intellij.openapi.progress.Task.Backgro
 
                     int height = exportDescriptor(progressIndicator, typeDescriptor, templateDom, summaryDom, summaryRoot, offset);
 
+                    // An extension shares a band with the plain type before it, so the band height
+                    // is the larger of the two.
+                    if (DescriptorUtil.isExtension(typeDescriptor)) {
+                        height = Math.max(heightPrevious, height);
+                    }
                     // Non-plain types begin a new band below the tallest table so far. Plain types
                     // continue on the same band, so the following extension's tables sit to their
                     // right.
                     if (!DescriptorUtil.isPlain(typeDescriptor)) { // new line
                         offset.x = 0;
                         offset.y = height + SPACE_Y;
-                    }
-                    // An extension shares a band with the plain type before it, so the band height
-                    // is the larger of the two.
-                    if (DescriptorUtil.isExtension(typeDescriptor)) {
-                        height = Math.max(heightPrevious, height);
                     }
                     heightPrevious = height;
 
