@@ -68,8 +68,8 @@ public class FormElementGroups extends FormList implements FormComponent
 	private void setValues(Map<String, String> values)
 	{
 		this.values = values;
+		removeAll();
 		checkboxes = new FormJBCheckBox[values.size()];
-	    // Components added for an earlier set are not removed here.
 	    setLayout (new BoxLayout(this, BoxLayout.Y_AXIS));
 	    int i = 0;
 	    for (Map.Entry<String,String> value : values.entrySet())

@@ -145,6 +145,15 @@ class LogicElementsPanelTest {
     }
 
     @Test
+    void elementGroupsOfTheNatureAreShownOnceAfterTheTabReloads() throws Exception {
+        logic.setFormulaNature("paDataLoad");
+        panel.init(logic, LocalFileSystem.getInstance().findFileByIoFile(logicDir.resolve("logic.json").toFile()), IdeMain.module(project));
+        panel.addElement("Margin");
+        FormElementGroups groups = find(panel.$$$getRootComponent$$$(), FormElementGroups.class).get(0);
+        assertEquals(List.of("Init", "Row", "Summary"), find(groups, JCheckBox.class).stream().map(JCheckBox::getText).sorted().toList());
+    }
+
+    @Test
     void elementTestIsCreatedOnceUnderTheLogicTestFolder() throws Exception {
         VirtualFile test = panel.createElementTest(logic.getElementByName("Price"));
         assertTrue(Files.exists(Paths.get(test.getPath())));

@@ -43,6 +43,7 @@ public class FormElementGroups extends FormList implements FormComponent {
      */
     private void setValues(Map<String, String> values) {
         this.values = values;
+        removeAll();
         checkboxes = new FormJBCheckBox[values.size()];
         setLayout(new BoxLayout(this, BoxLayout.Y_AXIS));
         int i = 0;
