@@ -202,13 +202,12 @@ import org.jetbrains.annotations.Nullable;
                 if (baseMap != null) {
                     String s = (String)baseMap.get("result");
 
-                    // ignore the charset meta tag of the rendered HTML
-                    htmlViewer.getDocument().putProperty("IgnoreCharsetDirective", Boolean.TRUE);
-                    htmlViewer.setText(s);
-
-                    // Writing to the virtual file system needs the UI thread and a write action,
-                    // so the save is moved there and waited for.
+                    // Showing the result and writing to the virtual file system need the UI
+                    // thread (the save also a write action), so both are moved there and waited for.
                     ApplicationManager.getApplication().invokeAndWait(() -> {
+                        // ignore the charset meta tag of the rendered HTML
+                        htmlViewer.getDocument().putProperty("IgnoreCharsetDirective", Boolean.TRUE);
+                        htmlViewer.setText(s);
                         try {
                             // The rendered copy is stored under the scratch root with the
                             // template's own file name, which MyDataProvider later looks up.

@@ -1,6 +1,7 @@
 package net.galsazo.logic.idea.editor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.intellij.openapi.fileEditor.FileEditor;
@@ -15,6 +16,9 @@ import java.util.Map;
 
 import javax.swing.AbstractButton;
 import javax.swing.JEditorPane;
+import javax.swing.SwingUtilities;
+import javax.swing.event.DocumentEvent;
+import javax.swing.event.DocumentListener;
 
 import net.galsazo.logic.client.IdeaCredentialProvider;
 import net.galsazo.logic.core.client.PartitionFactory;
@@ -78,6 +82,30 @@ class EmailTemplateTest {
         quote.setText("P-1");
         quote.doValidate();
         LogicEditorTest.updateToolbars(editor.getComponent());
+        // the rendered text reaches the viewer on the Swing thread, as Swing documents are not thread-safe
+        JEditorPane viewer = LogicEditorTest.find(editor.getComponent(), JEditorPane.class).get(0);
+        List<Boolean> onSwingThread = new java.util.concurrent.CopyOnWriteArrayList<>();
+        DocumentListener changes = new DocumentListener() {
+            @Override
+            public void insertUpdate(DocumentEvent e) {
+                onSwingThread.add(SwingUtilities.isEventDispatchThread());
+            }
+
+            @Override
+            public void removeUpdate(DocumentEvent e) {
+                onSwingThread.add(SwingUtilities.isEventDispatchThread());
+            }
+
+            @Override
+            public void changedUpdate(DocumentEvent e) {
+                onSwingThread.add(SwingUtilities.isEventDispatchThread());
+            }
+        };
+        viewer.getDocument().addDocumentListener(changes);
+        viewer.addPropertyChangeListener("document", e -> {
+            onSwingThread.add(SwingUtilities.isEventDispatchThread());
+            viewer.getDocument().addDocumentListener(changes);
+        });
         LogicEditorTest.find(editor.getComponent(), AbstractButton.class).stream()
                 .filter(b -> "Render email template".equals(b.getText()) || "Render email template".equals(b.getToolTipText()))
                 .findFirst().orElseThrow().doClick();
@@ -88,5 +116,7 @@ class EmailTemplateTest {
             html = LogicEditorTest.find(editor.getComponent(), JEditorPane.class).get(0).getText();
         }
         assertTrue(html.contains("Please approve First quote"), html);
+        assertFalse(onSwingThread.isEmpty());
+        assertFalse(onSwingThread.contains(false), onSwingThread.toString());
     }
 }
