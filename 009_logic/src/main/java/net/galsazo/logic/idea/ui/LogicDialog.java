@@ -168,9 +168,9 @@ public class LogicDialog extends DialogWrapper {
         this.comboFormulaNature.setEnabled(false);
         this.labelFormulaNature.setEnabled(false);
 
+        setWorkflowTypeEnabled();
         this.comboWorkflowType.setEnabled(false);
         this.labelWorkflowType.setEnabled(false);
-        setWorkflowTypeEnabled();
 
         this.inputDescriptorHashcode = actualLogic != null && actualLogic.getInputDescriptors() != null ? actualLogic.getInputDescriptors().hashCode() : 1;
         this.parameterDetailTable.init(actualLogic, this.tableFilter);

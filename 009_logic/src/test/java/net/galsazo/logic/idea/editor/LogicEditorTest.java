@@ -1,6 +1,7 @@
 package net.galsazo.logic.idea.editor;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.fasterxml.jackson.databind.JsonNode;
@@ -236,6 +237,20 @@ public class LogicEditorTest {
         Object panel = field(editor, "logicEditor");
         assertEquals("Pricing2", ((javax.swing.JLabel) field(panel, "labelLogicName")).getText());
         assertEquals("2025-02-02", ((javax.swing.JLabel) field(panel, "labelValidAfter")).getText());
+        editor.dispose();
+    }
+
+    @Test
+    void workflowTypeOfAnExistingWorkflowLogicIsShownButCannotBeChanged() throws Exception {
+        net.galsazo.logic.core.model.WorkflowFormula logic = new net.galsazo.logic.core.model.WorkflowFormula();
+        logic.setUniqueName("Quote");
+        logic.setWorkflowType("quote");
+        LogicFileEditor editor = open();
+        net.galsazo.logic.idea.ui.PfxInstancePanel instance = (net.galsazo.logic.idea.ui.PfxInstancePanel) field(field(editor, "logicEditor"), "panelPfxInstance");
+        net.galsazo.logic.idea.ui.LogicDialog dialog = new net.galsazo.logic.idea.ui.LogicDialog(IdeMain.module(project), logic, instance.getPartition());
+        JComboBox<?> workflowType = (JComboBox<?>) field(dialog, "comboWorkflowType");
+        assertEquals("Quote", String.valueOf(workflowType.getSelectedItem()));
+        assertFalse(workflowType.isEnabled());
         editor.dispose();
     }
 
