@@ -291,15 +291,16 @@ public class MasterTableMappingDialog extends DialogWrapper {
         AtomicReference<String> invalidFieldName = new AtomicReference<>(null);
 
         MetadataTableModel metadataModel = (MetadataTableModel) dataTable.getModel();
+        String nameKey = getNameKey();
         metadataModel.getItems().forEach(item -> {
             // Only the exact value passed in counts as the mandatory row. Every other name must
             // start with "attribute" or the check fails, and when several are invalid the last one
             // found is reported. A row without a name value throws here.
-            if(item.get(nameElement).equals(columnName)){
+            if(item.get(nameKey).equals(columnName)){
                 containFieldName.set(true);
-            }else if(!item.get(nameElement).toString().startsWith("attribute")){
+            }else if(!item.get(nameKey).toString().startsWith("attribute")){
                 validFieldName.set(false);
-                invalidFieldName.set(item.get(nameElement).toString());
+                invalidFieldName.set(item.get(nameKey).toString());
             }
         });
         if(!containFieldName.get()){
@@ -314,12 +315,13 @@ public class MasterTableMappingDialog extends DialogWrapper {
         AtomicReference<String> invalidFieldName = new AtomicReference<>(null);
 
         MetadataTableModel metadataModel = (MetadataTableModel) dataTable.getModel();
+        String nameKey = getNameKey();
         metadataModel.getItems().forEach(item -> {
             // Pricing parameter names must start with "attribute" or "key", and no mandatory row
             // is required.
-            if(!item.get(nameElement).toString().startsWith("attribute") && !item.get(nameElement).toString().startsWith("key")){
+            if(!item.get(nameKey).toString().startsWith("attribute") && !item.get(nameKey).toString().startsWith("key")){
                 validFieldName.set(false);
-                invalidFieldName.set(item.get(nameElement).toString());
+                invalidFieldName.set(item.get(nameKey).toString());
             }
         });
      if(!validFieldName.get()){
@@ -328,6 +330,15 @@ public class MasterTableMappingDialog extends DialogWrapper {
         return null;
     }
 
+
+    /**
+     * The rows keep the keys they were read with (column numbers without a header row), so the
+     * name is read under the key of the column now headed by the name element.
+     */
+    private String getNameKey() {
+        int nameColumn = Arrays.asList(getHeaderColumnNames()).indexOf(nameElement);
+        return nameColumn < 0 ? nameElement : dataTable.getColumnName(nameColumn);
+    }
 
     public Iterable<BaseMap> getValues() {
         final TableModel tableModel = dataTable.getModel();
@@ -361,7 +372,8 @@ public class MasterTableMappingDialog extends DialogWrapper {
         String[] rows = rawClipboard.split("\n");
 
         if(hasColumnHeaders() && rows != null && rows.length > 0){
-            headers = rows[0].split("\t");
+            // trailing empty header cells are kept, as the data rows may have values under them
+            headers = rows[0].split("\t", -1);
             Set headerSet = new LinkedHashSet();
             for(int i=0; i<headers.length; i++){
                 if(!headerSet.contains(headers[i])){
