@@ -7,7 +7,9 @@ import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
 import java.awt.event.FocusAdapter;
 import java.awt.event.FocusEvent;
+import java.awt.event.FocusListener;
 import java.lang.reflect.InvocationTargetException;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicBoolean;
@@ -32,6 +34,7 @@ public class FormComboBox extends ComboBox<Object> implements FormComponent {
     private boolean trimToNull = true; // for empty strings
     private Class enumClass;
     private Map labels;
+    private final Map<ActionListener, FocusListener> dataListeners = new HashMap<>();
     boolean doNotRaiseActionEvent = false;
 
     public FormComboBox() {
@@ -158,7 +161,7 @@ public class FormComboBox extends ComboBox<Object> implements FormComponent {
 
     @Override
     public void addDataListener(ActionListener listener) {
-        addFocusListener(
+        addFocusListener(dataListeners.computeIfAbsent(listener, l ->
                 new FocusAdapter() {
                     @Override
                     public void focusLost(FocusEvent e) {
@@ -174,14 +177,14 @@ public class FormComboBox extends ComboBox<Object> implements FormComponent {
                             listener.actionPerformed(new ActionEvent(e.getSource(), ActionEvent.ACTION_PERFORMED, null));
                     }
                 }
-        );
+        ));
     }
 
     @Override
     public void removeDataListener(ActionListener listener) {
-        // Listeners are added as focus listeners but removed as action listeners, so this does not
-        // detach one added through addDataListener.
+        // Listeners are added as focus listeners, so the one made for this listener is removed.
         removeActionListener(listener);
+        removeFocusListener(dataListeners.remove(listener));
     }
 
     public boolean isTrimToNull() {
