@@ -183,9 +183,12 @@ public class Condition
 	 * - remove AND/OR combinations that are not necessary
 	 */
 	public void simplify() {
-		// Mutates this instance instead of returning a copy. An empty AND, OR or NOT makes
-		// getSimplified return null, so the next line throws a NullPointerException.
+		// Mutates this instance instead of returning a copy. An empty AND, OR or NOT has nothing
+		// to simplify (getSimplified returns null for it) and is left as it is.
 		final Condition simple = getSimplified();
+		if( simple == null ) {
+			return;
+		}
 		this.field = simple.field;
 		this.fieldRef = simple.fieldRef;
 		this.operator = simple.operator;
