@@ -257,7 +257,7 @@ public class Api {
                     return false;
                 }
                 String regex = ("\\Q" + v + "\\E").replace("%", "\\E.*\\Q").replace("_", "\\E.\\Q");
-                return (op == Filter.OP_ILIKE ? av.toLowerCase().matches(regex.toLowerCase()) : av.matches(regex));
+                return java.util.regex.Pattern.compile(regex, op == Filter.OP_ILIKE ? java.util.regex.Pattern.CASE_INSENSITIVE : 0).matcher(av).matches();
             }
             default:
         }

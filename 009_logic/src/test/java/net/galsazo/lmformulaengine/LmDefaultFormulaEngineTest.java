@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
 import java.nio.file.Files;
+import java.util.List;
 import java.nio.file.Path;
 
 import com.googlecode.genericdao.search.Filter;
@@ -65,5 +66,16 @@ class LmDefaultFormulaEngineTest {
         Filter filter = (Filter) engine.getContext().getResultValue("Label");
         assertNotNull(filter);
         assertEquals(Filter.or(Filter.equal("label", ""), Filter.isNull("label")), filter);
+    }
+
+    @Test
+    void caseInsensitiveEqualsCriterionFindsTheProductWhateverTheCase() throws Exception {
+        Files.writeString(fixture.logicDir.resolve("elements/Label.groovy"),
+                "return api.find(\"P\", api.filterFromMap([fieldName: \"label\", operator: \"iEquals\", value: \"mountain BIKE\"]))*.sku");
+        LmDefaultFormulaEngine engine = new LmDefaultFormulaEngine(fixture.partition(), fixture.logicDir, module, "default", false);
+
+        engine.evaluateFormula();
+
+        assertEquals(List.of("MB-100"), engine.getContext().getResultValue("Label"));
     }
 }

@@ -39,9 +39,9 @@ public class AdvancedFilterUtil {
             f.setProperty(fieldName);
 
             Object criteriaValue = criteria.get("value");
-            // An "equals" or "notEqual" with a null value is switched to the null-check operators
-            // OP_NULL and OP_NOT_NULL, because an equality test against null would never match.
-            if (criteriaValue == null && opId == Filter.OP_EQUAL) {
+            // An "equals", "iEquals" or "notEqual" with a null value is switched to the null-check
+            // operators OP_NULL and OP_NOT_NULL, because an equality test against null would never match.
+            if (criteriaValue == null && (opId == Filter.OP_EQUAL || "iEquals".equals(opCode))) {
                 f.setOperator(Filter.OP_NULL);
                 f.setValue(null);
             } else if (criteriaValue == null && opId == Filter.OP_NOT_EQUAL) {
@@ -374,7 +374,7 @@ public class AdvancedFilterUtil {
         } else if ("notInSet".equals(opCode)) {
             return Filter.OP_NOT_IN;
         } else if ("iEquals".equals(opCode)) {
-            return Filter.OP_EQUAL;
+            return Filter.OP_ILIKE;
         } else if ("iContains".equals(opCode)) {
             return Filter.OP_ILIKE;
         } else if ("iContainsPattern".equals(opCode)) {
