@@ -165,14 +165,19 @@ public class LmSandboxApiAgent {
 	 */
 	private static String toSourceCode(Filter filter) throws LogicException {
 		String start = "Filter." + toSourceCodeFilterOperator(filter.getOperator());
-		// Only filters taking one value become source code, as Filter.op(property, value); every
-		// other filter becomes an empty string.
-		if (filter.isTakesSingleValue()) {
+		// Filters taking one value or a list of values become Filter.op(property, value...), null
+		// checks Filter.op(property), and/or/not Filter.op(subfilter...); any other filter becomes
+		// an empty string.
+		if (filter.isTakesSingleValue() || filter.isTakesListOfValues()) {
 			return start + "("
 					+ toSourceCode(filter.getProperty())
 					+ ", "
 					+ toSourceCode(filter.getValue())
 					+ ")";
+		} else if (filter.isTakesNoValue()) {
+			return start + "(" + toSourceCode(filter.getProperty()) + ")";
+		} else if (filter.isTakesSingleSubFilter() || filter.isTakesListOfSubFilters()) {
+			return start + "(" + toSourceCode(filter.getValue()) + ")";
 		} else
 			return "";
 	}

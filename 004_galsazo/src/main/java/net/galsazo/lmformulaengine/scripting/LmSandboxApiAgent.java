@@ -109,13 +109,17 @@ public class LmSandboxApiAgent {
         }
     }
 
-    // only single-value filters are converted, others yield an empty string
+    // value, list, null-check and and/or/not filters are converted, others yield an empty string
     private static String toSourceCode(Filter filter) throws PfxClientException {
         // The operator is mapped before the single-value check, so an unknown operator throws even
         // for filters that would otherwise render as empty text.
         String start = "Filter." + toSourceCodeFilterOperator(filter.getOperator());
-        if (filter.isTakesSingleValue())
+        if (filter.isTakesSingleValue() || filter.isTakesListOfValues())
             return start + "("+ toSourceCode(filter.getProperty())+", " + toSourceCode(filter.getValue())+")";
+        else if (filter.isTakesNoValue())
+            return start + "(" + toSourceCode(filter.getProperty()) + ")";
+        else if (filter.isTakesSingleSubFilter() || filter.isTakesListOfSubFilters())
+            return start + "(" + toSourceCode(filter.getValue()) + ")";
         else
             return "";
     }
