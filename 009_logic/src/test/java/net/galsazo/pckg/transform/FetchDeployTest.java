@@ -216,6 +216,15 @@ class FetchDeployTest {
     }
 
     @Test
+    void deployOrderPutsAttributeDefinitionsBeforeTheTypesThatUseThem() {
+        List<String> order = net.galsazo.pckg.transform.descriptor.TypeDescriptors.processingOrder(false).stream()
+                .map(net.galsazo.pckg.transform.descriptor.TypeDescriptor::getName).toList();
+        for (String name : order) {
+            assertTrue(order.indexOf(name + "Attribute") < order.indexOf(name), name);
+        }
+    }
+
+    @Test
     void listingIsShallowFilteredAndCarriesTheServerId() {
         server.addObject("src", "CF", Map.of("uniqueName", "Nightly", "status", "ACTIVE"));
         server.addObject("src", "CF", Map.of("uniqueName", "Old", "status", "INACTIVE"));
