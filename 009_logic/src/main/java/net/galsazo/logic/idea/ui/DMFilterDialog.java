@@ -19,7 +19,6 @@ import java.util.Optional;
 
 import javax.swing.Action;
 
-import net.galsazo.common.api.chart.FilterOperator;
 import net.galsazo.logic.core.TypeCode;
 import net.galsazo.logic.core.config.Partition;
 import net.galsazo.logic.core.model.PairedItem;
@@ -115,8 +114,8 @@ public class DMFilterDialog extends FilterDialog {
     }
 
     /**
-     * Always builds an AND-joined AdvancedCriteria with one criterion per line. The join operator
-     * on the first line is not read here.
+     * Builds an AdvancedCriteria with one criterion per line, joined by the join operator of the
+     * first line.
      */
     @Override
     public String getResult() {
@@ -133,7 +132,7 @@ public class DMFilterDialog extends FilterDialog {
             array.add(criteriaNode);
         }
 
-        node.put("operator", FilterOperator.AND.getName());
+        node.put("operator", (String) FilterLine.JOIN_OPERATOR_LIST.get(getLineAt(0, FilterLine.class).getJoinOperatorKey()));
         node.put("_constructor", "AdvancedCriteria");
         node.set("criteria", array);
         try {

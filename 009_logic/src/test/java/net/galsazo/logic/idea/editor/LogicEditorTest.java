@@ -323,4 +323,19 @@ public class LogicEditorTest {
         assertEquals(List.of("year", "region"), List.of(criteria.get(0).path("fieldName").asText(), criteria.get(1).path("fieldName").asText()), criteria.toString());
         editor.dispose();
     }
+
+    @Test
+    void dataMartFilterPickerKeepsTheOrJoinOfItsCriteria() throws Exception {
+        server.addDatamart("p1", "DM", "Sales", List.<Map<String, Object>>of(Map.of("name", "region", "label", "Region", "type", "TEXT")));
+        LogicFileEditor editor = open();
+        net.galsazo.logic.idea.ui.PfxInstancePanel instance = (net.galsazo.logic.idea.ui.PfxInstancePanel) field(field(editor, "logicEditor"), "panelPfxInstance");
+        net.galsazo.logic.idea.forms.components.DMFilterDialog dialog = new net.galsazo.logic.idea.forms.components.DMFilterDialog(
+                instance.getPartition(), IdeMain.module(project), "DM.Sales", null);
+        net.galsazo.restapiclient.model.BaseMap filter = new ObjectMapper().readValue("{\"_constructor\":\"AdvancedCriteria\",\"operator\":\"or\",\"criteria\":["
+                + "{\"fieldName\":\"region\",\"operator\":\"equals\",\"value\":\"EU\"},{\"fieldName\":\"region\",\"operator\":\"equals\",\"value\":\"US\"}]}",
+                net.galsazo.restapiclient.model.BaseMap.class);
+        dialog.setData(filter);
+        assertEquals("or", dialog.getData().get("operator"));
+        editor.dispose();
+    }
 }

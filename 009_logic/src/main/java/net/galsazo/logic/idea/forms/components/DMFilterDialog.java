@@ -11,7 +11,6 @@ import java.util.Optional;
 
 import javax.swing.Action;
 
-import net.galsazo.common.api.chart.FilterOperator;
 import net.galsazo.logic.core.TypeCode;
 import net.galsazo.logic.core.config.Partition;
 import net.galsazo.logic.core.model.PairedItem;
@@ -99,7 +98,7 @@ public class DMFilterDialog extends FilterDialog {
 
 
     /**
-     * Always combines the lines with AND, whatever join operator the first line shows.
+     * Combines the lines with the join operator the first line shows.
      */
     @Override
     public BaseMap getData() {
@@ -107,7 +106,7 @@ public class DMFilterDialog extends FilterDialog {
         BaseMap criteriaNodeParent = new BaseMap();
         List<BaseMap> array = processConditionLines();
         criteriaNodeParent.put("criteria", array);
-        node.put("operator", FilterOperator.AND.getName());
+        node.put("operator", FilterLine.JOIN_OPERATOR_LIST.get(getLineAt(0, FilterLine.class).getJoinOperatorKey()));
         node.put("_constructor", "AdvancedCriteria");
         node.put("criteria", array);
         return node;
