@@ -95,8 +95,8 @@ public class MasterTableMappingDialog extends DialogWrapper {
                 // header to rename.
                 selectedColumnId = h.columnAtPoint(e.getPoint());
 
-                // Assumes setModel has already installed a ComboBoxTableRenderer on every header;
-                // otherwise this cast or the renderer call fails.
+                // setModel has installed a ComboBoxTableRenderer on every header, also on the
+                // columns the headers checkbox adds.
                 final ComboBoxTableRenderer itemRenderer = (ComboBoxTableRenderer) dataTable.getTableHeader().getColumnModel().getColumn(selectedColumnId).getHeaderRenderer();
                 JComponent editor = (JComponent) itemRenderer.getTableCellEditorComponent(dataTable, "", false, 0, selectedColumnId);
 
@@ -123,13 +123,19 @@ public class MasterTableMappingDialog extends DialogWrapper {
         String[] columnHeaders = getColumnHeaders(rows);
         MetadataTableModel metadataTableModel = new MetadataTableModel(columnHeaders, rows);
         TableColumnModel columnModel = this.dataTable.getTableHeader().getColumnModel();
-        // Assumes the column model already has at least as many columns as the new headers. The
-        // header values are set before the model is replaced, so they are in place when the table
-        // repaints.
+        // The table keeps its columns when the model is replaced, so columns are added or removed
+        // to give one per new header, and setModel gives each its header picker. The header values
+        // are set before the model is replaced, so they are in place when the table repaints.
+        while (columnModel.getColumnCount() < columnHeaders.length) {
+            columnModel.addColumn(new TableColumn(columnModel.getColumnCount()));
+        }
+        while (columnModel.getColumnCount() > columnHeaders.length) {
+            columnModel.removeColumn(columnModel.getColumn(columnHeaders.length));
+        }
         for (int headerIndex = 0; headerIndex < columnHeaders.length; headerIndex++) {
             columnModel.getColumn(headerIndex).setHeaderValue(columnHeaders[headerIndex]);
         }
-        this.dataTable.setModel(metadataTableModel);
+        setModel(metadataTableModel);
         this.dataTable.invalidate();
         this.dataTable.repaint();
     }

@@ -2,6 +2,9 @@ package net.galsazo.logic.idea.ui;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.intellij.openapi.ui.ComboBoxTableRenderer;
 
 import java.util.List;
 
@@ -38,6 +41,19 @@ class MasterTableMappingDialogTest {
         columns.getColumn(0).setHeaderValue("elementName");
         columns.getColumn(1).setHeaderValue("label");
         assertNull(dialog.doValidate());
+    }
+
+    @Test
+    void aHeaderRowWiderThanTheDataGetsAPickableHeaderPerColumnWhenItBecomesData() {
+        MasterTableMappingDialog dialog = open("Name\tLabel\tType\nattribute1\tColour");
+        JCheckBox headers = LogicEditorTest.find(dialog.$$$getRootComponent$$$(), JCheckBox.class).get(0);
+        headers.doClick();
+        TableColumnModel columns = LogicEditorTest.find(dialog.$$$getRootComponent$$$(), net.galsazo.logic.idea.ui.controls.PersistentStateJBTable.class)
+                .get(0).getTableHeader().getColumnModel();
+        assertEquals(3, columns.getColumnCount());
+        assertTrue(columns.getColumn(2).getHeaderRenderer() instanceof ComboBoxTableRenderer);
+        headers.doClick();
+        assertEquals(2, columns.getColumnCount());
     }
 
     @Test
