@@ -10,10 +10,8 @@ import net.galsazo.common.apibuilder.chart.Filters;
 public abstract class AbstractSeries<ATTACHEDTO extends ObjectIdentity, T extends AbstractSeries> extends BacklinkBuilder<ATTACHEDTO> {
 
     /**
-     * The last Filters block added, and the products and customers filters, made on first use and
-     * reused after that.
+     * The products and customers filters, made on first use and reused after that.
      */
-    private Filters<T> filters;
     private Filters<T> productsFilter;
     private Filters<T> customersFilter;
 
@@ -70,8 +68,7 @@ public abstract class AbstractSeries<ATTACHEDTO extends ObjectIdentity, T extend
     public final Filters<T> addFilters(FilterOperator operator) {
         // Every call starts a new block; the child's instance id is the id of this call.
         String id = addInvocation("addFilters", operator);
-        filters = new Filters<>(this, id, "Filters");
-        return filters;
+        return new Filters<>(this, id, "Filters");
     }
 
     /**
