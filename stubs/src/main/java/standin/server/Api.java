@@ -14,6 +14,7 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
+import java.util.regex.Pattern;
 
 /**
  * The members of the logic API that the plug-in's own code uses: the input entries (which record
@@ -257,7 +258,7 @@ public class Api {
                     return false;
                 }
                 String regex = ("\\Q" + v + "\\E").replace("%", "\\E.*\\Q").replace("_", "\\E.\\Q");
-                return java.util.regex.Pattern.compile(regex, op == Filter.OP_ILIKE ? java.util.regex.Pattern.CASE_INSENSITIVE : 0).matcher(av).matches();
+                return Pattern.compile(regex, op == Filter.OP_ILIKE ? Pattern.CASE_INSENSITIVE : 0).matcher(av).matches();
             }
             default:
         }

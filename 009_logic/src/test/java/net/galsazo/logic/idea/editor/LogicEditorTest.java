@@ -114,6 +114,11 @@ public class LogicEditorTest {
         return editor;
     }
 
+    /** The partition chosen in the editor's header, as its dialogs are given it. */
+    static net.galsazo.logic.core.config.Partition partition(LogicFileEditor editor) throws Exception {
+        return ((net.galsazo.logic.idea.ui.PfxInstancePanel) field(field(editor, "logicEditor"), "panelPfxInstance")).getPartition();
+    }
+
     static Object field(Object o, String name) throws Exception {
         java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
         f.setAccessible(true);
@@ -246,8 +251,7 @@ public class LogicEditorTest {
         logic.setUniqueName("Quote");
         logic.setWorkflowType("quote");
         LogicFileEditor editor = open();
-        net.galsazo.logic.idea.ui.PfxInstancePanel instance = (net.galsazo.logic.idea.ui.PfxInstancePanel) field(field(editor, "logicEditor"), "panelPfxInstance");
-        net.galsazo.logic.idea.ui.LogicDialog dialog = new net.galsazo.logic.idea.ui.LogicDialog(IdeMain.module(project), logic, instance.getPartition());
+        net.galsazo.logic.idea.ui.LogicDialog dialog = new net.galsazo.logic.idea.ui.LogicDialog(IdeMain.module(project), logic, partition(editor));
         JComboBox<?> workflowType = (JComboBox<?>) field(dialog, "comboWorkflowType");
         assertEquals("Quote", String.valueOf(workflowType.getSelectedItem()));
         assertFalse(workflowType.isEnabled());
@@ -328,9 +332,8 @@ public class LogicEditorTest {
     void dataMartFilterPickerKeepsTheOrJoinOfItsCriteria() throws Exception {
         server.addDatamart("p1", "DM", "Sales", List.<Map<String, Object>>of(Map.of("name", "region", "label", "Region", "type", "TEXT")));
         LogicFileEditor editor = open();
-        net.galsazo.logic.idea.ui.PfxInstancePanel instance = (net.galsazo.logic.idea.ui.PfxInstancePanel) field(field(editor, "logicEditor"), "panelPfxInstance");
         net.galsazo.logic.idea.forms.components.DMFilterDialog dialog = new net.galsazo.logic.idea.forms.components.DMFilterDialog(
-                instance.getPartition(), IdeMain.module(project), "DM.Sales", null);
+                partition(editor), IdeMain.module(project), "DM.Sales", null);
         net.galsazo.restapiclient.model.BaseMap filter = new ObjectMapper().readValue("{\"_constructor\":\"AdvancedCriteria\",\"operator\":\"or\",\"criteria\":["
                 + "{\"fieldName\":\"region\",\"operator\":\"equals\",\"value\":\"EU\"},{\"fieldName\":\"region\",\"operator\":\"equals\",\"value\":\"US\"}]}",
                 net.galsazo.restapiclient.model.BaseMap.class);

@@ -30,13 +30,17 @@ class MasterTableMappingDialogTest {
         return dialog;
     }
 
+    private static TableColumnModel columns(MasterTableMappingDialog dialog) {
+        return LogicEditorTest.find(dialog.$$$getRootComponent$$$(), net.galsazo.logic.idea.ui.controls.PersistentStateJBTable.class)
+                .get(0).getTableHeader().getColumnModel();
+    }
+
     @Test
     void rowsPastedWithoutAHeaderRowAreMappedAndCheckedByTheColumnsNamedInTheDialog() {
         MasterTableMappingDialog dialog = open("sku\tSKU\nattribute1\tColour");
         LogicEditorTest.find(dialog.$$$getRootComponent$$$(), JCheckBox.class).get(0).doClick();
 
-        TableColumnModel columns = LogicEditorTest.find(dialog.$$$getRootComponent$$$(), net.galsazo.logic.idea.ui.controls.PersistentStateJBTable.class)
-                .get(0).getTableHeader().getColumnModel();
+        TableColumnModel columns = columns(dialog);
         assertEquals(2, columns.getColumnCount());
         columns.getColumn(0).setHeaderValue("elementName");
         columns.getColumn(1).setHeaderValue("label");
@@ -48,8 +52,7 @@ class MasterTableMappingDialogTest {
         MasterTableMappingDialog dialog = open("Name\tLabel\tType\nattribute1\tColour");
         JCheckBox headers = LogicEditorTest.find(dialog.$$$getRootComponent$$$(), JCheckBox.class).get(0);
         headers.doClick();
-        TableColumnModel columns = LogicEditorTest.find(dialog.$$$getRootComponent$$$(), net.galsazo.logic.idea.ui.controls.PersistentStateJBTable.class)
-                .get(0).getTableHeader().getColumnModel();
+        TableColumnModel columns = columns(dialog);
         assertEquals(3, columns.getColumnCount());
         assertTrue(columns.getColumn(2).getHeaderRenderer() instanceof ComboBoxTableRenderer);
         headers.doClick();
